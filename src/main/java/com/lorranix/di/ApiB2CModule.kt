@@ -1,0 +1,72 @@
+package com.lorranix.di
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.lorranix.core.EndpointConfig
+import com.lorranix.omegatvb2c.data.api.BooleanTypeAdapter
+import com.lorranix.omegatvb2c.data.api.LongTypeAdapter
+import com.lorranix.data.api.service.ApiB2CService
+import com.lorranix.session.AuthTokenInterceptor
+import dagger.Module
+import dagger.Provides
+import e.a.a.h
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@Module
+class ApiB2CModule {
+
+    @Provides
+    fun provideAuthService(
+        okHttpClientBuilder: OkHttpClient.Builder,
+        authTokenInterceptor: AuthTokenInterceptor,
+        endpointConfig: EndpointConfig
+    ): ApiB2CService {
+
+        okHttpClientBuilder.a(authTokenInterceptor)
+
+        val client = okHttpClientBuilder.build()
+        // Long::class.java and Boolean::class.java are the primitive classes, so these adapters
+        // cover non-null Long and Boolean properties; nullable ones compile to the boxed types and
+        // keep Gson's default handling.
+        val gson: Gson = GsonBuilder()
+            .registerTypeAdapter(Long::class.java, LongTypeAdapter())
+            .registerTypeAdapter(Boolean::class.java, BooleanTypeAdapter())
+            .create()
+
+        // Retrofit rejects a base URL whose path does not end in '/', so b2cUrl must keep its
+        // trailing slash.
+        val retrofit: Retrofit = Retrofit.Builder()
+            .baseUrl(endpointConfig.b2cUrl)
+            .client(client)
+            .addCallAdapterFactory(h.a())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+
+
+        return retrofit.create(ApiB2CService::class.java)
+    }
+
+    @Provides
+    fun provideOkHttpClient(
+        interceptors: Set<@JvmSuppressWildcards Interceptor>,
+        loggingInterceptor: Interceptor
+    ): OkHttpClient.Builder =
+        OkHttpClient.Builder()
+            .a(loggingInterceptor)
+            .a(10, TimeUnit.SECONDS).apply {
+                b().addAll(interceptors)
+            }
+
+    @Provides
+    fun provideHttpInterceptor(): Interceptor =
+        HttpLoggingInterceptor(ApiLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
+
+    companion object {
+
+    }
+}

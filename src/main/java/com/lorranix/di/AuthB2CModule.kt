@@ -1,0 +1,83 @@
+package com.lorranix.di
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.core.EndpointConfig
+import com.lorranix.omegatvb2c.PhoneAuthMethod
+import com.lorranix.data.api.service.AuthB2CService
+import com.lorranix.data.repository.AuthRepositoryImpl
+import com.lorranix.repositories.AuthRepository
+import com.lorranix.session.AuthTokenInterceptor
+import com.lorranix.session.B2CSessionManager
+import dagger.Module
+import dagger.Provides
+import e.a.a.h
+import java.util.concurrent.TimeUnit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+@Module
+class AuthB2CModule {
+
+    @Provides
+    fun providePhoneAuth(authRepository: AuthRepository, sessionManager: B2CSessionManager): PhoneAuthMethod =
+        PhoneAuthMethod(authRepository, sessionManager)
+
+    @Provides
+    fun provideAuthRepository(
+        authB2CService: AuthB2CService, rxSchedulerProvider: SchedulerProvider
+    ): AuthRepository = AuthRepositoryImpl(authB2CService, rxSchedulerProvider)
+
+    /**
+     * Uses Gson defaults, so the Long and Boolean adapters registered in ApiB2CModule do not apply
+     * to auth responses.
+     */
+    @Provides
+    fun provideAuthService(
+        okHttpClientBuilder: OkHttpClient.Builder,
+        endpointConfig: EndpointConfig
+    ): AuthB2CService {
+
+        val client = okHttpClientBuilder.build()
+        // Same b2cUrl as the API service, so it needs the same trailing '/' for Retrofit to accept
+        // it.
+        val retrofit: Retrofit = Retrofit.Builder()
+            .baseUrl(endpointConfig.b2cUrl)
+            .client(client)
+            .addCallAdapterFactory(h.a())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+
+        return retrofit.create(AuthB2CService::class.java)
+    }
+
+    @Provides
+    fun provideOkHttpClient(
+        authTokenInterceptor: AuthTokenInterceptor,
+        b2cLoggingInterceptor: Interceptor,
+        interceptors: Set<@JvmSuppressWildcards Interceptor>
+    ): OkHttpClient.Builder =
+        OkHttpClient.Builder()
+            .a(authTokenInterceptor)
+            .a(b2cLoggingInterceptor)
+            .b(5, TimeUnit.SECONDS)
+            .c(5, TimeUnit.SECONDS)
+            .a(5, TimeUnit.SECONDS)
+            .apply {
+                a().addAll(interceptors)
+            }
+
+    /**
+     * BODY level logs headers and full bodies of every auth request and response under the
+     * AUTH_B2C tag.
+     */
+    @Provides
+    fun provideB2CLoggingInterceptor(): Interceptor =
+        HttpLoggingInterceptor(AuthLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
+
+    companion object {
+
+    }
+}

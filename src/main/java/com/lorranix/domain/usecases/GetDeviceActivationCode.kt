@@ -1,0 +1,18 @@
+package com.lorranix.domain.usecases
+
+import com.lorranix.mapper.DeviceActivationCode
+import com.lorranix.repositories.DeviceRepository
+import io.reactivex.Single
+
+class GetDeviceActivationCode(
+    private val deviceRepository: DeviceRepository
+) {
+
+    /**
+     * Delegates straight to the repository; no scheduler is applied here.
+     */
+    fun getDeviceActivationCode(): Single<DeviceActivationCode> = deviceRepository.getDeviceActivationCode()
+
+
+
+}

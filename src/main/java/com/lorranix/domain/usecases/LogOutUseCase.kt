@@ -1,0 +1,15 @@
+package com.lorranix.domain.usecases
+
+import com.lorranix.session.B2CSessionManager
+import io.reactivex.Completable
+
+class LogOutUseCase(private val sessionManager: B2CSessionManager) {
+    fun logOut(): Completable {
+        // Clearing happens only when the Completable is subscribed; a thrown exception becomes its
+        // error.
+        return Completable.fromAction {
+            sessionManager.clearCurrentSession()
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.lorranix.ngtv.data.database.db;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorranix.ngtv.data.categories.types.PlaylistCategory;
+
+import java.lang.reflect.Type;
+
+public class DatabaseConverters {
+
+  public static String toJson(PlaylistCategory category) {
+    Gson gson = new Gson();
+    // A null category is stored as null, not as JSON text.
+    return category != null ? gson.a(category) : null;
+  }
+
+  public static PlaylistCategory fromJson(String json) {
+    Type listType = new TypeToken<PlaylistCategory>(){}.b();
+    // A null column reads back as a null category.
+    return json != null ? new Gson().fromJson(json, listType) : null;
+  }
+}

@@ -1,0 +1,90 @@
+package com.lorranix.ngtv.data.model;
+
+/**
+ * Mutable holder of one channel's flags and aspect ratio. A new instance has uid 0, every flag
+ * false, aspectRatio 0 and a null channelId.
+ */
+public class MetadataChannel {
+    private int uid;
+    /**
+     * Boxed, so it can be null. Unboxing it into an int without a check throws
+     * NullPointerException.
+     */
+    private Integer channelId;
+    private String channelUrl;
+    private boolean favorite;
+    private boolean blocked;
+    /**
+     * Plain int with no range check; callers decide which values are valid.
+     */
+    private int aspectRatio;
+    private boolean enabled;
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
+    }
+
+    public Integer getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(Integer channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getChannelUrl() {
+        return channelUrl;
+    }
+
+    public void setChannelUrl(String channelUrl) {
+        this.channelUrl = channelUrl;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public void setBlocked(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    public int getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setAspectRatio(int aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    @Override
+    public String toString() {
+        return "MetadataChannel{" +
+                "uid=" + uid +
+                ", channelId=" + channelId +
+                ", channelUrl='" + channelUrl + '\'' +
+                ", favorite=" + favorite +
+                ", blocked=" + blocked +
+                ", aspectRatio=" + aspectRatio +
+                '}';
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorranix.ngtv.data.receiver;
+
+import com.lorranix.ngtv.common.SettingsContract2;
+import com.lorranix.ngtv.lifecycle.Preferences;
+
+/**
+ * Sets fields of an existing BootReceiver directly; no argument is checked for null.
+ */
+public final class BootReceiverInjector {
+  
+  public static void setSettings(BootReceiver instance, SettingsContract2.PlayerSettings settings) {
+    instance.settings = settings;
+  }
+  
+  public static void setPreferences(BootReceiver instance, Preferences preferences) {
+    instance.preferences = preferences;
+  }
+}

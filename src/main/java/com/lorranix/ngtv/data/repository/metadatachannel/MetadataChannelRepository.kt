@@ -1,0 +1,102 @@
+package com.lorranix.ngtv.data.repository.metadatachannel
+
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import com.lorranix.ngtv.data.database.db.AppDatabase
+import com.lorranix.ngtv.data.model.MetadataChannel
+import com.lorranix.ngtv.data.models.channel.ChannelItem
+
+/**
+ * Flags are held per instance of this repository, so only calls made through this instance update
+ * or clear them.
+ */
+class MetadataChannelRepository(private val database: AppDatabase) {
+
+    private val mapperMetadataChannel = MapperMetadataChannel()
+
+    val listMetadataChannels: Flowable<List<MetadataChannel>>
+        get() = database.metadataChannelDao().allMetadataChannels
+
+    /**
+     * Nothing is written until the returned Completable is subscribed.
+     */
+    fun updateMetadataChannel(channelItem: ChannelItem): Completable {
+        return Completable.fromAction {
+            database.metadataChannelDao().insert(mapperMetadataChannel.toMetadataChannel(channelItem))
+        }
+    }
+
+    class MapperMetadataChannel {
+
+        private var hasFavorite = false
+        private var hasBlocked = false
+
+        fun toMetadataChannel(channelItem: ChannelItem): MetadataChannel {
+            val metadataChannel = MetadataChannel()
+            // A channel is identified by its id when present, otherwise by its url
+            when {
+                channelItem.channelId != null -> metadataChannel.channelId = channelItem.channelId
+                channelItem.channelUrl != null -> metadataChannel.channelUrl = channelItem.channelUrl
+            }
+            metadataChannel.aspectRatio = channelItem.aspectRatio
+            metadataChannel.blocked = channelItem.blocked
+            metadataChannel.uid = channelItem.uid
+            metadataChannel.enabled = channelItem.enabled
+            return metadataChannel
+        }
+
+        fun reset() {
+            hasFavorite = false
+            hasBlocked = false
+        }
+
+        fun applyMetadataOnChannelItem(channelItem: ChannelItem, metadataChannel: MetadataChannel) {
+            // Metadata is applied only when the ids are equal or the metadata url equals the
+            // channel url; any other pair leaves the item untouched.
+            if (metadataChannel.channelId != channelItem.channelId && metadataChannel.channelUrl?.equals(channelItem.channelUrl) != true) {
+                return
+            }
+            channelItem.aspectRatio = metadataChannel.aspectRatio
+            channelItem.enabled = metadataChannel.enabled
+            if (metadataChannel.blocked)
+                hasFavorite = true
+            channelItem.blocked = metadataChannel.blocked
+
+            if (metadataChannel.favorite)
+                hasBlocked = true
+            channelItem.favorite = metadataChannel.favorite
+        }
+
+        fun hasBlockedChannels() = hasBlocked
+        fun hasFavoriteChannels() = hasFavorite
+    }
+
+    fun applyMetadataOnListChannels(
+        channelItemList: List<ChannelItem>,
+        metadataChannelList: List<MetadataChannel>
+    ): List<ChannelItem> {
+
+        // Every metadata entry is checked against every channel, so a later matching entry
+        // overwrites an earlier one. Items are changed in place, and the same list is returned.
+        for (channelItem in channelItemList) {
+            for (metadataChannel in metadataChannelList) {
+                mapperMetadataChannel.applyMetadataOnChannelItem(channelItem, metadataChannel)
+            }
+        }
+        return channelItemList
+    }
+
+    fun clearMetadataChannels(): Completable {
+        // Flags reset right away, while the rows are deleted only when the returned Completable is
+        // subscribed.
+        mapperMetadataChannel.reset()
+        return Completable.fromAction { database.metadataChannelDao().deleteAll() }
+    }
+
+    fun hasBlockedChannelsSaved() = mapperMetadataChannel.hasBlockedChannels()
+    fun hasFavoriteChannelsSaved() = mapperMetadataChannel.hasFavoriteChannels()
+    fun reset() {
+        mapperMetadataChannel.reset()
+    }
+
+}

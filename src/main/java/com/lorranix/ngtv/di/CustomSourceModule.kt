@@ -1,0 +1,33 @@
+package com.lorranix.ngtv.di
+
+import android.content.Context
+import com.lorranix.core.SessionManager
+import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.contracts.PlaylistContract
+import com.lorranix.ngtv.common.SourceContract
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.stubs.ChannelInfoStub
+import com.lorranix.ngtv.stubs.StubListRepository
+import com.lorranix.ngtv.stubs.StubListener
+import com.lorranix.ngtv.stubs.StubLookupRepository
+
+/**
+ * Every provider returns a stub. Only the open ones can be replaced in a subclass, so the source
+ * interactor is always StubListener.
+ */
+open class CustomSourceModule {
+    /**
+     * Context and analytics are accepted, but only the session manager is passed on.
+     */
+    open fun provideSourceManager(context: Context, sessionManager: SessionManager, appAnalytics: AppAnalytics): SourceContract.SourceManager =
+            ChannelInfoStub(sessionManager)
+
+    fun provideSourceInteractor(): SourceContract.Interactor =
+            StubListener()
+
+    open fun customPlaylistProvider(): PlaylistContract.CustomPlaylistProvider =
+            StubListRepository()
+
+    open fun customEpgProvider(): EpgContract.CustomEpgProvider =
+            StubLookupRepository()
+}

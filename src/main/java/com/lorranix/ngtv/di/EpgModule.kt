@@ -1,0 +1,32 @@
+package com.lorranix.ngtv.di
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.SourceContract
+import com.lorranix.ngtv.data.epg2.EpgRepository
+import com.lorranix.ngtv.domain.channels.EpgInteractor
+import com.lorranix.ngtv.domain.epg.DownloadEpgManager
+import com.lorranix.ngtv.domain.epg.EpgHolder
+
+/**
+ * Only the repository provider is open. The interactor and holder providers cannot be overridden.
+ */
+open class EpgModule {
+    open fun provideEpgRepository(sourceManager: SourceContract.SourceManager,
+                                  defaultEpgProvider: EpgContract.DefaultEpgProvider,
+                                  customEpgProvider: EpgContract.CustomEpgProvider): EpgContract.EpgRepository {
+        // The repository receives the source manager and both the default and the custom EPG
+        // providers.
+        return EpgRepository(sourceManager, defaultEpgProvider, customEpgProvider)
+    }
+
+    fun provideEpgInteractor(repository: EpgContract.EpgRepository, epgHolder: EpgHolder, schedulerProvider: SchedulerProvider, downloadEpgManager: DownloadEpgManager): EpgContract.EpgInteractor =
+            EpgInteractor(repository, epgHolder, schedulerProvider, downloadEpgManager)
+
+    /**
+     * Builds a new EpgHolder on every call.
+     */
+    fun provideEpgHolder(schedulerProvider: SchedulerProvider): EpgHolder {
+        return EpgHolder(schedulerProvider)
+    }
+}

@@ -1,0 +1,82 @@
+package com.lorranix.ngtv.di
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.common.android.ConnectionChecker
+import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.contracts.PermissionContract.PermissionManager
+import com.lorranix.ngtv.contracts.PlaylistContract.CustomPlaylistProvider
+import com.lorranix.ngtv.contracts.PlaylistContract.DefaultPlaylistProvider
+import com.lorranix.ngtv.contracts.PreferencesContract.PlaybackPreferences
+import com.lorranix.ngtv.common.SourceContract.SourceManager
+import com.lorranix.ngtv.data.database.db.AppDatabase
+import com.lorranix.ngtv.data.repository.playlist.PlaylistRepositoryImpl
+import com.lorranix.ngtv.domain.playlist.DownloadPlaylistManager
+import com.lorranix.ngtv.domain.playlist.DownloadPlaylistResolution
+import com.lorranix.ngtv.domain.playlist.SourcesConfig
+import com.lorranix.ngtv.mvp.navigation.ActivityRouter
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Bindings here carry no scope annotation, so Dagger builds a new instance for every injection
+ * point.
+ */
+@Module
+open class PlaylistModule {
+    /**
+     * Callers receive the contract interface, so PlaylistRepositoryImpl can change without
+     * touching them.
+     */
+    @Provides
+    internal fun provideIChannelRepository(
+        appDatabase: AppDatabase,
+        sharedPrefManager: PlaybackPreferences,
+        schedulerProvider: SchedulerProvider,
+        sourceManager: SourceManager,
+        defaultPlaylistProvider: DefaultPlaylistProvider,
+        customPlaylistProvider: CustomPlaylistProvider,
+        downloadPlaylistResolution: DownloadPlaylistResolution,
+        sourcesConfig: SourcesConfig,
+    ): ChannelsContract.PlaylistRepository {
+        // Arguments are passed by position, so their order must follow PlaylistRepositoryImpl's
+        // constructor parameter order.
+        return PlaylistRepositoryImpl(
+            appDatabase,
+            sharedPrefManager,
+            schedulerProvider,
+            sourceManager,
+            defaultPlaylistProvider,
+            customPlaylistProvider,
+            downloadPlaylistResolution,
+            sourcesConfig,
+        )
+    }
+
+    /**
+     * This provider also supplies the DownloadPlaylistResolution argument that
+     * provideIChannelRepository receives.
+     */
+    @Provides
+    internal fun downloadPlaylistResolution(
+        connectionChecker: ConnectionChecker,
+        permissionManager: PermissionManager,
+        sourcesConfig: SourcesConfig,
+    ): DownloadPlaylistResolution {
+        return DownloadPlaylistResolution(
+            connectionChecker,
+            permissionManager,
+            sourcesConfig,
+        )
+    }
+
+    @Provides
+    internal fun downloadPlaylistManager(
+        activityRouter: ActivityRouter,
+        permissionManager: PermissionManager,
+    ): DownloadPlaylistManager {
+        return DownloadPlaylistManager(
+            activityRouter,
+            permissionManager,
+        )
+    }
+}

@@ -1,0 +1,38 @@
+package com.lorranix.ngtv.di;
+
+import com.lorranix.core.SessionManager;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Produces okhttp3.x.a_2 from the SessionManager via the module's provideOkHttpClient, with one
+ * module call per get().
+ */
+public final class RetrofitProvidesFactory implements Factory<okhttp3.x.a_2> {
+  private final DefaultSourceModule module;
+
+  private final Provider<SessionManager> appConfigProvider;
+
+  public RetrofitProvidesFactory(DefaultSourceModule module, Provider<SessionManager> appConfigProvider) {
+    this.module = module;
+    this.appConfigProvider = appConfigProvider;
+  }
+
+  @Override
+  public okhttp3.x.a_2 get() {
+    return proxyProvideRetrofit(module, appConfigProvider.get());
+  }
+
+  public static RetrofitProvidesFactory create(DefaultSourceModule module,
+      Provider<SessionManager> appConfigProvider) {
+    return new RetrofitProvidesFactory(module, appConfigProvider);
+  }
+
+  public static okhttp3.x.a_2 proxyProvideRetrofit(DefaultSourceModule instance,
+      SessionManager appConfig) {
+    // A null return throws NullPointerException carrying this message instead of passing null on
+    // to dependents.
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(appConfig), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

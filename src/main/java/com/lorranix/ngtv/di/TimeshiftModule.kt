@@ -1,0 +1,73 @@
+package com.lorranix.ngtv.di
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.common.android.ResourceProvider
+import com.lorranix.core.SessionManager
+import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient
+import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.contracts.DialogsContract
+import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SourceContract
+import com.lorranix.ngtv.common.TimeshiftContract
+import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository
+import com.lorranix.ngtv.domain.catchup.CatchUpManager
+import com.lorranix.ngtv.domain.helpers.ScreenHelper
+import com.lorranix.ngtv.domain.channels.EpgInteractor
+import com.lorranix.ngtv.domain.channels.TimeshiftInteractor
+import com.lorranix.ngtv.domain.playlist.SourcesConfig
+
+class TimeshiftModule {
+
+    fun provideInteractor(
+        defaultTimeshiftRepository: DefaultTimeshiftRepository,
+        defaultTimeshiftClient: DefaultTimeshiftClient,
+        sessionManager: SessionManager,
+        schedulerProvider: SchedulerProvider,
+        channelsInteractor: ChannelsContract.Interactor,
+        epgInteractor: EpgInteractor
+    ): TimeshiftContract.Interactor {
+        return TimeshiftInteractor(
+            defaultTimeshiftRepository,
+            channelsInteractor,
+            epgInteractor,
+            schedulerProvider
+        )
+    }
+
+    fun provideTimeshiftRepository(
+        defaultTimeshiftClient: DefaultTimeshiftClient,
+        sourceManager: SourceContract.SourceManager,
+        screenHelper: ScreenHelper,
+        sourcesConfig: SourcesConfig,
+        sessionManager: SessionManager
+    ): DefaultTimeshiftRepository {
+        return DefaultTimeshiftRepository(
+            defaultTimeshiftClient,
+            sourceManager,
+            screenHelper,
+            sourcesConfig,
+            sessionManager
+        )
+    }
+
+    fun provideCatchUpManager(
+        channelsInteractor: ChannelsContract.Interactor,
+        timeshiftInteractor: TimeshiftContract.Interactor,
+        epgInteractor: EpgContract.EpgInteractor,
+        playbackPreferences: PreferencesContract.PlaybackPreferences,
+        dialogManager: DialogsContract.DialogManager,
+        resourceProvider: ResourceProvider,
+        schedulerProvider: SchedulerProvider
+    ): CatchUpManager {
+        return CatchUpManager(
+            timeshiftInteractor,
+            channelsInteractor,
+            epgInteractor,
+            dialogManager,
+            playbackPreferences,
+            resourceProvider,
+            schedulerProvider
+        )
+    }
+}

@@ -1,0 +1,32 @@
+package com.lorranix.ngtv.di.application;
+
+import static dagger.internal.Preconditions.checkNotNull;
+
+import android.app.Application;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ApplicationCallbackFactory implements Factory<Function0<Unit>> {
+    private AppModule module;
+    private Provider<Application> applicationProvider;
+
+    @Override
+    public Function0<Unit> get() {
+        return provide();
+    }
+
+    public Function0<Unit> provide() {
+        return provideCallback(module, applicationProvider.get());
+    }
+
+    /**
+     * Returns the callback from AppModule.provideFirebaseInitializer for the given Application.
+     * Nothing in this class invokes it. A null result throws NullPointerException.
+     */
+    public static Function0<Unit> provideCallback(AppModule module, Application application) {
+        return checkNotNull(module.provideFirebaseInitializer(application),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

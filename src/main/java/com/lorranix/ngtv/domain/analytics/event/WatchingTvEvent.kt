@@ -1,0 +1,28 @@
+package com.lorranix.ngtv.domain.analytics.event
+
+import com.lorranix.tools.analytics.AnalyticsEvent
+import com.lorranix.ngtv.ui.screen.debugview.StatsCollector.WatchedRecord
+import java.util.concurrent.TimeUnit
+
+class WatchingTvEvent(
+    watchedRecord: WatchedRecord,
+    bufferingTimeMs: Long,
+    tuningTimeMs: Long,
+    errorCount: Int,
+) : AnalyticsEvent("watching_tv") {
+
+    init {
+        put("channel_title", watchedRecord.channelTitle)
+        // Seconds are truncated, not rounded, so 1999 ms is reported as 1.
+        put("duration_sec", TimeUnit.MILLISECONDS.toSeconds(watchedRecord.watchedMs).toInt())
+        put("buffering_sec", TimeUnit.MILLISECONDS.toSeconds(bufferingTimeMs).toInt())
+        // Tuning time stays in milliseconds; toInt() keeps only the low 32 bits of a larger value.
+        put("tuning_ms", tuningTimeMs.toInt())
+        put("error", errorCount)
+    }
+
+
+    override fun toString(): String {
+        return build().toString()
+    }
+}

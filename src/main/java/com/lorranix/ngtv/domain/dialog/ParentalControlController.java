@@ -1,0 +1,248 @@
+package com.lorranix.ngtv.domain.dialog;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import b.a.o;
+import b.a.u;
+
+import com.lorranix.core.util.StringUtils;
+import com.lorranix.ngtv.common.ContentActionContract.ContentAction;
+import com.lorranix.ngtv.common.SettingsContract2;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
+import com.lorranix.ngtv.domain.analytics.AppAnalytics;
+import com.lorranix.ngtv.ui.parentalcontrol.ParentalDialogFragment;
+
+/**
+ * Puts playing, blocking and unblocking behind a parental dialog. After one confirmed request of a
+ * kind, later ones of that kind skip the dialog until close().
+ */
+public class ParentalControlController implements ContentAction {
+
+  private b.a.l.c_2<Boolean> stateSubject;
+
+  private final SettingsContract2.AccountSettings settings;
+
+  private final AppAnalytics channelStore;
+
+  private ParentalDialogFragment dialog;
+
+  private b.a.l.d_2<Boolean> pendingResult;
+
+  private Activity activity;
+
+  /**
+   * True means the dialog is still required; all three start that way.
+   */
+  private boolean playAllowed = true;
+
+  private boolean blockAllowed = true;
+
+  private boolean unblockAllowed = true;
+
+  public ParentalControlController(SettingsContract2.AccountSettings source, AppAnalytics appAnalytics) {
+    stateSubject = b.a.l.c_2.k();
+    settings = source;
+    channelStore = appAnalytics;
+  }
+
+  @Override
+  public boolean isBusy() {
+    return playAllowed;
+  }
+
+  /**
+   * Only play changes reach stateSubject; block and unblock flags are not observable.
+   */
+  private void setPlayAllowed(boolean value) {
+    playAllowed = value;
+    stateSubject.a_(value);
+  }
+
+  private void setBlockAllowed(boolean blockAllowed) {
+    this.blockAllowed = blockAllowed;
+  }
+
+  private void setUnblockAllowed(boolean unblockAllowed) {
+    this.unblockAllowed = unblockAllowed;
+  }
+
+  @Override
+  public o<Boolean> observeAvailable() {
+    return stateSubject;
+  }
+
+  private void dismissDialog() {
+    if (dialog != null) {
+      dialog.dismissAllowingStateLoss();
+      dialog = null;
+    }
+  }
+
+  @Override
+  public u<Boolean> isPlayable(ChannelItem channel) {
+
+    // A request still waiting on a dialog is answered false first, so at most one result stays
+    // open.
+    if (pendingResult != null) {
+      pendingResult.c_(false);
+    }
+
+    // Unlocked channels pass at once. So does every locked channel once one Play has been
+    // confirmed.
+    if ((!channel.isLocked()) || (!playAllowed)) {
+      return u.b(true);
+    }
+
+    return startRequest(ContentAction.RequestType.Play, channel);
+  }
+
+  @Override
+  public u<Boolean> isUnblocked(ChannelItem channel) {
+    if (pendingResult != null) {
+      pendingResult.c_(false);
+    }
+
+    // After a confirmed unblock, later unblocks apply at once but still show their toast and log.
+    if (!unblockAllowed) {
+      unblockChannel(channel.getName());
+      return u.b(true);
+    }
+
+    return startRequest(ContentAction.RequestType.Unblock, channel);
+  }
+
+  @Override
+  public u<Boolean> isInPlaylist(ChannelItem channel) {
+    if (pendingResult != null) {
+      pendingResult.c_(false);
+    }
+
+    if (!blockAllowed) {
+      blockChannel(channel.getName());
+      return u.b(true);
+    }
+
+    return startRequest(ContentAction.RequestType.Block, channel);
+  }
+
+  /**
+   * pendingResult is replaced before the dialog shows; the answer arrives later through
+   * performAction.
+   */
+  private u<Boolean> startRequest(ContentAction.RequestType what, ChannelItem channel) {
+    pendingResult = b.a.l.d_2.d();
+    showDialog(what, channel);
+    return pendingResult;
+  }
+
+  /**
+   * Requires bind() to have set activity; reset() sets it back to null.
+   */
+  private void showDialog(ContentAction.RequestType what, ChannelItem channel) {
+    dismissDialog();
+
+    Bundle args = new Bundle();
+    args.putSerializable("requestType", what);
+    if (channel != null) {
+      args.putString("channelName", channel.getName());
+    }
+
+    dialog = new ParentalDialogFragment();
+    dialog.setArguments(args);
+    dialog.show(activity.getFragmentManager(), "ParentalControlDialog");
+  }
+
+  /**
+   * The pending result always gets the answer, but the flags change only when it is true. Play
+   * only logs; Block and Unblock also toast param.
+   */
+  @Override
+  public void performAction(ContentAction.RequestType what, String param, boolean result) {
+    if (pendingResult != null) {
+      pendingResult.c_(result);
+
+      if (result && (what != null)) {
+        switch (what) {
+          case Block:
+            setBlockAllowed(false);
+            blockChannel(param);
+            return;
+          case Unblock:
+            setUnblockAllowed(false);
+            unblockChannel(param);
+            break;
+          case Play:
+            setPlayAllowed(false);
+            channelStore.logBlockedChannel(ContentAction.RequestType.Play.toString());
+        }
+      }
+    }
+  }
+
+  private void unblockChannel(String name) {
+    MessageToaster.notifyChannelBlockState("CHANNEL_UNBLOCKED", name);
+
+    channelStore.logBlockedChannel(ContentAction.RequestType.Unblock.toString());
+  }
+
+  private void blockChannel(String name) {
+    MessageToaster.notifyChannelBlockState("CHANNEL_BLOCKED", name);
+
+    channelStore.logBlockedChannel(ContentAction.RequestType.Block.toString());
+  }
+
+  @Override
+  public o<String> observeCategory() {
+    return settings.observeAccountName();
+  }
+
+  /**
+   * Stored encoded; isBlocked encodes its argument the same way before comparing.
+   */
+  @Override
+  public void setCategory(String category) {
+    settings.setAccountName(StringUtils.encode(category));
+  }
+
+  @Override
+  public boolean isBlocked(String category) {
+    String bCategory = settings.getAccountName();
+    String categoryName = StringUtils.encode(category);
+    return bCategory != null && bCategory.equals(categoryName);
+  }
+
+
+  @Override
+  public void bind(Activity playerActivity) {
+    activity = playerActivity;
+  }
+
+  @Override
+  public void reset() {
+    activity = null;
+    close();
+  }
+
+  /**
+   * An empty channel or category never matches, whatever is stored.
+   */
+  @Override
+  public boolean matches(final String category, final String channel) {
+    return !StringUtils.isEmpty(channel) && !StringUtils.isEmpty(category) && isBlocked(category);
+  }
+
+
+  /**
+   * Sets all three flags back to true so every kind of request asks again. The pending result is
+   * dropped without an answer.
+   */
+  @Override
+  public void close() {
+    dismissDialog();
+    setPlayAllowed(true);
+    setBlockAllowed(true);
+    setUnblockAllowed(true);
+    pendingResult = null;
+  }
+}

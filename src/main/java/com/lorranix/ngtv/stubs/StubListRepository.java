@@ -1,0 +1,19 @@
+package com.lorranix.ngtv.stubs;
+
+import b.a.u;
+
+import com.lorranix.ngtv.common.VideoListContract;
+import com.lorranix.ngtv.data.model.channel.ChannelItem;
+
+import java.util.List;
+
+/**
+ * Search that ignores the keyword and passes a RuntimeException with the message "Stub" to u.b
+ * instead of querying anything.
+ */
+public class StubListRepository implements VideoListContract.VideoListSearch {
+    @Override
+    public u<List<ChannelItem>> searchVideos(String keyword) {
+        return u.b(new RuntimeException("Stub"));
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorranix.ngtv.stubs;
+
+import b.a.u;
+
+import com.lorranix.ngtv.common.DataSourceContract;
+import com.lorranix.ngtv.data.model.epg.response.EpgResponse;
+
+/**
+ * Lookup that ignores its argument and hands u.b a RuntimeException with the message "Stub"; no
+ * real lookup is done.
+ */
+public class StubLookupRepository implements DataSourceContract.PlaylistLookup {
+    @Override
+    public u<EpgResponse> findVideoInfo(String s) {
+        return u.b(new RuntimeException("Stub"));
+    }
+}

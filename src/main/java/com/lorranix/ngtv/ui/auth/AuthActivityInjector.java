@@ -1,0 +1,29 @@
+package com.lorranix.ngtv.ui.auth;
+
+import com.lorranix.ngtv.common.ActivityHost;
+import com.lorranix.ngtv.common.PermissionGate;
+import com.lorranix.ngtv.appupdate.MainApkUpdater;
+import com.lorranix.util.SchedulerProvider;
+
+/**
+ * Setters that write AuthActivity's injected fields directly. migrationManager receives a
+ * PermissionRequester and authenticator an ActivityResultHandler.
+ */
+@SuppressWarnings("unused")
+public final class AuthActivityInjector {
+  public static void setAuthenticator(AuthActivity activity, ActivityHost.ActivityResultHandler binding) {
+    activity.authenticator = binding;
+  }
+
+  public static void setMigrationManager(AuthActivity activity, PermissionGate.PermissionRequester binding) {
+    activity.migrationManager = binding;
+  }
+
+  public static void setSchedulerProvider(AuthActivity activity, SchedulerProvider binding) {
+    activity.schedulerProvider = binding;
+  }
+
+  public static void setMainApkUpdater(AuthActivity activity, MainApkUpdater binding) {
+    activity.mainApkUpdater = binding;
+  }
+}

@@ -1,0 +1,59 @@
+package com.lorranix.ngtv.ui.channelmenu
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.TimeshiftContract
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.domain.catchup.CatchUpManager
+import com.lorranix.ngtv.domain.epg.EpgHolder
+import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Bindings here are unscoped, so each injection site gets a new interactor and a new presenter.
+ */
+@Module
+class ChannelMenuModule {
+
+    /**
+     * The presenter provider below asks for ChannelMenuInteractor by its concrete type, so this
+     * binding is keyed by that class rather than by an interface.
+     */
+    @Provides
+    fun provideInteractor(channelsInteractor: ChannelsContract.Interactor,
+                          epgInteractor: EpgContract.EpgInteractor,
+                          timeshiftInteractor: TimeshiftContract.Interactor,
+                          catchUpManager: CatchUpManager,
+                          epgHolder: EpgHolder,
+                          schedulerProvider: SchedulerProvider,
+                          appAnalytics: AppAnalytics) = ChannelMenuInteractor(
+            channelsInteractor,
+            epgInteractor,
+            timeshiftInteractor,
+            catchUpManager,
+            epgHolder,
+            schedulerProvider,
+            appAnalytics
+    )
+
+    /**
+     * The cast makes the binding's key ChannelsContract.ChannelMenuPresenter. Without it the
+     * inferred return type is the concrete class, and requests for the contract would find no
+     * binding.
+     */
+    @Provides
+    fun provideChannelMenuPresenter(channelMenuInteractor: ChannelMenuInteractor,
+                              parentalControlManager: ParentalControl.ParentalControlManager,
+                              settingsInteractor: SettingsContract.SettingsInteractor,
+                              schedulerProvider: SchedulerProvider,
+                              appAnalytics: AppAnalytics) = ChannelMenuPresenter(
+            channelMenuInteractor,
+            parentalControlManager,
+            settingsInteractor,
+            schedulerProvider,
+            appAnalytics
+    ) as ChannelsContract.ChannelMenuPresenter
+}

@@ -1,0 +1,143 @@
+package com.lorranix.ngtv.ui.channelmenu.epg
+
+import com.lorranix.ngtv.data.epg.Program
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.domain.tools.log.AppLog
+import com.lorranix.ngtv.domain.tools.log.Analytics
+import com.lorranix.ngtv.ui.channelmenu.ChannelMenuInteractor
+import com.lorranix.ngtv.ui.channelmenu.epg.mapper.EpgListItem
+import com.lorranix.ngtv.widgets.multileveldrawer.adapter.viewholder.ExpandableViewHolder
+import com.lorranix.ngtv.widgets.multileveldrawer.presenter.PresenterListRelationship
+import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectorManager
+
+class EpgPresenter(
+    private val interactor: ChannelMenuInteractor,
+    private val appAnalytics: AppAnalytics
+) : PresenterListRelationship<EpgListItem, Program>() {
+
+    //region declaration
+    //------------------------------------------------
+    private val TAG = EpgPresenter::class.java.simpleName
+
+    //------------------------------------------------
+    //endregion
+
+    //------------------------------------------------
+    private fun tryPlayProgram(program: Program?) {
+        // A null program is ignored; otherwise playback is only checked here, and the drawer
+        // reacts once the interactor reports the result.
+        program?.let { interactor.checkPlayAllowed(it).subscribe(FunctionConsumer(this::onPlayAllowed)) }
+
+    }
+
+    // Closes the drawer only when playback of the program is allowed
+    private fun onPlayAllowed(allowed: Boolean) {
+        if (allowed) drawer.close()
+    }
+
+    //region SelectorsOverrides
+    //------------------------------------------------
+    override fun onItemClicked(
+        item: EpgListItem,
+        viewHolder: ExpandableViewHolder<EpgListItem>,
+        selectorManager: SelectorManager<EpgListItem>
+    ) {
+        AppLog.log(TAG, String.format("onExpandItem [%s]", item.program?.title))
+        parent.findFocus()?.clearFocus()
+        // Clicking the item that is already focused does nothing, so the details are not reopened
+        // or logged twice.
+        if (item != selectorManager.getFocusedItem()) {
+            selectorManager.clearFocus()
+            viewHolder.restoreSelection()
+            selectorManager.setFocusedItem(item)
+            // Same mode value that onLevelOpened restores.
+            selectorManager.setMode(4)
+            detailView.setData(item.program)
+            parent.dim()
+            detailView.show()
+            appAnalytics.logEventViewingDetailPrograms()
+        }
+    }
+
+    override fun onItemFocused(
+        item: EpgListItem,
+        viewHolder: ExpandableViewHolder<EpgListItem>,
+        selectorManager: SelectorManager<EpgListItem>
+    ) {
+        AppLog.log(TAG, String.format("onFocusItem [%s]", item.program?.title))
+        // Moving focus away from a clicked item unfocuses it, re-expands the selected item if
+        // there is one, and hides the details.
+        if (selectorManager.hasFocusedItem()) {
+            selectorManager.unfocusItem()
+            selectorManager.selectedItem?.let {
+                selectorManager.expandItem(selectorManager.selectedItem)
+            }
+            detailView.hide()
+        }
+
+        // Runs even without a focused item, so the dim from onItemClicked is always undone.
+        parent.undim()
+        viewHolder.clearItems()
+    }
+
+    override fun onItemSelected(
+        item: EpgListItem,
+        viewHolder: ExpandableViewHolder<EpgListItem>,
+        selectorManager: SelectorManager<EpgListItem>
+    ) {
+        AppLog.log(TAG, String.format("onLoseFocusItem [%s]", item.program?.title))
+        // The focused item only restores its selection; an empty holder is refreshed rather than
+        // expanded.
+        if (item == selectorManager.getFocusedItem()) {
+            viewHolder.restoreSelection()
+        } else if (viewHolder.isEmpty()) {
+            viewHolder.notifyDataChanged()
+        } else {
+            viewHolder.expandAll()
+        }
+    }
+
+    override fun onItemExpanded(
+        item: EpgListItem,
+        viewHolder: ExpandableViewHolder<EpgListItem>,
+        selectorManager: SelectorManager<EpgListItem>
+    ) {
+        // Expanding and collapsing both try to play, but only catch-up items.
+        if (item.isCatchUpAvailable) tryPlayProgram(item.program)
+    }
+
+    override fun onItemCollapsed(
+        item: EpgListItem,
+        viewHolder: ExpandableViewHolder<EpgListItem>,
+        selectorManager: SelectorManager<EpgListItem>
+    ) {
+        if (item.isCatchUpAvailable)  tryPlayProgram(item.program)
+    }
+
+    /**
+     * Reopening the level returns to the plain list: details hidden, mode reset, parent undimmed.
+     */
+    override fun onLevelOpened() {
+        detailView.hide()
+        parent.selectorManager.setMode(4)
+        parent.resetSelectorState()
+        parent.undim()
+    }
+
+    override fun onLevelClosed() {
+    }
+
+    override fun onLevelReset() {
+        primaryDrawer.close()
+    }
+
+    override fun onFocusGained() {
+        Analytics.getInstance().setActiveList("LIST_EPG")
+    }
+
+    override fun onFocusLost() {
+        detailView.hide()
+    }
+    //------------------------------------------------
+    //endregion
+}

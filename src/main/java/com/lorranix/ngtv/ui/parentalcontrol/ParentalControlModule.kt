@@ -1,0 +1,25 @@
+package com.lorranix.ngtv.ui.parentalcontrol
+
+import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.domain.dialog.ParentalControlController
+import dagger.Module
+import dagger.Provides
+
+@Module
+class ParentalControlModule {
+    @Provides
+    internal fun provideParentalControlManager(sharedPreferences: PreferencesContract.PasswordPreferences, appAnalytics: AppAnalytics): ParentalControl.ParentalControlManager {
+        return ParentalControlController(sharedPreferences, appAnalytics)
+    }
+
+    /**
+     * Unscoped, so each presenter gets a new ParentalControlController from
+     * provideParentalControlManager.
+     */
+    @Provides
+    internal fun providePermissionsPresenter(parentalControlManager: ParentalControl.ParentalControlManager): ParentalPasswordContract.ParentalPasswordPresenter {
+        return ParentalPasswordPresenter(parentalControlManager)
+    }
+}

@@ -1,0 +1,103 @@
+package com.lorranix.ngtv.ui.screen
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.common.android.ConnectionChecker
+import com.lorranix.common.android.ResourceProvider
+import com.lorranix.common.device.DeviceConfigHolder
+import com.lorranix.core.AuthConfig
+import com.lorranix.core.SessionManager
+import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.TimeshiftContract
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.domain.catchup.CatchUpManager
+import com.lorranix.ngtv.domain.epg.EpgHolder
+import com.lorranix.ngtv.ui.screen.debugview.StatsCollector
+import com.lorranix.ngtv.ui.screen.playback.PlaybackController
+import com.lorranix.ngtv.ui.screen.stateview.PlaybackStatePresenter
+import dagger.Module
+import dagger.Provides
+
+/**
+ * Open so a subclass module can override the presenter binding.
+ */
+@Module
+open class ScreenModule {
+
+    /**
+     * Arguments are passed by position, so this order must track the ScreenPresenter constructor.
+     */
+    @Provides
+    open fun provideScreenPresenter(
+        channelsInteractor: ChannelsContract.Interactor,
+        timeshiftInteractor: TimeshiftContract.Interactor,
+        catchUpManager: CatchUpManager,
+        epgHolder: EpgHolder,
+        schedulerProvider: SchedulerProvider,
+        parentalControlManager: ParentalControl.ParentalControlManager,
+        sharedPrefManager: PreferencesContract.SettingsPreferences,
+        sessionManager: SessionManager,
+        authConfig: AuthConfig,
+        deviceConfig: DeviceConfigHolder,
+        appAnalytics: AppAnalytics
+
+    ): ScreenContract.Presenter =
+        ScreenPresenter(
+            channelsInteractor,
+            timeshiftInteractor,
+            catchUpManager,
+            epgHolder,
+            schedulerProvider,
+            parentalControlManager,
+            sharedPrefManager,
+            sessionManager,
+            authConfig,
+            deviceConfig,
+            appAnalytics
+        )
+
+    /**
+     * This binding and the listener binding below both resolve through the same
+     * PlaybackStatePresenter provider.
+     */
+    @Provides
+    internal fun providePlaybackErrorSolver(playbackStatePresenter: PlaybackStatePresenter): ScreenContract.IPlaybackState.Presenter =
+        playbackStatePresenter
+
+    @Provides
+    internal fun providePlaybackStateListener(playbackStatePresenter: PlaybackStatePresenter): ScreenContract.IPlaybackState.PlaybackStateListener =
+        playbackStatePresenter
+
+    /**
+     * No scope annotation is present, so Dagger invokes this method for every request of
+     * PlaybackStatePresenter or either interface bound to it.
+     */
+    @Provides
+    internal fun playbackStatePresenter(
+        connectionChecker: ConnectionChecker,
+        resourceProvider: ResourceProvider
+    ): PlaybackStatePresenter =
+        PlaybackStatePresenter(connectionChecker, resourceProvider)
+
+    /**
+     * Built directly from its dependencies, with no interface binding, so consumers inject
+     * PlaybackController itself.
+     */
+    @Provides
+    internal fun playbackController(
+        schedulerProvider: SchedulerProvider,
+        epgHolder: EpgHolder,
+        timeshiftInteractor: TimeshiftContract.Interactor,
+        connectionChecker: ConnectionChecker
+    ): PlaybackController =
+        PlaybackController(
+            schedulerProvider, epgHolder, timeshiftInteractor, connectionChecker
+        )
+
+    @Provides
+    internal fun statsCollector(appAnalytics: AppAnalytics): StatsCollector {
+        return StatsCollector(appAnalytics)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.lorranix.ngtv.ui.selector
+
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+
+class SelectorOfChannelModule {
+
+    /**
+     * Builds the selector presenter from the interactor, schedulers and analytics it is given.
+     */
+    internal fun providePresenter(
+        interactor: ChannelsContract.Interactor,
+        schedulerProvider: SchedulerProvider,
+        appAnalytics: AppAnalytics
+    ): SelectorOfChannelContract.Presenter {
+        return SelectorOfChannelPresenter(interactor, schedulerProvider, appAnalytics)
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorranix.ngtv.widgets.multileveldrawer.adapter.item;
+
+public interface SelectableAdapter<T> extends ExpandableAdapter<T> {
+    /**
+     * Adds selection restoring on top of the expand and collapse contract.
+     */
+    public void restoreSelection();
+
+    public boolean hasSelection();
+}

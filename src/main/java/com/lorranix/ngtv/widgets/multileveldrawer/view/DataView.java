@@ -1,0 +1,21 @@
+package com.lorranix.ngtv.widgets.multileveldrawer.view;
+
+import android.os.Bundle;
+
+/**
+ * Расширение DrawerView для работы с данными
+ */
+
+public interface DataView<T> extends DrawerView<T> {
+    /**
+     * Two ways to supply data: a typed value or a Bundle of values.
+     */
+    void setData(T data);
+
+    void setData(Bundle data);
+
+    /**
+     * Сброс текущих данных
+     */
+    void reset();
+}

@@ -1,0 +1,35 @@
+package com.lorranix.omegatv.auth.data.storage
+
+import com.lorranix.common.persistence.PreferenceStore
+import com.lorranix.common.persistence.PreferenceStoreStrategy
+import com.lorranix.omegatv.auth.data.api.response.ApiAnswer
+
+internal class ApiAnswerCache(
+    preferenceStore: PreferenceStore
+) {
+
+    /**
+     * Answers are kept in the preference store under the key "ApiAnswerCache", converted by
+     * AuthResponseConverter.
+     */
+    private val preferenceStoreStrategy = PreferenceStoreStrategy<ApiAnswer>(
+        preferenceStore,
+        ApiAnswer.AuthResponseConverter(),
+        "ApiAnswerCache"
+    )
+
+    val apiAnswer: ApiAnswer
+        get() = preferenceStoreStrategy.restore()
+
+    fun save(apiAnswer: ApiAnswer) {
+        preferenceStoreStrategy.save(apiAnswer)
+    }
+
+    /**
+     * True only when restore yields a non-null answer.
+     */
+    fun hasCachedApiAnswer(): Boolean {
+        return preferenceStoreStrategy.restore() != null
+    }
+
+}

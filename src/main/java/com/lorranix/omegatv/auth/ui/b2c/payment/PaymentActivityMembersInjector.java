@@ -1,0 +1,21 @@
+package com.lorranix.omegatv.auth.ui.b2c.payment;
+
+import androidx.lifecycle.ab;
+import com.lorranix.omegatv.auth.ui.config.EventTracker;
+
+public final class PaymentActivityMembersInjector {
+    /**
+     * Assigns the field directly, so it must stay non-private; null is stored unchecked.
+     */
+    public static void injectViewModelFactory(PaymentActivity instance, ab.b_2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+
+    /**
+     * The router argument is stored in eventTracker. No null check is made, and the field must
+     * stay non-private.
+     */
+    public static void injectRouter(PaymentActivity instance, EventTracker router) {
+        instance.eventTracker = router;
+    }
+}

@@ -97,7 +97,7 @@ class Program {
                 '}'
     }
 
-    override fun hashCode() = if(fullName != null) id * 31 * fullName!!.hashCode() else id * 31
+    override fun hashCode() = (id * 31 + startAt.hashCode()) * 31 + stopAt.hashCode()
 
     /**
      * Identity is the id plus the start and stop times. Titles are not compared, and

@@ -11,7 +11,7 @@ import com.lorranix.omegatv.auth.hash.md5
 class DeviceIdentifierProvider(
     private val context: Context,
     private val authConfig: AuthConfig,
-    private val macProvider: MACProvider,
+    private val macProvider: MacAddressReader,
     private val authPreferences: AuthPreferences
 ) {
 

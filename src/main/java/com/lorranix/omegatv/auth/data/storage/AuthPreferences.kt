@@ -1,0 +1,5 @@
+package com.lorranix.omegatv.auth.data.storage
+
+import android.content.Context
+
+class AuthPreferences(private val context: Context)

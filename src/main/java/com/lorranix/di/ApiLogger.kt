@@ -8,6 +8,6 @@ import timber.log.Timber
  */
 internal object ApiLogger: HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
-        Timber.tag("B2C_API -> HTTP").a(message)
+        Timber.tag("B2C_API -> HTTP").d(message)
     }
 }

@@ -8,6 +8,6 @@ import timber.log.Timber
  */
 internal object AuthLogger: HttpLoggingInterceptor.Logger {
     override fun log(message: String) {
-        Timber.tag("AUTH_B2C").a(message)
+        Timber.tag("AUTH_B2C").d(message)
     }
 }

@@ -2,7 +2,7 @@ package com.lorranix.di
 
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.core.EndpointConfig
-import com.lorranix.omegatvb2c.PhoneAuthMethod
+import com.lorranix.domain.PhoneAuthMethod
 import com.lorranix.data.api.service.AuthB2CService
 import com.lorranix.data.repository.AuthRepositoryImpl
 import com.lorranix.repositories.AuthRepository

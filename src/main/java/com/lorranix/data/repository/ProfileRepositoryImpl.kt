@@ -3,7 +3,7 @@ package com.lorranix.data.repository
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.data.api.service.ApiB2CService
 import com.lorranix.mapper.User
-import com.lorranix.omegatvb2c.domain.model.toUser
+import com.lorranix.mapper.toUser
 import com.lorranix.repositories.AuthRepository
 import com.lorranix.repositories.BaseRepository
 import com.lorranix.repositories.UserRepository

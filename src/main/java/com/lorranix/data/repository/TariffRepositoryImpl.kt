@@ -5,7 +5,7 @@ import com.lorranix.data.transform.mapper.ChangeTariffResponse
 import com.lorranix.omegatvb2c.data.api.response.ChannelsTariffResponse
 import com.lorranix.data.transform.mapper.ListTariffInfoResponse
 import com.lorranix.data.transform.mapper.ListTariffPriceResponse
-import com.lorranix.omegatvb2c.data.api.response.TariffInfoResponse
+import com.lorranix.data.transform.mapper.TariffInfoResponse
 import com.lorranix.data.transform.mapper.TariffInfoUserResponse
 import com.lorranix.omegatvb2c.data.api.response.toListChannel
 import com.lorranix.data.api.service.ApiB2CService
@@ -13,8 +13,8 @@ import com.lorranix.omegatvb2c.data.storage.SharedPrefApi
 import com.lorranix.mapper.ChannelInfo
 import com.lorranix.mapper.Tariff
 import com.lorranix.mapper.TariffInfo
-import com.lorranix.omegatvb2c.domain.model.toTariff
-import com.lorranix.omegatvb2c.domain.model.toTariffInfo
+import com.lorranix.mapper.toTariff
+import com.lorranix.mapper.toTariffInfo
 import com.lorranix.repositories.AuthRepository
 import com.lorranix.repositories.BaseRepository
 import com.lorranix.repositories.TariffRepository

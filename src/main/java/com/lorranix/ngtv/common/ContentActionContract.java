@@ -5,7 +5,7 @@ import android.app.Activity;
 import b.a.o;
 import b.a.u;
 
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 
 public interface ContentActionContract {
 

@@ -2,10 +2,10 @@ package com.lorranix.ngtv.common;
 
 import b.a.u;
 
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
-import com.lorranix.ngtv.data.model.epg.api.EpgResponse;
-import com.lorranix.ngtv.data.model.epg.api.ProgramDetailResponse;
-import com.lorranix.ngtv.data.model.epg.api.ProgramResponse;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
+import com.lorranix.ngtv.data.models.epg.response.ProgramDetailResponse;
+import com.lorranix.ngtv.data.models.epg.response.ProgramResponse;
 
 public interface DataSourceContract {
 

@@ -6,9 +6,9 @@ import b.a.o;
 import b.a.u;
 
 import com.lorranix.ngtv.data.categories.types.Category;
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.domain.playlist.ChannelsUseCase;
-import com.lorranix.ngtv.mvp.base.Openable;
+import com.lorranix.ngtv.mvp.view.Openable;
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import b.a.b_2;
 import android.content.Context;
 
 import com.lorranix.ngdialogs.NGDialog;
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.epg.Program;
 
 public interface NavigationContract {

@@ -2,7 +2,7 @@ package com.lorranix.ngtv.common;
 
 import b.a.u;
 
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.lorranix.ngtv.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.core.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.ngtv.common.MainScreenContract.PlayerView;
 import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings;
 import com.lorranix.ngtv.common.SourceContract.SourceManager;

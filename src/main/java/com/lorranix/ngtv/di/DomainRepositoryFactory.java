@@ -2,7 +2,7 @@ package com.lorranix.ngtv.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.core.utils.ConnectionChecker;
+import com.lorranix.common.android.ConnectionChecker;
 import com.lorranix.ngtv.common.PermissionResultContract.PermissionsView;
 import com.lorranix.ngtv.domain.playlist.DownloadPlaylistResolution;
 import com.lorranix.ngtv.domain.playlist.SourcesConfig;

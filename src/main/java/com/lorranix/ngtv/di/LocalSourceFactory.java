@@ -2,7 +2,7 @@ package com.lorranix.ngtv.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.core.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.core.SessionManager;
 import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient;
 import com.lorranix.ngtv.common.MainScreenContract.ChannelListView;

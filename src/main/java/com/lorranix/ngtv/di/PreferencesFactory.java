@@ -2,7 +2,7 @@ package com.lorranix.ngtv.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.core.utils.ResourceProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.core.EndpointConfig;
 import javax.inject.Provider;
 

@@ -2,8 +2,8 @@ package com.lorranix.ngtv.di;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.core.SchedulerProvider;
-import com.lorranix.core.utils.ResourceProvider;
+import com.lorranix.common.SchedulerProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.ngtv.common.DataSourceContract.VideoPlayback;
 import com.lorranix.ngtv.common.MainScreenContract.ChannelListView;
 import com.lorranix.ngtv.common.NavigationContract.Navigator;

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.di;
 
 import com.lorranix.ngtv.domain.epg.EpgHolder;
-import com.lorranix.rx.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

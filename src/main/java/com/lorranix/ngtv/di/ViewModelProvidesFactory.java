@@ -4,7 +4,7 @@ import com.lorranix.ngtv.common.DataSourceContract.VideoCatalog;
 import com.lorranix.ngtv.common.DataSourceContract.VideoPlayback;
 import com.lorranix.ngtv.domain.epg.DownloadEpgManager;
 import com.lorranix.ngtv.domain.epg.EpgHolder;
-import com.lorranix.rx.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

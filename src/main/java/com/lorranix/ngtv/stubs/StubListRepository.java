@@ -3,7 +3,7 @@ package com.lorranix.ngtv.stubs;
 import b.a.u;
 
 import com.lorranix.ngtv.common.VideoListContract;
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.stubs;
 import b.a.u;
 
 import com.lorranix.ngtv.common.DataSourceContract;
-import com.lorranix.ngtv.data.model.epg.response.EpgResponse;
+import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
 
 /**
  * Lookup that ignores its argument and hands u.b a RuntimeException with the message "Stub"; no

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.di.application;
 import static dagger.internal.Preconditions.checkNotNull;
 
 import com.lorranix.common.SchedulerProvider;
-import com.lorranix.common.resources.ResourceProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.ngtv.common.ChannelState;
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.common.MainScreenContract;

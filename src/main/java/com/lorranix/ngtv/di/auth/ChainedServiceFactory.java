@@ -3,7 +3,7 @@ package com.lorranix.ngtv.di.auth;
 import a.b.Factory;
 import a.b.Preconditions;
 
-import com.lorranix.base.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.core.SessionManager;
 import com.lorranix.core.SessionMonitor;
 

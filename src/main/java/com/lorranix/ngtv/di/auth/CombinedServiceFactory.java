@@ -3,8 +3,8 @@ package com.lorranix.ngtv.di.auth;
 import a.b.Factory;
 import a.b.Preconditions;
 
-import com.lorranix.base.SchedulerProvider;
-import com.lorranix.base.storage.PreferenceStore;
+import com.lorranix.common.SchedulerProvider;
+import com.lorranix.common.persistence.PreferenceStore;
 import com.lorranix.core.AuthConfig;
 import com.lorranix.core.SessionManager;
 

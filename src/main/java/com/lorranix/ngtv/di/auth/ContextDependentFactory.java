@@ -5,7 +5,7 @@ import a.b.Preconditions;
 
 import android.content.Context;
 
-import com.lorranix.base.storage.PreferenceStore;
+import com.lorranix.common.persistence.PreferenceStore;
 
 import javax.a.Provider;
 

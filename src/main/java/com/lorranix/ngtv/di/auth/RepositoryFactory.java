@@ -3,7 +3,7 @@ package com.lorranix.ngtv.di.auth;
 import a.b.Factory;
 import a.b.Preconditions;
 
-import com.lorranix.base.storage.PreferenceStore;
+import com.lorranix.common.persistence.PreferenceStore;
 import com.lorranix.session.B2CSessionManager;
 
 import javax.a.Provider;

@@ -3,8 +3,8 @@ package com.lorranix.ngtv.di.channel;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import com.lorranix.utils.SchedulerProvider;
-import com.lorranix.utils.resources.ResourceProvider;
+import com.lorranix.common.SchedulerProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.common.MainScreenContract;
 import com.lorranix.ngtv.common.SourceContract;

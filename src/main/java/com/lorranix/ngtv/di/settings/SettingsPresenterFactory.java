@@ -3,7 +3,7 @@ package com.lorranix.ngtv.di.settings;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import com.lorranix.utils.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter;
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract;
 

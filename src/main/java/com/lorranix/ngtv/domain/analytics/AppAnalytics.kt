@@ -4,7 +4,7 @@ import android.content.Context
 import com.lorranix.tools.analytics.AnalyticsEvent
 import com.lorranix.tools.analytics.AnalyticsManager
 import com.lorranix.ngtv.AppConfig
-import com.lorranix.ngtv.data.preference.SharedPrefManager
+import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.analytics.event.BlockedChannelEvent
 import com.lorranix.ngtv.domain.analytics.event.ChangeAspectRatioEvent
 import com.lorranix.ngtv.domain.analytics.event.EpgViewContentEvent

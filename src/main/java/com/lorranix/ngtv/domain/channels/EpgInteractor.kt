@@ -54,8 +54,8 @@ class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
         release()
         val profiler = Profiler(TAG)
         downloadEpgDisposable = epgRepository.loadInfo()
-                .subscribeOn(schedulerProvider.ioScheduler())
-                .observeOn(schedulerProvider.mainScheduler())
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
                 .doOnError(object : Consumer<Throwable> {
                     override fun accept(throwable: Throwable) {
                         downloadEpgManager.handleEpgDownloadError(throwable)
@@ -86,7 +86,7 @@ class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
     private fun startPeriodicEpgUpdates() {
         if (timerUpdateEpgDisposable == null) {
             timerUpdateEpgDisposable = Observable
-                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.ioScheduler())
+                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.io())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
                             updateEpg()
@@ -100,7 +100,7 @@ class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
         return if (channelItem.channelId != null) {
             epgRepository
                     .getFullEpgForChannel(channelItem.channelId!!)
-                    .subscribeOn(schedulerProvider.ioScheduler())
+                    .subscribeOn(schedulerProvider.io())
                     .doOnSuccess(object : Consumer<ProgramResponse> {
                         override fun accept(response: ProgramResponse) {
                             epgHolder.appendEpg(ChannelEpg(response.programs, channelItem.channelId!!))
@@ -117,7 +117,7 @@ class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
     override fun getPrograms(channelId: Int, from: Int, to: Int): Single<ProgramResponse> {
         val previews = epgRepository
                 .getEpg(channelId, from, to)
-                .subscribeOn(schedulerProvider.ioScheduler())
+                .subscribeOn(schedulerProvider.io())
                 .doOnSuccess(object : Consumer<ProgramResponse> {
                     override fun accept(response: ProgramResponse) {
                         epgHolder.appendEpg(ChannelEpg(response.programs, channelId))

@@ -13,7 +13,7 @@ import com.lorranix.ngdialogs.textsize.messageTextSize
 import com.lorranix.ngdialogs.textsize.titleTextSize
 import com.lorranix.ngtv.common.NavigationContract
 import com.lorranix.ngtv.data.epg.Program
-import com.lorranix.ngtv.data.model.ChannelItem
+import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.ui.dialog.ContinueWatchingView
 import com.lorranix.ui.InfoView
 import com.lorranix.util.time.AndroidUtil

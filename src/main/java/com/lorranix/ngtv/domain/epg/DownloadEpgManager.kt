@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.domain.epg
 
-import com.lorranix.utils.rx.DisposableUtils
+import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.core.SourceType
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.domain.dialog.logging.Analytics

@@ -4,7 +4,7 @@ import com.lorranix.ngtv.common.NavigationContract;
 import com.lorranix.ngtv.common.PermissionResultContract;
 import com.lorranix.ngtv.common.SettingsContract2;
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter;
-import com.lorranix.util.config.ConfigStore;
+import com.lorranix.common.config.ConfigStore;
 
 /**
  * Static setters that write dependencies straight into BaseActivity fields. Each must run before

@@ -98,7 +98,7 @@ class AuthActivity : BaseRouterActivity() {
             }
             val disposable = authenticator.authenticate(this)
                 .b(schedulerProvider.io())
-                .a(schedulerProvider.mainThread())
+                .a(schedulerProvider.ui())
                 .b(ClearAuthStateAction)
                 .a(AuthErrorLogger)
                 .subscribeBy(onError = {
@@ -236,7 +236,7 @@ class AuthActivity : BaseRouterActivity() {
         h_2.a(Any())
             .b(1L, TimeUnit.SECONDS)
             .b(schedulerProvider.io())
-            .a(schedulerProvider.mainThread())
+            .a(schedulerProvider.ui())
             .b(Consumer {
                 if (pbAuth != null && showProgress) {
                     pbAuth.visibility = View.VISIBLE

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.auth;
 import com.lorranix.ngtv.common.ActivityHost;
 import com.lorranix.ngtv.common.PermissionGate;
 import com.lorranix.ngtv.appupdate.MainApkUpdater;
-import com.lorranix.util.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 
 /**
  * Setters that write AuthActivity's injected fields directly. migrationManager receives a

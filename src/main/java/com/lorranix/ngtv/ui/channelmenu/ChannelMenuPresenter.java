@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.lorranix.ngtv.common.ContentActionContract.ContentActions;
 import com.lorranix.ngtv.common.MainScreenContract.NavigationDrawerView;
 import com.lorranix.ngtv.data.categories.types.Category;
-import com.lorranix.ngtv.data.model.channel.ChannelItem;
+import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
 import com.lorranix.ngtv.mvp.view.Openable.OnStateChangedListener;
 import com.lorranix.ngtv.ui.channelmenu.category.CategoryCallback;
@@ -27,7 +27,7 @@ import com.lorranix.ngtv.ui.main.PlaybackActivity;
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer;
 import com.lorranix.ngtv.widgets.multileveldrawer.view.ExpandableListDrawer;
 import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.DrawerConfig;
-import com.lorranix.util.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.util.time.AndroidUtil;
 
 import ua.undernet.tv.R;

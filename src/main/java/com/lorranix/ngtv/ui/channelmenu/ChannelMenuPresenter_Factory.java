@@ -4,7 +4,7 @@ import com.lorranix.ngtv.common.ContentActionContract.ContentActions;
 import com.lorranix.ngtv.common.MainScreenContract.NavigationDrawerView;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract.SettingsInteractor;
-import com.lorranix.util.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.devbrackets.android.exomedia.util.TimeFormatUtil
-import com.lorranix.core.text.StringUtils
+import com.lorranix.core.util.StringUtils
 import com.lorranix.util.time.TimeUtils
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.Program

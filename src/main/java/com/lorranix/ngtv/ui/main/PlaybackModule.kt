@@ -8,7 +8,7 @@ import com.lorranix.ngtv.contracts.DialogsContract
 import com.lorranix.ngtv.contracts.EpgContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
-import com.lorranix.omegatv.auth.ui.data.PreferencesHelper
+import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper
 import dagger.Module
 import dagger.Provides
 

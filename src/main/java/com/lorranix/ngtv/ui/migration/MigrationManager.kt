@@ -2,7 +2,7 @@ package com.lorranix.ngtv.ui.migration
 
 import com.lorranix.ngtv.contracts.AuthContract
 import com.lorranix.ngtv.contracts.MigrationContract
-import com.lorranix.ngtv.data.preference.SharedPrefManager
+import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.dialog.log.AppLog
 import io.reactivex.Completable
 

@@ -2,8 +2,8 @@ package com.lorranix.ngtv.ui.screen;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.base.SchedulerProvider;
-import com.lorranix.base.device.ConnectionChecker;
+import com.lorranix.common.SchedulerProvider;
+import com.lorranix.common.android.ConnectionChecker;
 import com.lorranix.ngtv.common.TimeshiftContract;
 import com.lorranix.ngtv.domain.epg.EpgHolder;
 import com.lorranix.ngtv.ui.screen.playback.PlaybackController;

@@ -2,8 +2,8 @@ package com.lorranix.ngtv.ui.screen;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.base.SchedulerProvider;
-import com.lorranix.base.storage.ConfigStore;
+import com.lorranix.common.SchedulerProvider;
+import com.lorranix.common.config.ConfigStore;
 import com.lorranix.core.AuthConfig;
 import com.lorranix.core.SessionManager;
 import com.lorranix.ngtv.common.ContentActionContract;

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.ui.screen;
 
-import com.lorranix.core.promo.PromoType;
+import com.lorranix.core.session.PromoType;
 import kotlin.Metadata;
 
 @Metadata(mv = {1, 1, 16})

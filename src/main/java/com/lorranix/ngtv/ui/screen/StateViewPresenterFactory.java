@@ -2,8 +2,8 @@ package com.lorranix.ngtv.ui.screen;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import com.lorranix.base.device.ConnectionChecker;
-import com.lorranix.base.device.ResourceProvider;
+import com.lorranix.common.android.ConnectionChecker;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.ngtv.ui.screen.stateview.StateViewPresenter;
 import javax.inject.Provider;
 

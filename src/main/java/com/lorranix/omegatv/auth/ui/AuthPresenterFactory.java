@@ -1,8 +1,8 @@
 package com.lorranix.omegatv.auth.ui;
 
-import com.lorranix.core.util.ConnectionChecker;
-import com.lorranix.core.util.ResourceProvider;
-import com.lorranix.omegatv.auth.domain.token.AccessTokenManager;
+import com.lorranix.common.android.ConnectionChecker;
+import com.lorranix.common.android.ResourceProvider;
+import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager;
 
 /**
  * Dagger factory for AuthPresenter. Each get() call builds a new instance rather than reusing one.

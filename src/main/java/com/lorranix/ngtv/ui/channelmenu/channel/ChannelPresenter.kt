@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.common.utils.DisposableUtils
+import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.Profiler
 import com.lorranix.ngtv.contracts.ParentalControl
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -171,7 +171,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         child.showProgress()
         val profiler = Profiler(TAG)
         downloadListProgramsDisposable = mainInteractor.b(channelItem)
-            .observeOn(schedulerProvider.mainThread())
+            .observeOn(schedulerProvider.ui())
             .subscribe({ listProgramBundle ->
                 setupChild(listProgramBundle)
                 profiler.log("Download EpgList")
@@ -230,7 +230,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         // the position shown first; disposed in closeChild.
         updateCurrentProgramDisposable = listProgramBundle.a()
             .subscribeOn(schedulerProvider.io())
-            .observeOn(schedulerProvider.mainThread())
+            .observeOn(schedulerProvider.ui())
             .subscribeBy(onNext = { programPosition ->
                 var position = programPosition.a()
                 if (programPosition.b() != -1) {
@@ -289,7 +289,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         updateChannelItemDisposable =
             mainInteractor.k().b()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .subscribe {
                     // Channel-list updates and parental-control changes both trigger the same
                     // refresh of the parent adapter.
@@ -303,7 +303,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
             parentalControlManager
                 .observeAvailable()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .subscribe {
                     this.parent.adapter.a(
                         0,
@@ -315,7 +315,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         selectedChannelDisposable =
             mainInteractor.d()
                 .subscribeOn(schedulerProvider.io())
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .subscribe { item ->
                     if (this@ChannelPresenter.parent.isOpened) {
                         this@ChannelPresenter.parent.selectedItem = item

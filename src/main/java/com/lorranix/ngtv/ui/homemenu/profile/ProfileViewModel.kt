@@ -16,7 +16,7 @@ class ProfileViewModel(
         // The session is invalidated only after the log-out call completes, and only after
         // switching to the main thread.
         addDisposable(logOutUseCase.logOut()
-            .observeOn(schedulerProvider.mainThread())
+            .observeOn(schedulerProvider.ui())
             .subscribeBy(onComplete = {
                 sessionManager.invalidateCurrentSession()
             })

@@ -1,7 +1,7 @@
 package com.lorranix.omegatv.auth.ui.activation;
 
 import dagger.internal.Factory;
-import com.lorranix.core.SchedulerProvider;
+import com.lorranix.common.SchedulerProvider;
 import com.lorranix.omegatv.auth.domain.Authenticator;
 import com.lorranix.omegatv.auth.ui.AuthPresenter;
 import com.lorranix.omegatv.auth.ui.config.EventTracker;

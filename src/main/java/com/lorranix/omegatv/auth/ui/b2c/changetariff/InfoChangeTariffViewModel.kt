@@ -11,8 +11,8 @@ import com.lorranix.omegatv.auth.ui.config.EventTracker
 import com.lorranix.omegatv.auth.ui.base.BaseViewModel
 import com.lorranix.omegatv.auth.ui.base.SingleLiveEvent
 import com.lorranix.omegatv.auth.ui.base.ViewCommand
-import com.lorranix.omegatv.auth.ui.data.PreferencesHelper
-import com.lorranix.omegatvb2c.data.transform.mapper.error.ApiException
+import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper
+import com.lorranix.data.transform.mapper.error.ApiException
 import com.lorranix.mapper.Device
 import com.lorranix.mapper.TariffInfo
 import com.lorranix.mapper.User
@@ -84,7 +84,7 @@ class InfoChangeTariffViewModel(
         addDisposable(
             updateUserInfo()
                 .compose(updateTariffsInfo())
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .subscribeBy(
                     onSuccess = { user -> setupView(user) }
                 )
@@ -223,7 +223,7 @@ class InfoChangeTariffViewModel(
                         Completable.complete()
                     }
                 }
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .subscribeBy(
                     onError = { log("onWatchBasicClick [onError] : $it") },
                     onComplete = {}
@@ -248,7 +248,7 @@ class InfoChangeTariffViewModel(
                     warningType = WarningType.MAX_DEVICE_BASE
                     setupView(user)
                 }
-                .subscribeOn(schedulerProvider.mainThread())
+                .subscribeOn(schedulerProvider.ui())
                 .subscribe()
         }
     }
@@ -269,7 +269,7 @@ class InfoChangeTariffViewModel(
         addDisposable(
             unbindDeviceUseCase.unbind(device)
                 .andThen(updateUserInfo())
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .doOnSuccess {
                     // Unbinding this device ends the session through onSuccessPayment. This runs
                     // before onSuccess below.
@@ -321,7 +321,7 @@ class InfoChangeTariffViewModel(
         // branches.
         addDisposable(
             completable
-                .observeOn(schedulerProvider.mainThread())
+                .observeOn(schedulerProvider.ui())
                 .doOnComplete { noteTariffChangeOnBase() }
                 .subscribeBy(
                     onError = {},

@@ -1,7 +1,7 @@
 package com.lorranix.omegatv.auth.ui.b2c.changetariff;
 
 import com.lorranix.common.SchedulerProvider;
-import com.lorranix.common.resources.ResourceProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.session.B2CSessionManager;
 import com.lorranix.domain.usecases.ChangeTariffUseCase;
 import com.lorranix.domain.usecases.GetAvailableTariffsUseCase;

@@ -1,7 +1,7 @@
 package com.lorranix.omegatv.auth.ui.b2c.login;
 
 import com.lorranix.common.SchedulerProvider;
-import com.lorranix.common.resources.ResourceProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.domain.PhoneAuthMethod;
 import com.lorranix.domain.usecases.GetDeviceActivationCodeUseCase;
 import com.lorranix.domain.usecases.GetUserInfoUseCase;

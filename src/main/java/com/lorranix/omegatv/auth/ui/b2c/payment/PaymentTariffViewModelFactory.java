@@ -2,7 +2,7 @@ package com.lorranix.omegatv.auth.ui.b2c.payment;
 
 import com.lorranix.common.SchedulerProvider;
 import com.lorranix.common.config.ConfigStore;
-import com.lorranix.common.resources.ResourceProvider;
+import com.lorranix.common.android.ResourceProvider;
 import com.lorranix.domain.usecases.GetUserInfoUseCase;
 import com.lorranix.domain.usecases.SubscriptionUseCase;
 import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper;

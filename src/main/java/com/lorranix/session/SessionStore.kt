@@ -7,10 +7,10 @@ class SessionStore(preferenceStore: PreferenceStore) {
 
     private val store = PreferenceStoreStrategy(preferenceStore, B2CSession.Serializer(), KEY)
 
-    fun getSession(): B2CSession? = store.get()
+    fun getSession(): B2CSession? = store.restore()
 
     fun save(session: B2CSession) {
-        store.set(session)
+        store.save(session)
     }
 
     fun clear() {

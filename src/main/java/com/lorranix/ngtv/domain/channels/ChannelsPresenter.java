@@ -14,7 +14,7 @@ import com.lorranix.common.rx.DisposableUtils;
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.common.MainScreenContract;
 import com.lorranix.ngtv.common.SourceContract;
-import com.lorranix.ngtv.data.categories.ChannelMetadata;
+import com.lorranix.ngtv.data.model.MetadataChannel;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.categories.types.AllCategory;
 import com.lorranix.ngtv.data.categories.types.BlockedCategory;
@@ -148,7 +148,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         disposeUpdate();
         updateDisposable = view.loadChannels().b(schedulers.io())
                 .a(channelRepository.getMetadata().c(),
-                        (b.a.d.b_2<List<ChannelItem>, List<ChannelMetadata>, List>) channelRepository::applyMetadataOnListChannels)
+                        (b.a.d.b_2<List<ChannelItem>, List<MetadataChannel>, List>) channelRepository::applyMetadataOnListChannels)
                 .b((b.a.d.f_2<Throwable>) channelsUseCase::handleError).f(channelsUseCase::applyRetry)
                 .a((b.a.d.f_2<List>) channelList -> groupChannelsByCategory(channelList))
                 .a((b.a.d.f_2<List>) channelList -> applyCatchUpSetting(channelList))

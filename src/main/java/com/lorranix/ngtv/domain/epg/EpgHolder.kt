@@ -5,9 +5,9 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.Profiler
 import com.lorranix.ngtv.data.models.channel.ChannelItem
-import com.lorranix.ngtv.data.models.epg.Epg
+import com.lorranix.ngtv.data.epg.ChannelEpg as Epg
 import com.lorranix.ngtv.data.epg.Program
-import com.lorranix.ngtv.data.models.epg.getProgramByTimestamp
+import com.lorranix.ngtv.data.epg.getProgramByTimestamp
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import io.reactivex.Observable

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.ui.channelmenu.epg.mapper
 
 import com.google.common.collect.LinkedHashMultimap
-import com.lorranix.ngtv.data.models.epg.Epg
+import com.lorranix.ngtv.data.epg.ChannelEpg as Epg
 import com.lorranix.ngtv.data.epg.Program
 import com.lorranix.util.time.TimeUtils
 

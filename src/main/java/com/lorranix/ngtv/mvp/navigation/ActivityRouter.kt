@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Patterns
-import com.lorranix.common.device.DeviceConfigHolder
+import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.device.DeviceType
 import com.lorranix.ngtv.contracts.PreferencesContract
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
@@ -20,7 +20,7 @@ import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentActivity
 class ActivityRouter(
     private val context: Context,
     private val guidePreferences: PreferencesContract.GuidePreferences,
-    private val deviceConfigHolder: DeviceConfigHolder
+    private val deviceConfigHolder: ConfigStore
 ) {
 
     /**

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.screen
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.android.ConnectionChecker
 import com.lorranix.common.android.ResourceProvider
-import com.lorranix.common.device.DeviceConfigHolder
+import com.lorranix.common.config.ConfigStore
 import com.lorranix.core.AuthConfig
 import com.lorranix.core.SessionManager
 import com.lorranix.ngtv.contracts.ChannelsContract
@@ -39,7 +39,7 @@ open class ScreenModule {
         sharedPrefManager: PreferencesContract.SettingsPreferences,
         sessionManager: SessionManager,
         authConfig: AuthConfig,
-        deviceConfig: DeviceConfigHolder,
+        deviceConfig: ConfigStore,
         appAnalytics: AppAnalytics
 
     ): ScreenContract.Presenter =

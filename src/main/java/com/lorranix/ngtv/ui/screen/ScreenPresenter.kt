@@ -2,7 +2,7 @@ package com.lorranix.ngtv.ui.screen
 
 import android.util.Log
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.common.device.DeviceConfigHolder
+import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.device.DeviceType
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.core.AuthConfig
@@ -43,7 +43,7 @@ class ScreenPresenter(
     private val sharedPrefManager: PreferencesContract.SettingsPreferences,
     private val sessionManager: SessionManager,
     private val authConfig: AuthConfig,
-    private val deviceConfig: DeviceConfigHolder,
+    private val deviceConfig: ConfigStore,
     private val appAnalytics: AppAnalytics
 ) :
     ScreenContract.Presenter(),

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import butterknife.BindView
 import butterknife.OnCheckedChanged
 import butterknife.OnClick
-import com.lorranix.common.device.DeviceConfigHolder
+import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.device.DeviceType
 import com.lorranix.util.time.ScreenUtil
 import com.lorranix.ngtv.App
@@ -59,7 +59,7 @@ class SettingsFragment : BaseContentFragment(), SettingsContract.SettingsView {
     @JvmField
     var settingsPresenter: SettingsContract.SettingsPresenter? = null
     @Inject
-    internal lateinit var deviceConfigHolder: DeviceConfigHolder
+    internal lateinit var deviceConfigHolder: ConfigStore
     @Inject
     internal lateinit var applicationPreferences: PreferencesContract.ApplicationPreferences
 

@@ -1,0 +1,3 @@
+package com.lorranix.util.extensions
+
+fun Any?.isNotNull(): Boolean = this != null

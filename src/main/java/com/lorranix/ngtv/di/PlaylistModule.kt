@@ -6,7 +6,7 @@ import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.contracts.PermissionContract.PermissionManager
 import com.lorranix.ngtv.contracts.PlaylistContract.CustomPlaylistProvider
 import com.lorranix.ngtv.contracts.PlaylistContract.DefaultPlaylistProvider
-import com.lorranix.ngtv.contracts.PreferencesContract.PlaybackPreferences
+import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings
 import com.lorranix.ngtv.common.SourceContract.SourceManager
 import com.lorranix.ngtv.data.database.db.AppDatabase
 import com.lorranix.ngtv.data.repository.playlist.PlaylistRepositoryImpl
@@ -30,7 +30,7 @@ open class PlaylistModule {
     @Provides
     internal fun provideIChannelRepository(
         appDatabase: AppDatabase,
-        sharedPrefManager: PlaybackPreferences,
+        sharedPrefManager: ProfileSettings,
         schedulerProvider: SchedulerProvider,
         sourceManager: SourceManager,
         defaultPlaylistProvider: DefaultPlaylistProvider,

@@ -7,7 +7,7 @@ import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient
 import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.contracts.DialogsContract
 import com.lorranix.ngtv.contracts.EpgContract
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository
@@ -55,7 +55,7 @@ class TimeshiftModule {
         channelsInteractor: ChannelsContract.Interactor,
         timeshiftInteractor: TimeshiftContract.Interactor,
         epgInteractor: EpgContract.EpgInteractor,
-        playbackPreferences: PreferencesContract.PlaybackPreferences,
+        playbackPreferences: SettingsContract2.ProfileSettings,
         dialogManager: DialogsContract.DialogManager,
         resourceProvider: ResourceProvider,
         schedulerProvider: SchedulerProvider

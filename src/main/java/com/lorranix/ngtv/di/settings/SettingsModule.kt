@@ -2,7 +2,7 @@ package com.lorranix.ngtv.di.settings
 
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.core.SessionManager
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.data.settings.SettingsRepositoryImpl
 import com.lorranix.ngtv.domain.channels.SettingsInteractorImpl
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
@@ -24,7 +24,7 @@ class SettingsModule {
      */
     @Provides
     fun provideSettingsRepository(
-        sharedPrefManager: PreferencesContract.SettingsPreferences,
+        sharedPrefManager: SettingsContract2.PlayerSettings,
         sessionManager: SessionManager
     ): SettingsContract.SettingsRepository {
         return SettingsRepositoryImpl(sharedPrefManager, sessionManager)

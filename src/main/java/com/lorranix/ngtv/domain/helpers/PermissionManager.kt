@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat
 import com.lorranix.ngtv.contracts.DialogsContract.DialogManager
 import com.lorranix.ngtv.contracts.PermissionContract
 import com.lorranix.ngtv.contracts.PermissionContract.OnRequestPermissionCallback
-import com.lorranix.ngtv.contracts.PreferencesContract.PermissionPreferences
+import com.lorranix.ngtv.common.SettingsContract2.ParentalSettings
 import com.lorranix.util.extensions.isNotNull
 import com.lorranix.util.time.AndroidUtil
 import io.reactivex.rxkotlin.subscribeBy
@@ -18,7 +18,7 @@ import ua.undernet.tv.R
 
 class PermissionManager(
     private val dialogManager: DialogManager,
-    private val sharedPrefManager: PermissionPreferences
+    private val sharedPrefManager: ParentalSettings
 ) : PermissionContract.PermissionManager {
 
     private var activity: Activity? = null

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.util.Patterns
 import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.device.DeviceType
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.ui.activity.GuideActivity
 import com.lorranix.ngtv.ui.activity.WebViewActivity
@@ -19,7 +19,7 @@ import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentActivity
 
 class ActivityRouter(
     private val context: Context,
-    private val guidePreferences: PreferencesContract.GuidePreferences,
+    private val guidePreferences: SettingsContract2.NotificationSettings,
     private val deviceConfigHolder: ConfigStore
 ) {
 

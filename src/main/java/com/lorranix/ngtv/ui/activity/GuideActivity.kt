@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Gravity
 import com.lorranix.core.AuthConfig
 import com.lorranix.ngtv.AppConfig
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.domain.dialog.logging.Analytics
@@ -17,7 +17,7 @@ import ua.undernet.tv.R
 open class GuideActivity: TutorialActivity(){
 
     @Inject
-    internal lateinit var guidePreferences: PreferencesContract.GuidePreferences
+    internal lateinit var guidePreferences: SettingsContract2.NotificationSettings
 
     @Inject
     internal lateinit var appConfig: AppConfig

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.ui.parentalcontrol
 
 import com.lorranix.ngtv.contracts.ParentalControl
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.dialog.ParentalControlController
 import dagger.Module
@@ -10,7 +10,7 @@ import dagger.Provides
 @Module
 class ParentalControlModule {
     @Provides
-    internal fun provideParentalControlManager(sharedPreferences: PreferencesContract.PasswordPreferences, appAnalytics: AppAnalytics): ParentalControl.ParentalControlManager {
+    internal fun provideParentalControlManager(sharedPreferences: SettingsContract2.AccountSettings, appAnalytics: AppAnalytics): ParentalControl.ParentalControlManager {
         return ParentalControlController(sharedPreferences, appAnalytics)
     }
 

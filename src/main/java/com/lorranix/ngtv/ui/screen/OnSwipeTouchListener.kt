@@ -7,11 +7,11 @@ import android.view.Surface
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import com.lorranix.util.time.ScreenUtil
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import f.a.a
 import kotlin.math.abs
 
-open class OnSwipeTouchListener(context: Context, settingsPreferences: PreferencesContract.SettingsPreferences) :
+open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsContract2.PlayerSettings) :
     View.OnTouchListener {
 
     /**
@@ -26,7 +26,7 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: Preferenc
 
     inner class GestureListener(
         private val context: Context,
-        private val settingsPreferences: PreferencesContract.SettingsPreferences
+        private val settingsPreferences: SettingsContract2.PlayerSettings
     ) : GestureDetector.SimpleOnGestureListener() {
 
         /**

@@ -8,7 +8,7 @@ import com.lorranix.core.AuthConfig
 import com.lorranix.core.SessionManager
 import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.contracts.ParentalControl
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
@@ -36,7 +36,7 @@ open class ScreenModule {
         epgHolder: EpgHolder,
         schedulerProvider: SchedulerProvider,
         parentalControlManager: ParentalControl.ParentalControlManager,
-        sharedPrefManager: PreferencesContract.SettingsPreferences,
+        sharedPrefManager: SettingsContract2.PlayerSettings,
         sessionManager: SessionManager,
         authConfig: AuthConfig,
         deviceConfig: ConfigStore,

@@ -10,7 +10,7 @@ import com.lorranix.core.SessionManager
 import com.lorranix.core.session.PromoType
 import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.contracts.ParentalControl
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.Program
@@ -40,7 +40,7 @@ class ScreenPresenter(
     private val epgHolder: EpgHolder,
     private val schedulerProvider: SchedulerProvider,
     private val parentalControlManager: ParentalControl.ParentalControlManager,
-    private val sharedPrefManager: PreferencesContract.SettingsPreferences,
+    private val sharedPrefManager: SettingsContract2.PlayerSettings,
     private val sessionManager: SessionManager,
     private val authConfig: AuthConfig,
     private val deviceConfig: ConfigStore,

@@ -7,7 +7,7 @@ import com.lorranix.core.SourceType
 import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.contracts.PlaylistContract.CustomPlaylistProvider
 import com.lorranix.ngtv.contracts.PlaylistContract.DefaultPlaylistProvider
-import com.lorranix.ngtv.contracts.PreferencesContract.PlaybackPreferences
+import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings
 import com.lorranix.ngtv.common.SourceContract.SourceManager
 import com.lorranix.ngtv.data.database.db.AppDatabase
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -16,7 +16,7 @@ import com.lorranix.ngtv.domain.playlist.SourcesConfig
 
 class PlaylistRepository(
     private val appDatabase: AppDatabase,
-    private val sharedPrefManager: PlaybackPreferences,
+    private val sharedPrefManager: ProfileSettings,
     private val schedulerProvider: SchedulerProvider,
     private val sourceManager: SourceManager,
     private val defaultPlaylistRepository: DefaultPlaylistProvider,

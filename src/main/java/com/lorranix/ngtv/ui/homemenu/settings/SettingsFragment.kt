@@ -15,7 +15,7 @@ import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.device.DeviceType
 import com.lorranix.util.time.ScreenUtil
 import com.lorranix.ngtv.App
-import com.lorranix.ngtv.contracts.PreferencesContract
+import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.domain.statistics.analytics.Analytics
 import com.lorranix.ngtv.ui.homemenu.BaseContentFragment
 import com.lorranix.ngtv.widgets.HeaderTextView
@@ -61,7 +61,7 @@ class SettingsFragment : BaseContentFragment(), SettingsContract.SettingsView {
     @Inject
     internal lateinit var deviceConfigHolder: ConfigStore
     @Inject
-    internal lateinit var applicationPreferences: PreferencesContract.ApplicationPreferences
+    internal lateinit var applicationPreferences: SettingsContract2.AutoPlaySettings
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflateAndBindView(inflater, container, savedInstanceState, R.layout.fragment_settings)

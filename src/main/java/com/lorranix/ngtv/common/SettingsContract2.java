@@ -1,17 +1,17 @@
 package com.lorranix.ngtv.common;
 
-import b.a.o;
+import io.reactivex.Observable;
 
-import com.lorranix.ngtv.data.persistence.ProfileInfo;
+import com.lorranix.ngtv.data.models.playback.PlaybackPersistState;
 
-public interface SettingsContract {
+public interface SettingsContract2 {
 
    interface AccountSettings {
        String getAccountName();
 
        void setAccountName(String accountName);
 
-       o<String> observeAccountName();
+       Observable<String> observeAccountName();
    }
 
     /**
@@ -40,8 +40,8 @@ public interface SettingsContract {
     }
 
     /**
-     * High quality, low latency and subtitles have no getter; low latency is neither readable nor
-     * observable through this contract.
+     * Low latency and subtitles have no getter; low latency is neither readable nor observable
+     * through this contract.
      */
     interface PlayerSettings {
         boolean getAutoRotate();
@@ -49,6 +49,8 @@ public interface SettingsContract {
         boolean getDataSaver();
 
         boolean getDownloadOnWifi();
+
+        boolean getHighQuality();
 
         void setAutoRotate(boolean isAutoRotate);
 
@@ -62,43 +64,43 @@ public interface SettingsContract {
 
         void setSubtitles(boolean subtitles);
 
-        o<Boolean> observeDataSaver();
+        Observable<Boolean> observeDataSaver();
 
-        o<Boolean> observeHighQuality();
+        Observable<Boolean> observeHighQuality();
 
-        o<Boolean> observeAutoRotate();
+        Observable<Boolean> observeAutoRotate();
 
-        o<Boolean> observeDownloadOnWifi();
+        Observable<Boolean> observeDownloadOnWifi();
 
-        o<Boolean> observeSubtitles();
+        Observable<Boolean> observeSubtitles();
     }
 
     /**
-     * getTheme and getProfileId return raw ints; this contract enforces no range on them.
+     * getLastCategoryId and getLastChannelId return raw ints; this contract enforces no range on them.
      */
     interface ProfileSettings {
-        int getProfileId();
+        int getLastChannelId();
 
-        String getDisplayName();
+        String getLastChannelUrl();
 
-        String getEmail();
+        String getLastCategoryName();
 
-        int getTheme();
+        int getLastCategoryId();
 
-        ProfileInfo getProfile();
+        PlaybackPersistState getPlaybackState();
 
-        void refresh();
+        void clearLastChannel();
 
-        void reset();
+        void clearLastCategory();
 
-        void setDisplayName(String displayName);
+        void saveLastChannelUrl(String url);
 
-        void setEmail(String email);
+        void saveLastCategoryName(String name);
 
-        void setProfile(ProfileInfo info);
+        void savePlaybackState(PlaybackPersistState state);
 
-        void setProfileId(int id);
+        void saveLastChannelId(int id);
 
-        void setTheme(int theme);
+        void saveLastCategoryId(int id);
     }
 }

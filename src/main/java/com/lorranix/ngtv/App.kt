@@ -35,7 +35,7 @@ class App : DaggerApplication() {
             // Every Rx error is tracked, but only these two types are rethrown to the thread's
             // uncaught handler and end the process; all others are swallowed after tracking.
             RxJavaPlugins.setErrorHandler { throwable: Throwable? ->
-                Analytics.tracker().trackException(throwable)
+                Analytics.tracker().logException(throwable)
                 if (throwable is b.a.c.d_2 || throwable is b.a.c.e_2) {
                     Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable)
                 }

@@ -13,60 +13,58 @@ public class ChannelInfoStub implements SourceContract.SourceManager {
     }
 
     @Override
-    public SourceType getMode() {
+    public SourceType getSourceType() {
         return SourceType.DEFAULT;
     }
 
     @Override
-    public boolean hasContent() {
+    public boolean isSourceSet() {
         // Content exists only when a session is present and its subtitle is non-empty.
         return provider.getCurrentSession() != null
                 && !provider.getCurrentSession().getInfo().getSubtitle().isEmpty();
     }
 
     @Override
-    public String getTitle() {
+    public String getSource() {
         // Title, subtitle and line getters all return null when there is no current session.
         return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getTitle() : null;
     }
 
-    @Override
     public String getSubtitle() {
         return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getSubtitle() : null;
     }
 
-    @Override
     public String getLine(int i) {
         return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getLine(i) : null;
     }
 
     @Override
-    public boolean isLive() {
+    public boolean isLoggedIn() {
         return false;
     }
 
     @Override
-    public String formatMode(SourceType sourceType) {
+    public String getSource(SourceType sourceType) {
         return null;
     }
 
     @Override
-    public void setCallback(SourceContract.SourceListener sourceListener) {
+    public void addSessionListener(SourceContract.SourceListener sourceListener) {
 
     }
 
     @Override
-    public String getModeLabel(SourceType sourceType) {
+    public String getSourceUrl(SourceType sourceType) {
         return "";
     }
 
     @Override
-    public String getIconUrl() {
+    public String customEpgUrl() {
         return "";
     }
 
     @Override
-    public String getKey() {
+    public String customPlaylistUrl() {
         return "";
     }
 }

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.di.application
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lorranix.ngtv.AppConfig
-import com.lorranix.ngtv.domain.logging.crash.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import dagger.Module
 import dagger.Provides
 import java.text.SimpleDateFormat

@@ -56,11 +56,11 @@ class AppAnalytics(
     }
 
     fun logEventViewingListEpg() {
-        sendEvent(EpgViewContentEvent(EpgViewContentEvent.listEpg))
+        sendEvent(EpgViewContentEvent(EpgViewContentEvent.LIST_EPG))
     }
 
     fun logEventViewingDetailPrograms() {
-        sendEvent(EpgViewContentEvent(EpgViewContentEvent.detailTelecast))
+        sendEvent(EpgViewContentEvent(EpgViewContentEvent.DETAIL_TELECAST))
     }
 
     fun logEventChangeAspectRatio() {

@@ -26,8 +26,8 @@ import com.lorranix.ngtv.data.prefs.SharedPrefManager;
 import com.lorranix.ngtv.data.repository.metadatachannel.MetadataChannelRepository;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
 import com.lorranix.ngtv.domain.dialog.MessageToaster;
-import com.lorranix.ngtv.domain.reporting.logs.Analytics;
-import com.lorranix.ngtv.domain.reporting.logs.AppLog;
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics;
+import com.lorranix.ngtv.domain.dialog.logging.AppLog;
 import com.lorranix.ngtv.domain.playlist.ChannelsUseCase;
 import com.lorranix.ngtv.feature.CatchUpChecker;
 import com.lorranix.ngtv.feature.Features;
@@ -878,7 +878,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void applyCatchUpSetting(List<ChannelItem> channels) {
         boolean catchupEnabled = catchUpChecker.isEnabled(Features.CatchUpFlag.get());
-        AppLog.debug(TAG, "catchUpEnabled=" + catchupEnabled);
+        AppLog.log(TAG, "catchUpEnabled=" + catchupEnabled);
         if (!catchupEnabled) {
             for (ChannelItem channel : channels) {
                 channel.setCatchUpDuration(0);

@@ -8,7 +8,7 @@ import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.ChannelEpg
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse
 import com.lorranix.ngtv.data.models.epg.response.ProgramResponse
-import com.lorranix.ngtv.domain.dialog.logging.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.domain.epg.DownloadEpgManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
@@ -71,7 +71,7 @@ class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
                     }
 
                     override fun onError(e: Throwable) {
-                        AppLog.logError(TAG, "Error download EPG: " + e.message)
+                        AppLog.error(TAG, "Error download EPG: " + e.message)
                     }
                 })
 

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.domain.epg
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.core.SourceType
 import com.lorranix.ngtv.common.SourceContract
-import com.lorranix.ngtv.domain.dialog.logging.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.domain.dialog.MessageToaster
 import com.lorranix.ngtv.domain.errors.SourceException
 import com.lorranix.ngtv.domain.exceptions.DomainException

@@ -59,7 +59,7 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
             startDispatchingUpdates()
             onEpgUpdateListener?.onEpgDataUpdated()
         } else {
-            Analytics.instance.logEvent("EpgProgramList")
+            Analytics.getInstance().logEvent("EpgProgramList")
         }
     }
 

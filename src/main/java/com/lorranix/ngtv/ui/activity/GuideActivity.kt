@@ -7,7 +7,7 @@ import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
-import com.lorranix.ngtv.domain.dialog.logging.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.widgets.guide.GuideSlides
 import com.lorranix.ngtv.widgets.guide.TutorialActivity
 import io.reactivex.functions.Consumer
@@ -148,7 +148,7 @@ open class GuideActivity: TutorialActivity(){
         }
 
         private fun logCancellation(th: Throwable?) {
-            AppLog.debug(TAG, "Skip Guide CANCELED ")
+            AppLog.log(TAG, "Skip Guide CANCELED ")
         }
 
     }

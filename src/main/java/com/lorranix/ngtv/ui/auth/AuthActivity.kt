@@ -122,7 +122,7 @@ class AuthActivity : BaseRouterActivity() {
                 // back to the store dialog.
                 mainApkUpdater.start(this, 0L) {
                     if (it is MainApkUpdater.Event.Error) {
-                        Analytics.crashlytics.report(it.cause)
+                        Analytics.crashlytics.logException(it.cause)
                         exitFromApp()
                     } else {
                         showCriticalUpdateDialog()
@@ -152,7 +152,7 @@ class AuthActivity : BaseRouterActivity() {
             if (it is MainApkUpdater.Event.Exit) {
                 AndroidUtil.exitFromApp(this)
             } else if (it is MainApkUpdater.Event.Error) {
-                Analytics.crashlytics.report(it.cause)
+                Analytics.crashlytics.logException(it.cause)
                 startNextActivity()
             } else {
                 startNextActivity()
@@ -273,7 +273,7 @@ class AuthActivity : BaseRouterActivity() {
     private object AuthErrorLogger : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             Analytics.auth.logError(e)
-            Analytics.crashlytics.record(e)
+            Analytics.crashlytics.logException(e)
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction
 import com.lorranix.util.time.AndroidUtil
 import com.lorranix.ngtv.App
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
-import com.lorranix.ngtv.domain.dialog.logging.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.mvp.view.Openable
 import com.lorranix.ngtv.ui.homemenu.item.MenuItem
 import com.lorranix.ngtv.ui.homemenu.item.MenuItemAdapter

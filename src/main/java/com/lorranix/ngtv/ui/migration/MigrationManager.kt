@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.migration
 import com.lorranix.ngtv.contracts.AuthContract
 import com.lorranix.ngtv.contracts.MigrationContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
-import com.lorranix.ngtv.domain.dialog.log.AppLog
+import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import io.reactivex.Completable
 
 class MigrationManager(private val sharedPrefManager: SharedPrefManager,

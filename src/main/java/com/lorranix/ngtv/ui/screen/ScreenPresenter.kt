@@ -20,7 +20,7 @@ import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
 import com.lorranix.ngtv.domain.helpers.MediaHelper
 import com.lorranix.ngtv.domain.dialog.MessageToaster
-import com.lorranix.ngtv.domain.helpers.log.AppLog
+import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.mvp.view.Openable
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -227,7 +227,7 @@ class ScreenPresenter(
     }
 
     private fun playProgram(program: Program) {
-        AppLog.d(tag(), "playProgram() = ${program.title}")
+        AppLog.log(tag(), "playProgram() = ${program.title}")
         view?.playProgram(program)
         view?.setProgram(program)
     }

@@ -42,7 +42,7 @@ import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.epg.Program;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
 import com.lorranix.ngtv.domain.dialog.MessageToaster;
-import com.lorranix.ngtv.domain.dialog.events.Analytics;
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics;
 import com.lorranix.ngtv.mvp.ContextLifecycleKt;
 import com.lorranix.ngtv.mvp.view.Openable;
 import com.lorranix.ngtv.player.loader.PlayerListener;

@@ -9,7 +9,7 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.ngtv.contracts.ChannelsContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
-import com.lorranix.ngtv.domain.dialog.tracking.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.mvp.view.Openable
 import io.reactivex.Observable
 import io.reactivex.Single

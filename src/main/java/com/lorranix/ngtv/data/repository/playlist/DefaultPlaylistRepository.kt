@@ -10,7 +10,7 @@ import com.lorranix.ngtv.data.categories.types.PlaylistCategory
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.network.DefaultPlaylistClient
 import com.lorranix.ngtv.domain.helpers.ScreenHelper
-import com.lorranix.ngtv.domain.helpers.log.AppLog
+import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import java.util.Locale
 
@@ -55,7 +55,7 @@ class DefaultPlaylistRepository(
                 val channelItem = iterator.next()
                 // A channel whose type is null or anything other than "hls" is removed.
                 if ("hls" != channelItem.type) {
-                    AppLog.debug(DefaultPlaylistRepository::class.java.simpleName, "Removing default channel: $channelItem")
+                    AppLog.log(DefaultPlaylistRepository::class.java.simpleName, "Removing default channel: $channelItem")
                     iterator.remove()
                 }
             }

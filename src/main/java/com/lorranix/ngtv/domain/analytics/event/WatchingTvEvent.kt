@@ -12,13 +12,13 @@ class WatchingTvEvent(
 ) : AnalyticsEvent("watching_tv") {
 
     init {
-        put("channel_title", watchedRecord.channelTitle)
+        addParam("channel_title", watchedRecord.channelTitle)
         // Seconds are truncated, not rounded, so 1999 ms is reported as 1.
-        put("duration_sec", TimeUnit.MILLISECONDS.toSeconds(watchedRecord.watchedMs).toInt())
-        put("buffering_sec", TimeUnit.MILLISECONDS.toSeconds(bufferingTimeMs).toInt())
+        addParam("duration_sec", TimeUnit.MILLISECONDS.toSeconds(watchedRecord.watchedMs).toInt())
+        addParam("buffering_sec", TimeUnit.MILLISECONDS.toSeconds(bufferingTimeMs).toInt())
         // Tuning time stays in milliseconds; toInt() keeps only the low 32 bits of a larger value.
-        put("tuning_ms", tuningTimeMs.toInt())
-        put("error", errorCount)
+        addParam("tuning_ms", tuningTimeMs.toInt())
+        addParam("error", errorCount)
     }
 
 

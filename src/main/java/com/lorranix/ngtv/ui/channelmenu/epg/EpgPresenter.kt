@@ -2,8 +2,8 @@ package com.lorranix.ngtv.ui.channelmenu.epg
 
 import com.lorranix.ngtv.data.epg.Program
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
-import com.lorranix.ngtv.domain.tools.log.AppLog
-import com.lorranix.ngtv.domain.tools.log.Analytics
+import com.lorranix.ngtv.domain.dialog.logging.AppLog
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.ui.channelmenu.ChannelMenuInteractor
 import com.lorranix.ngtv.ui.channelmenu.epg.mapper.EpgListItem
 import com.lorranix.ngtv.widgets.multileveldrawer.adapter.viewholder.ExpandableViewHolder

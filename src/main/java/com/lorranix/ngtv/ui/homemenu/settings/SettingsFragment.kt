@@ -16,7 +16,7 @@ import com.lorranix.common.device.DeviceType
 import com.lorranix.util.time.ScreenUtil
 import com.lorranix.ngtv.App
 import com.lorranix.ngtv.common.SettingsContract2
-import com.lorranix.ngtv.domain.statistics.analytics.Analytics
+import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.ui.homemenu.BaseContentFragment
 import com.lorranix.ngtv.widgets.HeaderTextView
 import ua.undernet.tv.R

@@ -11,7 +11,7 @@ import com.lorranix.ngtv.data.epg2.DefaultEpgRepository
 import com.lorranix.ngtv.data.network.DefaultEpgClient
 import com.lorranix.ngtv.data.network.DefaultPlaylistClient
 import com.lorranix.ngtv.data.repository.playlist.DefaultPlaylistRepository
-import com.lorranix.ngtv.domain.helpers.ScreenHelper
+import com.lorranix.ngtv.domain.dialog.AppContextHolder
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import f.a.a_2
 import okhttp3.Interceptor
@@ -90,7 +90,7 @@ class DefaultSourceModule {
     fun defaultEpgProvider(defaultEpgClient: DefaultEpgClient, sourceManager: SourceContract.SourceManager, sourcesConfig: SourcesConfig): EpgContract.DefaultEpgProvider =
             DefaultEpgRepository(defaultEpgClient, sourceManager, sourcesConfig)
 
-    fun defaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: ScreenHelper, sourcesConfig: SourcesConfig): PlaylistContract.DefaultPlaylistProvider =
+    fun defaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: AppContextHolder, sourcesConfig: SourcesConfig): PlaylistContract.DefaultPlaylistProvider =
             DefaultPlaylistRepository(defaultPlaylistClient, tariffRepository, sourceManager, screenHelper, sourcesConfig)
 
     /**

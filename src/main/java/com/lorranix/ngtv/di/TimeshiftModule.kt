@@ -12,7 +12,7 @@ import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
-import com.lorranix.ngtv.domain.helpers.ScreenHelper
+import com.lorranix.ngtv.domain.dialog.AppContextHolder
 import com.lorranix.ngtv.domain.channels.EpgInteractor
 import com.lorranix.ngtv.domain.channels.TimeshiftInteractor
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
@@ -38,7 +38,7 @@ class TimeshiftModule {
     fun provideTimeshiftRepository(
         defaultTimeshiftClient: DefaultTimeshiftClient,
         sourceManager: SourceContract.SourceManager,
-        screenHelper: ScreenHelper,
+        screenHelper: AppContextHolder,
         sourcesConfig: SourcesConfig,
         sessionManager: SessionManager
     ): DefaultTimeshiftRepository {

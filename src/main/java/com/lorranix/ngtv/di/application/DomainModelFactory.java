@@ -6,13 +6,13 @@ import com.lorranix.common.config.ConfigStore;
 import com.lorranix.ngtv.common.ChannelState;
 import com.lorranix.ngtv.domain.dialog.KeyEventHandler;
 import com.lorranix.ngtv.feature.CatchUpChecker;
-import com.lorranix.ngtv.helpers.player.PlayerListener;
+import com.lorranix.ngtv.domain.dialog.AppContextHolder;
 import com.lorranix.player.volume.VolumeState;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies KeyEventHandler from ChannelState, VolumeState, ConfigStore, PlayerListener and
+ * Supplies KeyEventHandler from ChannelState, VolumeState, ConfigStore, AppContextHolder and
  * CatchUpChecker. These are the same types ChannelStateFactory, VolumeServiceFactory,
  * ContextServiceFactory, PlayerRepositoryFactory and ContextViewFactory supply.
  */
@@ -25,7 +25,7 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
 
     private final Provider<ConfigStore> configStoreProvider;
 
-    private final Provider<PlayerListener> playerRepositoryProvider;
+    private final Provider<AppContextHolder> playerRepositoryProvider;
 
     private final Provider<CatchUpChecker> playerSettingsProvider;
 
@@ -33,7 +33,7 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
                                Provider<ChannelState> channelStateProvider,
                                Provider<VolumeState> volumeStateProvider,
                                Provider<ConfigStore> configStoreProvider,
-                               Provider<PlayerListener> playerRepositoryProvider,
+                               Provider<AppContextHolder> playerRepositoryProvider,
                                Provider<CatchUpChecker> playerSettingsProvider) {
         this.module = module;
         this.channelStateProvider = channelStateProvider;
@@ -58,7 +58,7 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
                                             Provider<ChannelState> channelStateProvider,
                                             Provider<VolumeState> volumeStateProvider,
                                             Provider<ConfigStore> configStoreProvider,
-                                            Provider<PlayerListener> playerRepositoryProvider,
+                                            Provider<AppContextHolder> playerRepositoryProvider,
                                             Provider<CatchUpChecker> playerSettingsProvider) {
         return new DomainModelFactory(module, channelStateProvider, volumeStateProvider, configStoreProvider, playerRepositoryProvider, playerSettingsProvider);
     }
@@ -68,7 +68,7 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
      * throws NullPointerException.
      */
     public static KeyEventHandler provideDomainModel(AppModule module,
-                                                     ChannelState channelState, VolumeState volumeState, ConfigStore configStore, PlayerListener playerRepository, CatchUpChecker playerSettings) {
+                                                     ChannelState channelState, VolumeState volumeState, ConfigStore configStore, AppContextHolder playerRepository, CatchUpChecker playerSettings) {
         return checkNotNull(module.provideDomainModel(channelState, volumeState, configStore, playerRepository, playerSettings),
                 "Cannot return null from a non-@Nullable @Provides method");
     }

@@ -3,15 +3,15 @@ package com.lorranix.ngtv.di.application;
 import static dagger.internal.Preconditions.checkNotNull;
 
 import android.content.Context;
-import com.lorranix.ngtv.helpers.player.PlayerListener;
+import com.lorranix.ngtv.domain.dialog.AppContextHolder;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies the PlayerListener from AppModule.provideScreenHelper for the current Context. No
+ * Supplies the AppContextHolder from AppModule.provideScreenHelper for the current Context. No
  * instance is kept, so each get() may yield a new one unless the module reuses one itself.
  */
-public final class PlayerRepositoryFactory implements Factory<PlayerListener> {
+public final class PlayerRepositoryFactory implements Factory<AppContextHolder> {
     private final AppModule module;
 
     private final Provider<Context> contextProvider;
@@ -23,11 +23,11 @@ public final class PlayerRepositoryFactory implements Factory<PlayerListener> {
     }
 
     @Override
-    public PlayerListener get() {
+    public AppContextHolder get() {
         return provide();
     }
 
-    public PlayerListener provide() {
+    public AppContextHolder provide() {
         return provideRepository(module, contextProvider.get());
     }
 
@@ -39,7 +39,7 @@ public final class PlayerRepositoryFactory implements Factory<PlayerListener> {
     /**
      * A null return from the module throws NullPointerException with the message below.
      */
-    public static PlayerListener provideRepository(AppModule module,
+    public static AppContextHolder provideRepository(AppModule module,
                                                           Context context) {
         return checkNotNull(module.provideScreenHelper(context),
                 "Cannot return null from a non-@Nullable @Provides method");

@@ -45,7 +45,7 @@ import com.lorranix.ngtv.domain.dialog.MessageToaster;
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics;
 import com.lorranix.ngtv.mvp.ContextLifecycleKt;
 import com.lorranix.ngtv.mvp.view.Openable;
-import com.lorranix.ngtv.player.loader.PlayerListener;
+import com.lorranix.ngtv.domain.dialog.AppContextHolder;
 import com.lorranix.ngtv.ui.screen.debugview.ExoEventLogger;
 import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter;
 import com.lorranix.ngtv.ui.screen.debugview.TimeshiftDebugViewHelper;
@@ -109,7 +109,7 @@ public class ScreenView extends FrameLayout
 
   @Inject /*package*/ ScreenContract.ViewContracts.PlayerInfoContract playerControls;
   @Inject /*package*/ PlaybackController player;
-  @Inject /*package*/ PlayerListener dataLoader;
+  @Inject /*package*/ AppContextHolder dataLoader;
   @Inject /*package*/ ScreenFormatter playbackTracker;
   @Inject /*package*/ ScreenContract.Presenter presenter;
   @Inject /*package*/ SettingsContract2.PlayerSettings gestureSettings;

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.screen;
 import com.lorranix.ngtv.common.ChannelState;
 import com.lorranix.ngtv.common.SettingsContract2;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
-import com.lorranix.ngtv.lifecycle.player.PlayerListener;
+import com.lorranix.ngtv.domain.dialog.AppContextHolder;
 import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter;
 import com.lorranix.ngtv.ui.screen.playback.PlaybackController;
 
@@ -44,7 +44,7 @@ public final class ScreenViewInjector {
     instance.player = player;
   }
 
-  public static void setPlayerListener(ScreenView instance, PlayerListener dataLoader) {
+  public static void setPlayerListener(ScreenView instance, AppContextHolder dataLoader) {
     instance.dataLoader = dataLoader;
   }
 

@@ -9,7 +9,7 @@ import com.lorranix.ngtv.contracts.PlaylistContract
 import com.lorranix.ngtv.data.categories.types.PlaylistCategory
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.network.DefaultPlaylistClient
-import com.lorranix.ngtv.domain.helpers.ScreenHelper
+import com.lorranix.ngtv.domain.dialog.AppContextHolder
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import java.util.Locale
@@ -18,7 +18,7 @@ class DefaultPlaylistRepository(
     private val defaultPlaylistClient: DefaultPlaylistClient,
     private val tariffRepository: TariffRepository,
     private val sourceManager: SourceManager,
-    private val screenHelper: ScreenHelper,
+    private val screenHelper: AppContextHolder,
     private val sourcesConfig: SourcesConfig
 ) : PlaylistContract.DefaultPlaylistProvider {
 

@@ -11,7 +11,7 @@ import com.lorranix.ngdialogs.ButtonType
 import com.lorranix.ngdialogs.NGDialog
 import com.lorranix.ngdialogs.callbacks.onCancel
 import com.lorranix.ngdialogs.customview.setView
-import com.lorranix.ngtv.contracts.PermissionContract
+import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import edu.mit.mobile.android.appupdater.OnAppUpdateListener
 import ua.undernet.tv.R
@@ -21,7 +21,7 @@ import ua.undernet.tv.R
  * given in start as an Event.
  */
 class MainApkUpdater(private val context: Context,
-                     private val permissionManager: PermissionContract.PermissionManager,
+                     private val permissionManager: PermissionResultContract.PermissionsView,
                      private val resourceProvider: ResourceProvider) : OnAppUpdateListener {
 
     companion object {
@@ -180,7 +180,7 @@ class MainApkUpdater(private val context: Context,
         })
         // Before Marshmallow, permissions are granted at install, so the download starts at once.
         if (AndroidUtil.isMarshmallowOrLater() && permissionManager.hasPermissions().not()) {
-            permissionManager.requestPermissions(735, object : PermissionContract.PermissionResultCallback {
+            permissionManager.requestPermissions(735, object : PermissionResultContract.PermissionResultCallback {
                 override fun onPermissionResult(permission: String, granted: Boolean) {
                     if (granted) {
                         updateDialog.show()

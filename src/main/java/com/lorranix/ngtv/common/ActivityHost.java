@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.common;
 
-import b.a.b_2;
+import io.reactivex.Completable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ public interface ActivityHost {
          */
         void onActivityResult(int requestCode, int resultCode, Intent data);
 
-        b_2 attach(Activity activity);
+        Completable authenticate(Activity activity);
 
         void detach(Activity activity);
     }

@@ -2,8 +2,8 @@ package com.lorranix.ngtv.common;
 
 import android.app.Activity;
 
-import b.a.o;
-import b.a.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 
@@ -11,7 +11,7 @@ public interface ContentActionContract {
 
     public interface ContentActions {
 
-        o<String> observeCategory();
+        Observable<String> observeCategory();
 
         boolean isBusy();
 
@@ -21,13 +21,13 @@ public interface ContentActionContract {
 
         void close();
 
-        u<Boolean> isPlayable(ChannelItem model);
+        Single<Boolean> isPlayable(ChannelItem model);
 
-        u<Boolean> isUnblocked(ChannelItem model);
+        Single<Boolean> isUnblocked(ChannelItem model);
 
-        o<Boolean> observeAvailable();
+        Observable<Boolean> observeAvailable();
 
-        u<Boolean> isInPlaylist(ChannelItem model);
+        Single<Boolean> isInPlaylist(ChannelItem model);
 
         void reset();
 
@@ -39,12 +39,12 @@ public interface ContentActionContract {
          * text and activated are read together with the chosen action, so their meaning depends on
          * which constant is passed.
          */
-        void performAction(ContentAction action, String text, boolean activated);
+        void performAction(RequestType action, String text, boolean activated);
 
         /**
          * Constants are capitalised; name() returns them as written, such as "ChangePlaylist".
          */
-        enum ContentAction {
+        enum RequestType {
             Play,
             Block,
             Unblock,

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.common;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
@@ -10,42 +10,41 @@ import com.lorranix.ngtv.data.models.epg.response.ProgramResponse;
 public interface DataSourceContract {
 
     interface PlaylistLookup {
-        u<EpgResponse> findVideoInfo(String body);
+        Single<EpgResponse> findVideoInfo(String body);
     }
 
     interface VideoLookup {
-        u<EpgResponse> loadVideoInfo();
+        Single<EpgResponse> getEpg();
 
         /**
-         * Takes page, size and offset, while VideoCatalog.loadPreviewPage takes id, page and size;
-         * keep each order.
+         * A channel's programmes from day `from` to day `to`, counted from today.
          */
-        u<ProgramResponse> loadPreviewPage(int page, int size, int offset);
+        Single<ProgramResponse> getEpg(int channelId, int from, int to);
 
-        u<ProgramDetailResponse> loadPage(String rentLINK);
+        Single<ProgramDetailResponse> getProgramDetail(String path);
     }
 
     interface VideoCatalog {
-        u<EpgResponse> loadInfo();
+        Single<EpgResponse> loadInfo();
 
-        u<ProgramResponse> loadPreview(int id);
+        Single<ProgramResponse> getFullEpgForChannel(int channelId);
 
-        u<ProgramResponse> loadPreviewPage(int id, int page, int size);
+        Single<ProgramResponse> getEpg(int channelId, int from, int to);
 
-        u<ProgramDetailResponse> loadCatalogPage(String link);
+        Single<ProgramDetailResponse> getProgramDetail(String path);
     }
 
     interface VideoPlayback {
         /**
-         * Same page, size and offset order as VideoLookup.loadPreviewPage.
+         * Same channel, from and to as VideoLookup.getEpg.
          */
-        u<ProgramResponse> loadPlaybackPreviews(int page, int size, int offset);
-        u<ProgramResponse> loadPlaybackPreview(ChannelItem channel);
+        Single<ProgramResponse> getPrograms(int channelId, int from, int to);
+        Single<ProgramResponse> getFullEpgForChannel(ChannelItem channel);
 
-        void pause();
+        void updateEpg();
 
-        void halt();
+        void release();
 
-        void start();
+        void initialize();
     }
 }

@@ -1,9 +1,9 @@
 package com.lorranix.ngtv.common;
 
-import b.a.b_2;
-import b.a.h_2;
-import b.a.o;
-import b.a.u;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.data.categories.types.Category;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
@@ -20,9 +20,9 @@ import java.util.List;
 public interface MainScreenContract {
 
     interface ChannelListView {
-        h_2<ChannelsUseCase.ChannelsResult> observeState();
+        Flowable<ChannelsUseCase.ChannelsResult> observeState();
 
-        o<ArrayList<ChannelItem>> observeSortedChannels();
+        Observable<ArrayList<ChannelItem>> observeSortedChannels();
 
         void setRefreshing(boolean refreshing);
 
@@ -44,19 +44,19 @@ public interface MainScreenContract {
 
         void removeChannel(ChannelItem channel);
 
-        h_2<Category> observeCategory();
+        Flowable<Category> observeCategory();
 
-        h_2<ChannelItem> observeChannels();
+        Flowable<ChannelItem> observeChannels();
 
         void selectChannel(int visibleIndex);
 
         void clear();
 
-        h_2<Boolean> observeEmpty();
+        Flowable<Boolean> observeEmpty();
 
-        h_2<List<Category>> observeCategories();
+        Flowable<List<Category>> observeCategories();
 
-        h_2<List<ChannelItem>> observeChannelList();
+        Flowable<List<ChannelItem>> observeChannelList();
     }
 
     /**
@@ -69,7 +69,7 @@ public interface MainScreenContract {
     }
 
     interface PlayerView {
-        b_2 observeAction();
+        Completable observeAction();
 
         /**
          * Position and duration are ints, so playback times must fit in int range.
@@ -88,7 +88,7 @@ public interface MainScreenContract {
 
         String getTitle();
 
-        u<List<ChannelItem>> observeItems();
+        Single<List<ChannelItem>> observeItems();
 
         String getUrl();
 

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.common;
 
-import b.a.b_2;
+import io.reactivex.Completable;
 
 import android.content.Context;
 
@@ -18,28 +18,28 @@ public interface NavigationContract {
 
         NGDialog getDialogProvider();
 
-        b_2 openSchedule(ChannelItem channel, Program program, long fromTime);
+        Completable openSchedule(ChannelItem channel, Program program, long fromTime);
 
-        b_2 openBrowse();
+        Completable openBrowse();
 
-        b_2 openSearch();
+        Completable openSearch();
 
-        b_2 openSettings();
+        Completable openSettings();
 
-        b_2 openProfile();
+        Completable openProfile();
 
-        b_2 openLibrary();
+        Completable openLibrary();
 
-        b_2 openPlayer();
+        Completable openPlayer();
 
-        b_2 openHome();
+        Completable openHome();
 
-        b_2 openLogin();
+        Completable openLogin();
 
         void attach(Context context);
 
         void detach(Context context);
 
-        b_2 openUrl(String rentLink);
+        Completable openUrl(String rentLink);
     }
 }

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.common;
 
-import b.a.b_2;
+import io.reactivex.Completable;
 
 public interface PermissionGate {
 
@@ -8,8 +8,8 @@ public interface PermissionGate {
         /**
          * isGranted is a plain synchronous check; requestPermission returns a value instead.
          */
-        boolean isGranted();
+        boolean isMigrationNeeded();
 
-        b_2 requestPermission();
+        Completable migrate();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.common;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 
@@ -9,13 +9,13 @@ import java.util.List;
 public interface VideoListContract {
 
     public interface VideoListLoader {
-        u<List<ChannelItem>> loadVideos();
+        Single<List<ChannelItem>> loadPlaylist();
     }
 
     /**
      * Same result type as loadVideos; the query is a title string.
      */
     public interface VideoListSearch {
-        u<List<ChannelItem>> searchVideos(String title);
+        Single<List<ChannelItem>> loadPlaylist(String url);
     }
 }

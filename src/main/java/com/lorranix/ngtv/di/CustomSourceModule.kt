@@ -2,8 +2,8 @@ package com.lorranix.ngtv.di
 
 import android.content.Context
 import com.lorranix.core.SessionManager
-import com.lorranix.ngtv.contracts.EpgContract
-import com.lorranix.ngtv.contracts.PlaylistContract
+import com.lorranix.ngtv.common.DataSourceContract
+import com.lorranix.ngtv.common.VideoListContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.stubs.ChannelInfoStub
@@ -25,9 +25,9 @@ open class CustomSourceModule {
     fun provideSourceInteractor(): SourceContract.Interactor =
             StubListener()
 
-    open fun customPlaylistProvider(): PlaylistContract.CustomPlaylistProvider =
+    open fun customPlaylistProvider(): VideoListContract.VideoListSearch =
             StubListRepository()
 
-    open fun customEpgProvider(): EpgContract.CustomEpgProvider =
+    open fun customEpgProvider(): DataSourceContract.PlaylistLookup =
             StubLookupRepository()
 }

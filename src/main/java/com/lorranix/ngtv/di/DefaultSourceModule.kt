@@ -3,8 +3,8 @@ package com.lorranix.ngtv.di
 import com.lorranix.core.SessionManager
 import com.lorranix.repositories.TariffRepository
 import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient
-import com.lorranix.ngtv.contracts.EpgContract
-import com.lorranix.ngtv.contracts.PlaylistContract
+import com.lorranix.ngtv.common.DataSourceContract
+import com.lorranix.ngtv.common.VideoListContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.data.network.interceptor.SessionInterceptor
 import com.lorranix.ngtv.data.epg2.DefaultEpgRepository
@@ -87,10 +87,10 @@ class DefaultSourceModule {
     fun timeshiftHttpLoggingInterceptor(): HttpLoggingInterceptor =
             HttpLoggingInterceptor(TimeshiftLogger).setLevel(HttpLoggingInterceptor.Level.HEADERS)
 
-    fun defaultEpgProvider(defaultEpgClient: DefaultEpgClient, sourceManager: SourceContract.SourceManager, sourcesConfig: SourcesConfig): EpgContract.DefaultEpgProvider =
+    fun defaultEpgProvider(defaultEpgClient: DefaultEpgClient, sourceManager: SourceContract.SourceManager, sourcesConfig: SourcesConfig): DataSourceContract.VideoLookup =
             DefaultEpgRepository(defaultEpgClient, sourceManager, sourcesConfig)
 
-    fun defaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: AppContextHolder, sourcesConfig: SourcesConfig): PlaylistContract.DefaultPlaylistProvider =
+    fun defaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: AppContextHolder, sourcesConfig: SourcesConfig): VideoListContract.VideoListLoader =
             DefaultPlaylistRepository(defaultPlaylistClient, tariffRepository, sourceManager, screenHelper, sourcesConfig)
 
     /**

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.di
 
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.data.epg2.EpgRepository
 import com.lorranix.ngtv.domain.channels.EpgInteractor
@@ -13,14 +13,14 @@ import com.lorranix.ngtv.domain.epg.EpgHolder
  */
 open class EpgModule {
     open fun provideEpgRepository(sourceManager: SourceContract.SourceManager,
-                                  defaultEpgProvider: EpgContract.DefaultEpgProvider,
-                                  customEpgProvider: EpgContract.CustomEpgProvider): EpgContract.EpgRepository {
+                                  defaultEpgProvider: DataSourceContract.VideoLookup,
+                                  customEpgProvider: DataSourceContract.PlaylistLookup): DataSourceContract.VideoCatalog {
         // The repository receives the source manager and both the default and the custom EPG
         // providers.
         return EpgRepository(sourceManager, defaultEpgProvider, customEpgProvider)
     }
 
-    fun provideEpgInteractor(repository: EpgContract.EpgRepository, epgHolder: EpgHolder, schedulerProvider: SchedulerProvider, downloadEpgManager: DownloadEpgManager): EpgContract.EpgInteractor =
+    fun provideEpgInteractor(repository: DataSourceContract.VideoCatalog, epgHolder: EpgHolder, schedulerProvider: SchedulerProvider, downloadEpgManager: DownloadEpgManager): DataSourceContract.VideoPlayback =
             EpgInteractor(repository, epgHolder, schedulerProvider, downloadEpgManager)
 
     /**

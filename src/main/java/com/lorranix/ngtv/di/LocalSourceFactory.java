@@ -6,16 +6,16 @@ import com.lorranix.common.SchedulerProvider;
 import com.lorranix.core.SessionManager;
 import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient;
 import com.lorranix.ngtv.common.MainScreenContract.ChannelListView;
-import com.lorranix.ngtv.common.TimeshiftContract.ConfigHolder;
+import com.lorranix.ngtv.common.TimeshiftContract.Interactor;
 import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository;
 import com.lorranix.ngtv.domain.channels.EpgInteractor;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ConfigHolder, created by TimeshiftModule.provideInteractor. Nothing is
+ * Dagger factory for Interactor, created by TimeshiftModule.provideInteractor. Nothing is
  * cached, so every get() yields a new interactor.
  */
-public final class LocalSourceFactory implements Factory<ConfigHolder> {
+public final class LocalSourceFactory implements Factory<Interactor> {
   private final TimeshiftModule module;
 
   /**
@@ -52,11 +52,11 @@ public final class LocalSourceFactory implements Factory<ConfigHolder> {
   }
 
   @Override
-  public ConfigHolder get() {
+  public Interactor get() {
     return provideLocalSource();
   }
 
-  public  ConfigHolder provideLocalSource() {
+  public  Interactor provideLocalSource() {
     // The six providers are read in argument order on every call. Their results are not kept
     // between calls.
     return proxyLocalSource(module, remoteApiProvider.get(), localDbProvider.get(), settingsProvider.get(), loggerProvider.get(), repositoryProvider.get(), useCaseProvider.get());
@@ -73,7 +73,7 @@ public final class LocalSourceFactory implements Factory<ConfigHolder> {
     return new LocalSourceFactory(module, remoteApiProvider, localDbProvider, settingsProvider, loggerProvider, repositoryProvider, useCaseProvider);
   }
 
-  public static  ConfigHolder proxyLocalSource(
+  public static  Interactor proxyLocalSource(
       TimeshiftModule instance,
       DefaultTimeshiftRepository remoteApi,
       DefaultTimeshiftClient localDb,

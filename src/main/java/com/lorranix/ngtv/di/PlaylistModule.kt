@@ -2,10 +2,10 @@ package com.lorranix.ngtv.di
 
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.android.ConnectionChecker
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.PermissionContract.PermissionManager
-import com.lorranix.ngtv.contracts.PlaylistContract.CustomPlaylistProvider
-import com.lorranix.ngtv.contracts.PlaylistContract.DefaultPlaylistProvider
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.PermissionResultContract.PermissionsView
+import com.lorranix.ngtv.common.VideoListContract.VideoListSearch
+import com.lorranix.ngtv.common.VideoListContract.VideoListLoader
 import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings
 import com.lorranix.ngtv.common.SourceContract.SourceManager
 import com.lorranix.ngtv.data.database.db.AppDatabase
@@ -33,11 +33,11 @@ open class PlaylistModule {
         sharedPrefManager: ProfileSettings,
         schedulerProvider: SchedulerProvider,
         sourceManager: SourceManager,
-        defaultPlaylistProvider: DefaultPlaylistProvider,
-        customPlaylistProvider: CustomPlaylistProvider,
+        defaultPlaylistProvider: VideoListLoader,
+        customPlaylistProvider: VideoListSearch,
         downloadPlaylistResolution: DownloadPlaylistResolution,
         sourcesConfig: SourcesConfig,
-    ): ChannelsContract.PlaylistRepository {
+    ): MainScreenContract.PlayerView {
         // Arguments are passed by position, so their order must follow PlaylistRepositoryImpl's
         // constructor parameter order.
         return PlaylistRepositoryImpl(
@@ -59,7 +59,7 @@ open class PlaylistModule {
     @Provides
     internal fun downloadPlaylistResolution(
         connectionChecker: ConnectionChecker,
-        permissionManager: PermissionManager,
+        permissionManager: PermissionsView,
         sourcesConfig: SourcesConfig,
     ): DownloadPlaylistResolution {
         return DownloadPlaylistResolution(
@@ -72,7 +72,7 @@ open class PlaylistModule {
     @Provides
     internal fun downloadPlaylistManager(
         activityRouter: ActivityRouter,
-        permissionManager: PermissionManager,
+        permissionManager: PermissionsView,
     ): DownloadPlaylistManager {
         return DownloadPlaylistManager(
             activityRouter,

@@ -4,9 +4,9 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.android.ResourceProvider
 import com.lorranix.core.SessionManager
 import com.lorranix.ngtv.api.timeshift.DefaultTimeshiftClient
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.DialogsContract
-import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.NavigationContract
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.common.TimeshiftContract
@@ -24,7 +24,7 @@ class TimeshiftModule {
         defaultTimeshiftClient: DefaultTimeshiftClient,
         sessionManager: SessionManager,
         schedulerProvider: SchedulerProvider,
-        channelsInteractor: ChannelsContract.Interactor,
+        channelsInteractor: MainScreenContract.ChannelListView,
         epgInteractor: EpgInteractor
     ): TimeshiftContract.Interactor {
         return TimeshiftInteractor(
@@ -52,11 +52,11 @@ class TimeshiftModule {
     }
 
     fun provideCatchUpManager(
-        channelsInteractor: ChannelsContract.Interactor,
+        channelsInteractor: MainScreenContract.ChannelListView,
         timeshiftInteractor: TimeshiftContract.Interactor,
-        epgInteractor: EpgContract.EpgInteractor,
+        epgInteractor: DataSourceContract.VideoPlayback,
         playbackPreferences: SettingsContract2.ProfileSettings,
-        dialogManager: DialogsContract.DialogManager,
+        dialogManager: NavigationContract.Navigator,
         resourceProvider: ResourceProvider,
         schedulerProvider: SchedulerProvider
     ): CatchUpManager {

@@ -8,7 +8,7 @@ import com.lorranix.ngtv.common.DataSourceContract.VideoPlayback;
 import com.lorranix.ngtv.common.MainScreenContract.ChannelListView;
 import com.lorranix.ngtv.common.NavigationContract.Navigator;
 import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings;
-import com.lorranix.ngtv.common.TimeshiftContract.ConfigHolder;
+import com.lorranix.ngtv.common.TimeshiftContract.Interactor;
 import com.lorranix.ngtv.domain.catchup.CatchUpManager;
 import javax.inject.Provider;
 
@@ -25,7 +25,7 @@ public final class UseCaseFactory implements Factory<CatchUpManager> {
    */
   private final Provider<ChannelListView> userRepositoryProvider;
 
-  private final Provider<ConfigHolder> localSourceProvider;
+  private final Provider<Interactor> localSourceProvider;
 
   private final Provider<VideoPlayback> dataSourceProvider;
 
@@ -40,7 +40,7 @@ public final class UseCaseFactory implements Factory<CatchUpManager> {
   public UseCaseFactory(
       TimeshiftModule module,
       Provider<ChannelListView> userRepositoryProvider,
-      Provider<ConfigHolder> localSourceProvider,
+      Provider<Interactor> localSourceProvider,
       Provider<VideoPlayback> dataSourceProvider,
       Provider<ProfileSettings> userDaoProvider,
       Provider<Navigator> clockProvider,
@@ -70,7 +70,7 @@ public final class UseCaseFactory implements Factory<CatchUpManager> {
   public static UseCaseFactory create(
       TimeshiftModule module,
       Provider<ChannelListView> userRepositoryProvider,
-      Provider<ConfigHolder> localSourceProvider,
+      Provider<Interactor> localSourceProvider,
       Provider<VideoPlayback> dataSourceProvider,
       Provider<ProfileSettings> userDaoProvider,
       Provider<Navigator> clockProvider,
@@ -82,7 +82,7 @@ public final class UseCaseFactory implements Factory<CatchUpManager> {
   public static  CatchUpManager proxyUseCase(
       TimeshiftModule instance,
       ChannelListView userRepository,
-      ConfigHolder localSource,
+      Interactor localSource,
       VideoPlayback dataSource,
       ProfileSettings userDao,
       Navigator clock,

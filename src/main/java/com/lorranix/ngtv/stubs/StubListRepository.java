@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.stubs;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.common.VideoListContract;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class StubListRepository implements VideoListContract.VideoListSearch {
     @Override
-    public u<List<ChannelItem>> searchVideos(String keyword) {
+    public Single<List<ChannelItem>> loadPlaylist(String keyword) {
         return u.b(new RuntimeException("Stub"));
     }
 }

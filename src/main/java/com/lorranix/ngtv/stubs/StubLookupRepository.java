@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.stubs;
 
-import b.a.u;
+import io.reactivex.Single;
 
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
@@ -11,7 +11,7 @@ import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
  */
 public class StubLookupRepository implements DataSourceContract.PlaylistLookup {
     @Override
-    public u<EpgResponse> findVideoInfo(String s) {
+    public Single<EpgResponse> findVideoInfo(String s) {
         return u.b(new RuntimeException("Stub"));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.data.epg2
 
 import com.lorranix.core.SourceType
-import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse
 import com.lorranix.ngtv.data.models.epg.response.ProgramDetailResponse
@@ -12,9 +12,9 @@ import io.reactivex.Single
 
 class EpgRepository(
 	private val sourceManager: SourceContract.SourceManager,
-	private val defaultEpgProvider: EpgContract.DefaultEpgProvider,
-	private val customEpgProvider: EpgContract.CustomEpgProvider,
-) : EpgContract.EpgRepository {
+	private val defaultEpgProvider: DataSourceContract.VideoLookup,
+	private val customEpgProvider: DataSourceContract.PlaylistLookup,
+) : DataSourceContract.VideoCatalog {
 
 	companion object {
 		private val TAG = EpgRepository::class.java.simpleName
@@ -28,7 +28,7 @@ class EpgRepository(
 
 	private val downloadEpgResolution = DownloadEpgResolution<EpgResponse>()
 
-	override fun getEpg(): Single<EpgResponse> {
+	override fun loadInfo(): Single<EpgResponse> {
 		val sourceType = sourceManager.getSourceType()
 
 		// An unset source fails with EmptySourceEpgException before any provider is asked.
@@ -53,7 +53,7 @@ class EpgRepository(
 				downloadEpgResolution.setStrategy(1)
 
 				customEpgProvider
-					.getEpg(sourceManager.getSource(sourceType))
+					.findVideoInfo(sourceManager.getSource(sourceType))
 					.onErrorResumeNext { throwable -> downloadEpgResolution.tryResolve(throwable) }
 			}
 		}

@@ -7,7 +7,7 @@ public final class CallbackInjector {
   /**
    * Replaces any callback already set on the receiver.
    */
-  public static void setCallback(HdmiReceiver instance, ContentActionContract.ContentAction callback) {
+  public static void setCallback(HdmiReceiver instance, ContentActionContract.ContentActions callback) {
     instance.actions = callback;
   }
 }

@@ -4,7 +4,7 @@ import static dagger.internal.Preconditions.checkNotNull;
 
 import com.lorranix.ngtv.common.NavigationContract;
 import com.lorranix.ngtv.common.SettingsContract2;
-import com.lorranix.ngtv.common.PermissionsView;
+import com.lorranix.ngtv.common.PermissionResultContract.PermissionsView;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 

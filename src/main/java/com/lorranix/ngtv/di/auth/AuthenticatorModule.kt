@@ -1,9 +1,9 @@
 package com.lorranix.ngtv.di.auth
 
 import com.lorranix.ngtv.auth.AuthenticatorImpl
-import com.lorranix.ngtv.contracts.AuthContract
+import com.lorranix.ngtv.common.ActivityHost
 
 class AuthenticatorModule {
 
-    fun provideAuthenticator(): AuthContract.Authenticator = AuthenticatorImpl()
+    fun provideAuthenticator(): ActivityHost.ActivityResultHandler = AuthenticatorImpl()
 }

@@ -124,7 +124,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (resetState) {
             resetState();
             showLoading();
-            router.halt();
+            router.release();
             createLoadObservable().b(() -> markKeepSelection()).a(() -> updateChannels(), Analytics.messages()::showLoadError);
         } else {
             updateChannels();
@@ -164,7 +164,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                         rebuildCategories();
                         preloadCategoryImages();
                         preloadChannelImages();
-                        router.pause();
+                        router.updateEpg();
                         channelsUseCase.finishLoading();
                     }
 

@@ -3,7 +3,7 @@ package com.lorranix.ngtv.domain.channels
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.Profiler
-import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.ChannelEpg
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse
@@ -21,10 +21,10 @@ import io.reactivex.observers.DisposableSingleObserver
 import java.security.InvalidParameterException
 import java.util.concurrent.TimeUnit
 
-class EpgInteractor(private val epgRepository: EpgContract.EpgRepository,
+class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
                     private val epgHolder: EpgHolder,
                     private val schedulerProvider: SchedulerProvider,
-                    private val downloadEpgManager: DownloadEpgManager) : EpgContract.EpgInteractor {
+                    private val downloadEpgManager: DownloadEpgManager) : DataSourceContract.VideoPlayback {
     private var downloadEpgDisposable: Disposable? = null
     private var timerUpdateEpgDisposable: Disposable? = null
     private var downloadEpgForChannelDisposable: Disposable? = null

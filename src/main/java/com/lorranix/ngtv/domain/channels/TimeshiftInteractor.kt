@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.domain.channels
 
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.Program
@@ -13,7 +13,7 @@ import io.reactivex.subjects.PublishSubject
 
 class TimeshiftInteractor(
     private val defaultTimeshiftRepository: DefaultTimeshiftRepository,
-    private val channelsInteractor: ChannelsContract.Interactor,
+    private val channelsInteractor: MainScreenContract.ChannelListView,
     private val epgInteractor: EpgInteractor,
     private val schedulerProvider: SchedulerProvider
 ) : TimeshiftContract.Interactor {
@@ -71,7 +71,7 @@ class TimeshiftInteractor(
      */
     override fun hasCatchUp(channelId: Int, programId: Int): Single<Boolean> =
         channelsInteractor.getChannel(channelId)?.let { channelItem ->
-            epgInteractor.getFullEpg(channelItem)
+            epgInteractor.getFullEpgForChannel(channelItem)
                 .flattenAsObservable { it.programs }
                 .filter { program ->
                     program.id == programId

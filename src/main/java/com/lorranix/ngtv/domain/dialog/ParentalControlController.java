@@ -7,7 +7,7 @@ import b.a.o;
 import b.a.u;
 
 import com.lorranix.core.util.StringUtils;
-import com.lorranix.ngtv.common.ContentActionContract.ContentAction;
+import com.lorranix.ngtv.common.ContentActionContract.ContentActions;
 import com.lorranix.ngtv.common.SettingsContract2;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.domain.analytics.AppAnalytics;
@@ -17,7 +17,7 @@ import com.lorranix.ngtv.ui.parentalcontrol.ParentalDialogFragment;
  * Puts playing, blocking and unblocking behind a parental dialog. After one confirmed request of a
  * kind, later ones of that kind skip the dialog until close().
  */
-public class ParentalControlController implements ContentAction {
+public class ParentalControlController implements ContentActions {
 
   private b.a.l.c_2<Boolean> stateSubject;
 
@@ -94,7 +94,7 @@ public class ParentalControlController implements ContentAction {
       return u.b(true);
     }
 
-    return startRequest(ContentAction.RequestType.Play, channel);
+    return startRequest(ContentActions.RequestType.Play, channel);
   }
 
   @Override
@@ -109,7 +109,7 @@ public class ParentalControlController implements ContentAction {
       return u.b(true);
     }
 
-    return startRequest(ContentAction.RequestType.Unblock, channel);
+    return startRequest(ContentActions.RequestType.Unblock, channel);
   }
 
   @Override
@@ -123,14 +123,14 @@ public class ParentalControlController implements ContentAction {
       return u.b(true);
     }
 
-    return startRequest(ContentAction.RequestType.Block, channel);
+    return startRequest(ContentActions.RequestType.Block, channel);
   }
 
   /**
    * pendingResult is replaced before the dialog shows; the answer arrives later through
    * performAction.
    */
-  private u<Boolean> startRequest(ContentAction.RequestType what, ChannelItem channel) {
+  private u<Boolean> startRequest(ContentActions.RequestType what, ChannelItem channel) {
     pendingResult = b.a.l.d_2.d();
     showDialog(what, channel);
     return pendingResult;
@@ -139,7 +139,7 @@ public class ParentalControlController implements ContentAction {
   /**
    * Requires bind() to have set activity; reset() sets it back to null.
    */
-  private void showDialog(ContentAction.RequestType what, ChannelItem channel) {
+  private void showDialog(ContentActions.RequestType what, ChannelItem channel) {
     dismissDialog();
 
     Bundle args = new Bundle();
@@ -158,7 +158,7 @@ public class ParentalControlController implements ContentAction {
    * only logs; Block and Unblock also toast param.
    */
   @Override
-  public void performAction(ContentAction.RequestType what, String param, boolean result) {
+  public void performAction(ContentActions.RequestType what, String param, boolean result) {
     if (pendingResult != null) {
       pendingResult.c_(result);
 
@@ -174,7 +174,7 @@ public class ParentalControlController implements ContentAction {
             break;
           case Play:
             setPlayAllowed(false);
-            channelStore.logBlockedChannel(ContentAction.RequestType.Play.toString());
+            channelStore.logBlockedChannel(ContentActions.RequestType.Play.toString());
         }
       }
     }
@@ -183,13 +183,13 @@ public class ParentalControlController implements ContentAction {
   private void unblockChannel(String name) {
     MessageToaster.notifyChannelBlockState("CHANNEL_UNBLOCKED", name);
 
-    channelStore.logBlockedChannel(ContentAction.RequestType.Unblock.toString());
+    channelStore.logBlockedChannel(ContentActions.RequestType.Unblock.toString());
   }
 
   private void blockChannel(String name) {
     MessageToaster.notifyChannelBlockState("CHANNEL_BLOCKED", name);
 
-    channelStore.logBlockedChannel(ContentAction.RequestType.Block.toString());
+    channelStore.logBlockedChannel(ContentActions.RequestType.Block.toString());
   }
 
   @Override

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import com.lorranix.ngtv.contracts.DialogsContract.DialogManager
-import com.lorranix.ngtv.contracts.PermissionContract
-import com.lorranix.ngtv.contracts.PermissionContract.OnRequestPermissionCallback
+import com.lorranix.ngtv.common.NavigationContract.Navigator
+import com.lorranix.ngtv.common.PermissionResultContract
+import com.lorranix.ngtv.common.PermissionResultContract.PermissionResultCallback
 import com.lorranix.ngtv.common.SettingsContract2.ParentalSettings
 import com.lorranix.util.extensions.isNotNull
 import com.lorranix.util.time.AndroidUtil
@@ -17,12 +17,12 @@ import io.reactivex.rxkotlin.subscribeBy
 import ua.undernet.tv.R
 
 class PermissionManager(
-    private val dialogManager: DialogManager,
+    private val dialogManager: Navigator,
     private val sharedPrefManager: ParentalSettings
-) : PermissionContract.PermissionManager {
+) : PermissionResultContract.PermissionsView {
 
     private var activity: Activity? = null
-    private var callback: OnRequestPermissionCallback? = null
+    private var callback: PermissionResultCallback? = null
     /**
      * Restored from preferences; once true, requests skip the system prompt and send the user to
      * app settings instead.
@@ -30,11 +30,11 @@ class PermissionManager(
     private var deniedReadStoragePermission = sharedPrefManager.parentalLock
     private var currentRequestCode = 0
 
-    override fun provideActivity(activity: Activity) {
+    override fun attach(activity: Activity) {
         this.activity = activity
     }
 
-    override fun release(activity: Activity) {
+    override fun detach(activity: Activity) {
         // Clears only if the same activity is passed, so a newer activity provided before the old
         // one is released stays attached.
         if (this.activity == activity) {
@@ -42,7 +42,7 @@ class PermissionManager(
         }
     }
 
-    override fun hasReadStoragePermission(): Boolean {
+    override fun hasPermissions(): Boolean {
         // Reports false while no activity is attached.
         return activity?.let {
             ActivityCompat.checkSelfPermission(
@@ -52,9 +52,9 @@ class PermissionManager(
         } ?: false
     }
 
-    override fun hasRequestInQueue(): Boolean = callback.isNotNull()
+    override fun isRequesting(): Boolean = callback.isNotNull()
 
-    override fun requestPermissionOnReadStorage(reason: Int, callback: OnRequestPermissionCallback) {
+    override fun requestPermissions(reason: Int, callback: PermissionResultCallback) {
         // the message shown depends on why the caller needs storage access
         val info = when (reason) {
             // Callers must have provided an activity first. Any reason other than these two yields
@@ -72,7 +72,7 @@ class PermissionManager(
         }
         if (!deniedReadStoragePermission) {
             // An error from the info dialog reports a denial without asking the system.
-            dialogManager.showInfoAllowPermission(info).subscribeBy(onError = {
+            dialogManager.openUrl(info).subscribeBy(onError = {
                 callback.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, false)
             }, onComplete = {
                 requestPermission(
@@ -82,7 +82,7 @@ class PermissionManager(
                 )
             })
         } else {
-            dialogManager.showInfoAllowPermissionInSetting().subscribeBy(onError = {
+            dialogManager.openBrowse().subscribeBy(onError = {
                 callback.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, false)
             }, onComplete = {
                 openApplicationSettings(REQUEST_PERMISSION_READ_STORAGE_IN_SETTING, callback)
@@ -90,7 +90,7 @@ class PermissionManager(
         }
     }
 
-    private fun requestPermission(permission: String, requestCode: Int, callback: OnRequestPermissionCallback) {
+    private fun requestPermission(permission: String, requestCode: Int, callback: PermissionResultCallback) {
         // Runtime requests exist only from Marshmallow on; the callback is stored only when a
         // request was actually sent.
         if (AndroidUtil.isMarshmallowOrLater()) {
@@ -100,7 +100,7 @@ class PermissionManager(
         }
     }
 
-    private fun openApplicationSettings(requestCode: Int, callback: OnRequestPermissionCallback) {
+    private fun openApplicationSettings(requestCode: Int, callback: PermissionResultCallback) {
         this.callback = callback
         currentRequestCode = requestCode
         val appSettingsIntent = Intent(

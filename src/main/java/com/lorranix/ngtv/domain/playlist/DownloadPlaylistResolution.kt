@@ -2,7 +2,7 @@ package com.lorranix.ngtv.domain.playlist
 
 import com.lorranix.common.android.ConnectionChecker
 import com.lorranix.core.SourceType
-import com.lorranix.ngtv.contracts.PermissionContract
+import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.domain.exceptions.HttpForbiddenException
@@ -18,7 +18,7 @@ import java.net.UnknownHostException
 
 class DownloadPlaylistResolution(
     private val connectionChecker: ConnectionChecker,
-    private val permissionManager: PermissionContract.PermissionManager,
+    private val permissionManager: PermissionResultContract.PermissionsView,
     private val sourcesConfig: SourcesConfig
 ) {
     private var currentStrategy: Int = STRATEGY_DEFAULT

@@ -13,8 +13,8 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.AndroidUtil
 import com.lorranix.core.exception.NetworkException
-import com.lorranix.ngtv.contracts.AuthContract
-import com.lorranix.ngtv.contracts.MigrationContract
+import com.lorranix.ngtv.common.ActivityHost
+import com.lorranix.ngtv.common.PermissionGate
 import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.feature.Features
@@ -37,10 +37,10 @@ class AuthActivity : BaseRouterActivity() {
     lateinit var pbAuth: ProgressBar
 
     @Inject
-    lateinit var migrationManager: MigrationContract.MigrationManager
+    lateinit var migrationManager: PermissionGate.PermissionRequester
 
     @Inject
-    lateinit var authenticator: AuthContract.Authenticator
+    lateinit var authenticator: ActivityHost.ActivityResultHandler
 
     @Inject
     lateinit var schedulerProvider: SchedulerProvider
@@ -93,8 +93,8 @@ class AuthActivity : BaseRouterActivity() {
         // Runs only when no auth flow is active, so a repeated onStart does not subscribe twice.
         // Clearing the disposable is what lets a new attempt start.
         if (authDisposable == null) {
-            if (migrationManager.isGranted()) {
-                migrationManager.requestPermission().subscribe()
+            if (migrationManager.isMigrationNeeded()) {
+                migrationManager.migrate().subscribe()
             }
             val disposable = authenticator.authenticate(this)
                 .b(schedulerProvider.io())
@@ -138,7 +138,7 @@ class AuthActivity : BaseRouterActivity() {
 
     private fun showCriticalUpdateDialog() {
         // Confirming opens the store page for this package; dismissing with an error exits.
-        dialogManager.showUpdateDialog().subscribeBy(onError = {
+        dialogManager.openPlayer().subscribeBy(onError = {
             exitFromApp()
         }, onComplete = {
             PlayStore.open(applicationContext, packageName)

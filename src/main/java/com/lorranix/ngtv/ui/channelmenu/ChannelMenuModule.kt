@@ -1,9 +1,9 @@
 package com.lorranix.ngtv.ui.channelmenu
 
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.EpgContract
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.DataSourceContract
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
@@ -23,8 +23,8 @@ class ChannelMenuModule {
      * binding is keyed by that class rather than by an interface.
      */
     @Provides
-    fun provideInteractor(channelsInteractor: ChannelsContract.Interactor,
-                          epgInteractor: EpgContract.EpgInteractor,
+    fun provideInteractor(channelsInteractor: MainScreenContract.ChannelListView,
+                          epgInteractor: DataSourceContract.VideoPlayback,
                           timeshiftInteractor: TimeshiftContract.Interactor,
                           catchUpManager: CatchUpManager,
                           epgHolder: EpgHolder,
@@ -40,13 +40,13 @@ class ChannelMenuModule {
     )
 
     /**
-     * The cast makes the binding's key ChannelsContract.ChannelMenuPresenter. Without it the
+     * The cast makes the binding's key MainScreenContract.NavigationDrawerView. Without it the
      * inferred return type is the concrete class, and requests for the contract would find no
      * binding.
      */
     @Provides
     fun provideChannelMenuPresenter(channelMenuInteractor: ChannelMenuInteractor,
-                              parentalControlManager: ParentalControl.ParentalControlManager,
+                              parentalControlManager: ContentActionContract.ContentActions,
                               settingsInteractor: SettingsContract.SettingsInteractor,
                               schedulerProvider: SchedulerProvider,
                               appAnalytics: AppAnalytics) = ChannelMenuPresenter(
@@ -55,5 +55,5 @@ class ChannelMenuModule {
             settingsInteractor,
             schedulerProvider,
             appAnalytics
-    ) as ChannelsContract.ChannelMenuPresenter
+    ) as MainScreenContract.NavigationDrawerView
 }

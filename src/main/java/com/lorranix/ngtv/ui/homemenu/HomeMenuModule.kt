@@ -2,7 +2,7 @@ package com.lorranix.ngtv.ui.homemenu
 
 import com.lorranix.common.android.ResourceProvider
 import com.lorranix.core.AuthConfig
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import com.lorranix.ngtv.ui.homemenu.about.AboutAppContract
@@ -25,7 +25,7 @@ class HomeMenuModule {
 
     @Provides
     internal fun provideParentControlPresenter(
-        parentalControlManager: ParentalControl.ParentalControlManager
+        parentalControlManager: ContentActionContract.ContentActions
     ): SettingParentalControlContract.Presenter = SettingParentalControlPresenter(
         parentalControlManager
     )

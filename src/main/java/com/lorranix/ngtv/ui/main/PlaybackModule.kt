@@ -3,9 +3,9 @@ package com.lorranix.ngtv.ui.main
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.core.SessionManager
 import com.lorranix.core.SessionMonitor
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.DialogsContract
-import com.lorranix.ngtv.contracts.EpgContract
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.NavigationContract
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper
@@ -24,15 +24,15 @@ class PlaybackModule {
    */
   @Provides
   internal fun providePresenter(
-    interactor: ChannelsContract.Interactor,
-    epgInteractor: EpgContract.EpgInteractor,
+    interactor: MainScreenContract.ChannelListView,
+    epgInteractor: DataSourceContract.VideoPlayback,
     sourceInteractor: SourceContract.Interactor,
     schedulerProvider: SchedulerProvider,
     sessionMonitor: SessionMonitor,
     sessionManager: SessionManager,
     activityRouter: ActivityRouter,
     preferencesHelper: PreferencesHelper,
-    dialogManager: DialogsContract.DialogManager
+    dialogManager: NavigationContract.Navigator
   ): PlaybackContract.Presenter {
     return PlaybackPresenter(
       interactor,

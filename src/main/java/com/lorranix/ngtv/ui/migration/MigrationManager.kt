@@ -1,13 +1,13 @@
 package com.lorranix.ngtv.ui.migration
 
-import com.lorranix.ngtv.contracts.AuthContract
-import com.lorranix.ngtv.contracts.MigrationContract
+import com.lorranix.ngtv.common.ActivityHost
+import com.lorranix.ngtv.common.PermissionGate
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import io.reactivex.Completable
 
 class MigrationManager(private val sharedPrefManager: SharedPrefManager,
-                       private val authenticator: AuthContract.Authenticator) : MigrationContract.MigrationManager {
+                       private val authenticator: ActivityHost.ActivityResultHandler) : PermissionGate.PermissionRequester {
 
   override fun isMigrationNeeded() = isUpgradeApp()
 

@@ -1,6 +1,6 @@
 package com.lorranix.ngtv.ui.parentalcontrol
 
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.dialog.ParentalControlController
@@ -10,7 +10,7 @@ import dagger.Provides
 @Module
 class ParentalControlModule {
     @Provides
-    internal fun provideParentalControlManager(sharedPreferences: SettingsContract2.AccountSettings, appAnalytics: AppAnalytics): ParentalControl.ParentalControlManager {
+    internal fun provideParentalControlManager(sharedPreferences: SettingsContract2.AccountSettings, appAnalytics: AppAnalytics): ContentActionContract.ContentActions {
         return ParentalControlController(sharedPreferences, appAnalytics)
     }
 
@@ -19,7 +19,7 @@ class ParentalControlModule {
      * provideParentalControlManager.
      */
     @Provides
-    internal fun providePermissionsPresenter(parentalControlManager: ParentalControl.ParentalControlManager): ParentalPasswordContract.ParentalPasswordPresenter {
+    internal fun providePermissionsPresenter(parentalControlManager: ContentActionContract.ContentActions): ParentalPasswordContract.ParentalPasswordPresenter {
         return ParentalPasswordPresenter(parentalControlManager)
     }
 }

@@ -1,14 +1,14 @@
 package com.lorranix.ngtv.ui.parentalcontrol
 
 import com.lorranix.common.rx.DisposableUtils
-import com.lorranix.ngtv.contracts.ParentalControl
-import com.lorranix.ngtv.contracts.ParentalControl.ParentalControlManager.RequestType
+import com.lorranix.ngtv.common.ContentActionContract
+import com.lorranix.ngtv.common.ContentActionContract.ContentActions.RequestType
 import com.lorranix.ngtv.ui.parentalcontrol.ParentalPasswordContract.ParentalPasswordView
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ua.undernet.tv.R
 
-class ParentalPasswordPresenter @Inject constructor(private val parentalControlManager: ParentalControl.ParentalControlManager)
+class ParentalPasswordPresenter @Inject constructor(private val parentalControlManager: ContentActionContract.ContentActions)
   : ParentalPasswordContract.ParentalPasswordPresenter {
 
   private var parentalPasswordView: ParentalPasswordView? = null

@@ -20,12 +20,12 @@ public final class PlaybackPresenterFactory implements Factory<PlaybackControlle
 
   private final Provider<EpgHolder> contentRepositoryProvider;
 
-  private final Provider<TimeshiftContract.ConfigHolder> configProvider;
+  private final Provider<TimeshiftContract.Interactor> configProvider;
 
   private final Provider<ConnectionChecker> userSessionProvider;
 
   public PlaybackPresenterFactory(ScreenModule module, Provider<SchedulerProvider> sessionManagerProvider,
-      Provider<EpgHolder> contentRepositoryProvider, Provider<TimeshiftContract.ConfigHolder> configProvider,
+      Provider<EpgHolder> contentRepositoryProvider, Provider<TimeshiftContract.Interactor> configProvider,
       Provider<ConnectionChecker> userSessionProvider) {
     this.module = module;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -47,14 +47,14 @@ public final class PlaybackPresenterFactory implements Factory<PlaybackControlle
 
   public static PlaybackPresenterFactory create(ScreenModule module,
       Provider<SchedulerProvider> sessionManagerProvider, Provider<EpgHolder> contentRepositoryProvider,
-      Provider<TimeshiftContract.ConfigHolder> configProvider, Provider<ConnectionChecker> userSessionProvider) {
+      Provider<TimeshiftContract.Interactor> configProvider, Provider<ConnectionChecker> userSessionProvider) {
     return new PlaybackPresenterFactory(module, sessionManagerProvider, contentRepositoryProvider, configProvider,
         userSessionProvider);
   }
 
-  /** Proxies {@link ScreenModule#providePlaybackController(SchedulerProvider, EpgHolder, TimeshiftContract.ConfigHolder, ConnectionChecker)}. */
+  /** Proxies {@link ScreenModule#providePlaybackController(SchedulerProvider, EpgHolder, TimeshiftContract.Interactor, ConnectionChecker)}. */
   public static PlaybackController providePresenter(ScreenModule instance, SchedulerProvider sessionManager,
-      EpgHolder contentRepository, TimeshiftContract.ConfigHolder config, ConnectionChecker userSession) {
+      EpgHolder contentRepository, TimeshiftContract.Interactor config, ConnectionChecker userSession) {
     // This applies the same null check for callers that already hold the four dependencies.
     return Preconditions.checkNotNull(
         instance.providePlaybackController(sessionManager, contentRepository, config, userSession),

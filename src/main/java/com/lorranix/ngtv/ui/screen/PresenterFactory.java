@@ -28,7 +28,7 @@ public final class PresenterFactory implements Factory<ScreenContract.Presenter>
    */
   private final Provider<MainScreenContract.ChannelListView> dataProvider;
 
-  private final Provider<TimeshiftContract.ConfigHolder> configProvider;
+  private final Provider<TimeshiftContract.Interactor> configProvider;
 
   private final Provider<CatchUpManager> tariffRepositoryProvider;
 
@@ -49,7 +49,7 @@ public final class PresenterFactory implements Factory<ScreenContract.Presenter>
   private final Provider<AppAnalytics> screenInteractorProvider;
 
   public PresenterFactory(ScreenModule module, Provider<MainScreenContract.ChannelListView> dataProvider,
-      Provider<TimeshiftContract.ConfigHolder> configProvider, Provider<CatchUpManager> tariffRepositoryProvider,
+      Provider<TimeshiftContract.Interactor> configProvider, Provider<CatchUpManager> tariffRepositoryProvider,
       Provider<EpgHolder> contentRepositoryProvider, Provider<SchedulerProvider> sessionManagerProvider,
       Provider<ContentActionContract.ContentActions> channelListProvider,
       Provider<SettingsContract2.PlayerSettings> programSourceProvider,
@@ -84,7 +84,7 @@ public final class PresenterFactory implements Factory<ScreenContract.Presenter>
 
   public static PresenterFactory create(ScreenModule module,
       Provider<MainScreenContract.ChannelListView> dataProvider,
-      Provider<TimeshiftContract.ConfigHolder> configProvider, Provider<CatchUpManager> tariffRepositoryProvider,
+      Provider<TimeshiftContract.Interactor> configProvider, Provider<CatchUpManager> tariffRepositoryProvider,
       Provider<EpgHolder> contentRepositoryProvider, Provider<SchedulerProvider> sessionManagerProvider,
       Provider<ContentActionContract.ContentActions> channelListProvider,
       Provider<SettingsContract2.PlayerSettings> programSourceProvider,
@@ -96,9 +96,9 @@ public final class PresenterFactory implements Factory<ScreenContract.Presenter>
         clockProvider, eventLoggerProvider, screenInteractorProvider);
   }
 
-  /** Proxies {@link ScreenModule#provideScreenPresenter(MainScreenContract.ChannelListView, TimeshiftContract.ConfigHolder, CatchUpManager, EpgHolder, SchedulerProvider, ContentActionContract.ContentActions, SettingsContract2.PlayerSettings, SessionManager, AuthConfig, ConfigStore, AppAnalytics)}. */
+  /** Proxies {@link ScreenModule#provideScreenPresenter(MainScreenContract.ChannelListView, TimeshiftContract.Interactor, CatchUpManager, EpgHolder, SchedulerProvider, ContentActionContract.ContentActions, SettingsContract2.PlayerSettings, SessionManager, AuthConfig, ConfigStore, AppAnalytics)}. */
   public static ScreenContract.Presenter providePresenter(ScreenModule instance,
-      MainScreenContract.ChannelListView data, TimeshiftContract.ConfigHolder config,
+      MainScreenContract.ChannelListView data, TimeshiftContract.Interactor config,
       CatchUpManager tariffRepository, EpgHolder contentRepository, SchedulerProvider sessionManager,
       ContentActionContract.ContentActions channelList, SettingsContract2.PlayerSettings programSource,
       SessionManager ads, AuthConfig clock, ConfigStore eventLogger, AppAnalytics screenInteractor) {

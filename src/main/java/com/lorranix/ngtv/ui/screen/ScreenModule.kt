@@ -6,8 +6,8 @@ import com.lorranix.common.android.ResourceProvider
 import com.lorranix.common.config.ConfigStore
 import com.lorranix.core.AuthConfig
 import com.lorranix.core.SessionManager
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
@@ -30,12 +30,12 @@ open class ScreenModule {
      */
     @Provides
     open fun provideScreenPresenter(
-        channelsInteractor: ChannelsContract.Interactor,
+        channelsInteractor: MainScreenContract.ChannelListView,
         timeshiftInteractor: TimeshiftContract.Interactor,
         catchUpManager: CatchUpManager,
         epgHolder: EpgHolder,
         schedulerProvider: SchedulerProvider,
-        parentalControlManager: ParentalControl.ParentalControlManager,
+        parentalControlManager: ContentActionContract.ContentActions,
         sharedPrefManager: SettingsContract2.PlayerSettings,
         sessionManager: SessionManager,
         authConfig: AuthConfig,

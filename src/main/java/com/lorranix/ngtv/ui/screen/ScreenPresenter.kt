@@ -8,8 +8,8 @@ import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.core.AuthConfig
 import com.lorranix.core.SessionManager
 import com.lorranix.core.session.PromoType
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -34,12 +34,12 @@ import ua.undernet.tv.R
  * Поддержка TimeshiftMode
  */
 class ScreenPresenter(
-    private val channelsInteractor: ChannelsContract.Interactor,
+    private val channelsInteractor: MainScreenContract.ChannelListView,
     private val timeshiftInteractor: TimeshiftContract.Interactor,
     private val catchUpManager: CatchUpManager,
     private val epgHolder: EpgHolder,
     private val schedulerProvider: SchedulerProvider,
-    private val parentalControlManager: ParentalControl.ParentalControlManager,
+    private val parentalControlManager: ContentActionContract.ContentActions,
     private val sharedPrefManager: SettingsContract2.PlayerSettings,
     private val sessionManager: SessionManager,
     private val authConfig: AuthConfig,
@@ -284,14 +284,14 @@ class ScreenPresenter(
                 .subscribe()
         )
         addDisposable(
-            timeshiftInteractor.observeProgram()
+            timeshiftInteractor.getRequestedPlaybackTelecast()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .doOnNext(::playProgram)
                 .subscribe()
         )
         addDisposable(
-            timeshiftInteractor.observePlayProgramRequest()
+            timeshiftInteractor.getRequestPlaybackProgram()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .doOnNext(::handlePlayProgramRequest)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import com.lorranix.ngtv.AppResourceIds
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.widgets.dpadrecyclerview.BaseDpadAdapter
 import com.lorranix.ngtv.widgets.dpadrecyclerview.BaseDpadViewHolder
@@ -17,10 +17,10 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import ua.undernet.tv.R
 
-class SelectorChannelAdapter(private val parentalControlManager: ParentalControl.ParentalControlManager) :
+class SelectorChannelAdapter(private val parentalControlManager: ContentActionContract.ContentActions) :
     BaseDpadAdapter<ChannelItem, SelectorChannelAdapter.SelectorChannelViewHolder>() {
 
-    class SelectorChannelViewHolder(itemView: View, private val parentalControlManager: ParentalControl.ParentalControlManager) :
+    class SelectorChannelViewHolder(itemView: View, private val parentalControlManager: ContentActionContract.ContentActions) :
         BaseDpadViewHolder<ChannelItem>(itemView) {
 
         var bgFocused: View = itemView.findViewById(AppResourceIds.ViewIdGroup.bg_selector_item_focused)

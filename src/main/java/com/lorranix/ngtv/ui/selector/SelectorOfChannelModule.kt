@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.ui.selector
 
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 
 class SelectorOfChannelModule {
@@ -10,7 +10,7 @@ class SelectorOfChannelModule {
      * Builds the selector presenter from the interactor, schedulers and analytics it is given.
      */
     internal fun providePresenter(
-        interactor: ChannelsContract.Interactor,
+        interactor: MainScreenContract.ChannelListView,
         schedulerProvider: SchedulerProvider,
         appAnalytics: AppAnalytics
     ): SelectorOfChannelContract.Presenter {

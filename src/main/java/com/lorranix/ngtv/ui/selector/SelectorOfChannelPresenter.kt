@@ -6,7 +6,7 @@ import android.os.Message
 import android.view.KeyEvent
 import android.view.MotionEvent
 import com.lorranix.common.SchedulerProvider
-import com.lorranix.ngtv.contracts.ChannelsContract
+import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
@@ -16,7 +16,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Function
 
 class SelectorOfChannelPresenter(
-        private val interactor: ChannelsContract.Interactor,
+        private val interactor: MainScreenContract.ChannelListView,
         private val schedulerProvider: SchedulerProvider,
         private val appAnalytics: AppAnalytics
 ) : SelectorOfChannelContract.Presenter(),
@@ -84,7 +84,7 @@ class SelectorOfChannelPresenter(
         val tmp = listAllChannel
         if (tmp != null)
             return Observable.just(tmp)
-        return interactor.allChannels.doOnNext { listAllChannel = it }
+        return interactor.observeSortedChannels().doOnNext { listAllChannel = it }
     }
 
     override fun onFocusedItem(channelItem: ChannelItem, position: Int) {
@@ -132,7 +132,7 @@ class SelectorOfChannelPresenter(
         // Dropping earlier subscriptions keeps repeated binds from stacking duplicate
         // currentChannel observers.
         clearDisposables()
-        val disposable = interactor.currentChannel
+        val disposable = interactor.observeChannels()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .doOnDispose { trackEvent("Dispose: from currentChannel") }

@@ -13,7 +13,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.lorranix.ngtv.App
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.mvp.findLifecycleOwner
 import com.lorranix.ngtv.mvp.view.Openable
@@ -37,7 +37,7 @@ class SelectorOfChannelView @JvmOverloads constructor(
     internal lateinit var tvEnterKeyCode: TextView
 
     @Inject
-    internal lateinit var parentalControlManager: ParentalControl.ParentalControlManager
+    internal lateinit var parentalControlManager: ContentActionContract.ContentActions
 
     @Inject
     internal lateinit var presenter: SelectorOfChannelContract.Presenter

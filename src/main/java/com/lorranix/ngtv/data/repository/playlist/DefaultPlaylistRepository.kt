@@ -5,7 +5,7 @@ import io.reactivex.functions.BiFunction
 import com.lorranix.repositories.TariffRepository
 import com.lorranix.mapper.ChannelInfo
 import com.lorranix.ngtv.common.SourceContract.SourceManager
-import com.lorranix.ngtv.contracts.PlaylistContract
+import com.lorranix.ngtv.common.VideoListContract
 import com.lorranix.ngtv.data.categories.types.PlaylistCategory
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.network.DefaultPlaylistClient
@@ -20,9 +20,9 @@ class DefaultPlaylistRepository(
     private val sourceManager: SourceManager,
     private val screenHelper: AppContextHolder,
     private val sourcesConfig: SourcesConfig
-) : PlaylistContract.DefaultPlaylistProvider {
+) : VideoListContract.VideoListLoader {
 
-    override fun getPlaylist(): Single<List<ChannelItem>> {
+    override fun loadPlaylist(): Single<List<ChannelItem>> {
         // The language is read from the default locale on each call, so a locale change takes
         // effect on the next request.
         val locale = Locale.getDefault()

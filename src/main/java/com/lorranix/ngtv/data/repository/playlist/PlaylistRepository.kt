@@ -4,9 +4,9 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.core.SourceType
-import com.lorranix.ngtv.contracts.ChannelsContract
-import com.lorranix.ngtv.contracts.PlaylistContract.CustomPlaylistProvider
-import com.lorranix.ngtv.contracts.PlaylistContract.DefaultPlaylistProvider
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.VideoListContract.VideoListSearch
+import com.lorranix.ngtv.common.VideoListContract.VideoListLoader
 import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings
 import com.lorranix.ngtv.common.SourceContract.SourceManager
 import com.lorranix.ngtv.data.database.db.AppDatabase
@@ -19,11 +19,11 @@ class PlaylistRepository(
     private val sharedPrefManager: ProfileSettings,
     private val schedulerProvider: SchedulerProvider,
     private val sourceManager: SourceManager,
-    private val defaultPlaylistRepository: DefaultPlaylistProvider,
-    private val customPlaylistRepository: CustomPlaylistProvider,
+    private val defaultPlaylistRepository: VideoListLoader,
+    private val customPlaylistRepository: VideoListSearch,
     private val resolution: DownloadPlaylistResolution,
     private val sourcesConfig: SourcesConfig
-) : ChannelsContract.PlaylistRepository {
+) : MainScreenContract.PlayerView {
 
     init {
         // The cache Single is handed over without being subscribed, so the DAO is read only when
@@ -32,7 +32,7 @@ class PlaylistRepository(
     }
 
     // Strategy 1 is used for playlists from a source URL, 0 for the default playlist
-    override fun getPlaylist(): Single<List<ChannelItem>> {
+    override fun observeItems(): Single<List<ChannelItem>> {
         val type = sourceManager.getSourceType()
         // The when must cover every SourceType because it is used as the return value. A new
         // source type needs its own branch.
@@ -80,7 +80,7 @@ class PlaylistRepository(
      * playlist.
      */
     private fun replaceCachedPlaylist(list: List<ChannelItem>) {
-        clearCachedPlaylist()
+        observeAction()
             .subscribeOn(schedulerProvider.io())
             .andThen(Completable.fromAction { addPlaylistToCache(list) })
             .subscribe()
@@ -100,41 +100,41 @@ class PlaylistRepository(
     /**
      * fromAction defers the delete until subscription and runs it on the subscriber's thread.
      */
-    override fun clearCachedPlaylist(): Completable = Completable.fromAction {
+    override fun observeAction(): Completable = Completable.fromAction {
         appDatabase.channelDao().deleteAll()
     }
 
     /**
      * Only the remembered channel and category are cleared. The cached playlist rows stay.
      */
-    override fun clearDataOfPlaylist() {
+    override fun stop() {
         sharedPrefManager.clearLastChannel()
         sharedPrefManager.clearLastCategory()
     }
 
-    override fun getLastChannelId(): Int = sharedPrefManager.getLastChannelId()
+    override fun getDuration(): Int = sharedPrefManager.getLastChannelId()
 
-    override fun getLastChannelURL(): String? = sharedPrefManager.getLastChannelUrl()
+    override fun getUrl(): String? = sharedPrefManager.getLastChannelUrl()
 
-    override fun saveLastChannel(channelId: Int) {
+    override fun setPosition(channelId: Int) {
         sharedPrefManager.saveLastChannelId(channelId)
     }
 
-    override fun saveLastChannel(channelUrl: String) {
+    override fun setTitle(channelUrl: String) {
         sharedPrefManager.saveLastChannelUrl(channelUrl)
     }
 
-    override fun saveLastCategory(categoryId: Int) {
+    override fun setVolume(categoryId: Int) {
         sharedPrefManager.saveLastCategoryId(categoryId)
     }
 
-    override fun saveLastCategory(name: String) {
+    override fun setSubtitle(name: String) {
         sharedPrefManager.saveLastCategoryName(name)
     }
 
-    override fun getLastCategoryName(): String? = sharedPrefManager.getLastCategoryName()
+    override fun getTitle(): String? = sharedPrefManager.getLastCategoryName()
 
-    override fun getLastCategoryId(): Int = sharedPrefManager.getLastCategoryId()
+    override fun getPosition(): Int = sharedPrefManager.getLastCategoryId()
 
     companion object {
         private val TAG = PlaylistRepository::class.java.simpleName

@@ -8,7 +8,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.Profiler
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.ui.channelmenu.ChannelMenuInteractor
@@ -22,7 +22,7 @@ import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectorManager
 import ua.undernet.tv.R
 
 class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
-                       private val parentalControlManager: ParentalControl.ParentalControlManager,
+                       private val parentalControlManager: ContentActionContract.ContentActions,
                        private val schedulerProvider: SchedulerProvider,
                        private val appAnalytics: AppAnalytics): PresenterListRelationship<ChannelItem, EpgListItem>() {
     private var restrictedModeYUpdatesDisposable: Disposable? = null

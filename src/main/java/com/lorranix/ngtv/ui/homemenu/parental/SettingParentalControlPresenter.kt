@@ -3,10 +3,10 @@ package com.lorranix.ngtv.ui.homemenu.parental
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.lorranix.core.util.StringUtils
-import com.lorranix.ngtv.contracts.ParentalControl
+import com.lorranix.ngtv.common.ContentActionContract
 import ua.undernet.tv.R
 
-class SettingParentalControlPresenter(private val parentalControlManager: ParentalControl.ParentalControlManager) :
+class SettingParentalControlPresenter(private val parentalControlManager: ContentActionContract.ContentActions) :
     SettingParentalControlContract.Presenter() {
 
     private var currentPassword: String? = null

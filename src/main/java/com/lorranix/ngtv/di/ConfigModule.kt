@@ -43,7 +43,7 @@ open class ConfigModule {
     open fun provideEndpointConfig(resourceProvider: ResourceProvider): EndpointConfig =
         EndpointConfig(
             // the build environment of this variant is always "prod"
-            debug = "prod" != "prod",
+            isDevStage = "prod" != "prod",
             baseUrlDev = resourceProvider.getString(R.string.base_url_dev),
             baseUrlProd = resourceProvider.getString(R.string.base_url_prod),
             b2cUrlDev = resourceProvider.getString(R.string.b2c_url_dev),

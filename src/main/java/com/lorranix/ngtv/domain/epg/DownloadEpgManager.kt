@@ -5,7 +5,7 @@ import com.lorranix.core.SourceType
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.domain.dialog.MessageToaster
-import com.lorranix.ngtv.domain.errors.SourceException
+import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadException as SourceException
 import com.lorranix.ngtv.domain.exceptions.DomainException
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import io.reactivex.Completable

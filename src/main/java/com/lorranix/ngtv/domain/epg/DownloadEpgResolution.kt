@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.domain.epg
 
 import com.lorranix.core.SourceType
-import com.lorranix.ngtv.domain.errors.SourceException
+import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadException as SourceException
 import com.lorranix.ngtv.domain.exceptions.DomainException
 import io.reactivex.Single
 import retrofit2.HttpException

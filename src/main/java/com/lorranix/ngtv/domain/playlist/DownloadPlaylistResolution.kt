@@ -10,7 +10,7 @@ import com.lorranix.ngtv.domain.exceptions.TvServiceUnavailableException
 import com.lorranix.ngtv.domain.download.NetworkUnavailableException
 import com.lorranix.ngtv.domain.download.NoPermissionOnReadStorageException
 import com.lorranix.ngtv.domain.download.OpenPlaylistFileException
-import com.lorranix.ngtv.domain.download.SourceDownloadException
+import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadException as SourceDownloadException
 import e.i
 import io.reactivex.Single
 import java.io.FileNotFoundException
@@ -107,7 +107,7 @@ class DownloadPlaylistResolution(
         Single.error(NoPermissionOnReadStorageException())
 
     private fun tryFetchCachedPlaylistOrForwardException(exception: Throwable): Single<List<ChannelItem>> =
-        if (!sourcesConfig.isCachedPlaylistEnabled()) {
+        if (!sourcesConfig.enablePlaylistCaching) {
             throwGeneralPlaylistException(exception)
         } else {
             // A null cache or an empty list both end in SourceDownloadException wrapping the

@@ -28,7 +28,7 @@ class MenuItemsCreator(
             list.add(MenuItem(R.drawable.ic_coin, R.string.payment, PaymentFragment::class.java))
         }
         list.add(MenuItem(R.drawable.ic_smiling_baby, R.string.parent_control, SettingParentalControlFragment::class.java))
-        if (sourceConfig.hasSources()) {
+        if (sourceConfig.enableCustomPlaylist) {
             list.add(MenuItem(R.drawable.ic_sources, R.string.sources, SourcesFragment::class.java))
         }
         if (!authConfig.isAuthenticated()) {

@@ -30,7 +30,7 @@ class DefaultPlaylistRepository(
 
         // zip emits only once both the playlist and the tariff info succeed; an error from either
         // fails the whole result.
-        return if (sourcesConfig.isPaidMergeEnabled) {
+        return if (sourcesConfig.enableFetchPaidChannels) {
             Single.zip(
                 defaultPlaylistClient.service.getPlaylist(sourceManager.source, language, QUALITY_LOW),
                 tariffRepository.channelInfo(),
@@ -47,7 +47,7 @@ class DefaultPlaylistRepository(
 
     // Keeps only HLS channels unless all channel types are allowed
     private fun removeLocalChannelsIfNeeded(channelItems: List<ChannelItem>): List<ChannelItem> =
-        if (!sourcesConfig.isAllChannelsAllowed) {
+        if (!sourcesConfig.enableLocalChannel) {
             // Works on a copy so the caller's list is never modified.
             val modifiedChannelList = ArrayList(channelItems)
             val iterator = modifiedChannelList.iterator()

@@ -69,7 +69,7 @@ class PlaylistRepository(
     private fun doOnSuccessDownload(list: List<ChannelItem>) {
         // With caching disabled, the cached rows are left untouched, so a later fallback sees
         // whatever playlist was stored before.
-        if (sourcesConfig.isCacheEnabled) {
+        if (sourcesConfig.enablePlaylistCaching) {
             replaceCachedPlaylist(list)
         }
     }

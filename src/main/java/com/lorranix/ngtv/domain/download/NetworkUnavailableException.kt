@@ -1,0 +1,6 @@
+package com.lorranix.ngtv.domain.download
+
+/**
+ * No network connection.
+ */
+class NetworkUnavailableException : Exception()

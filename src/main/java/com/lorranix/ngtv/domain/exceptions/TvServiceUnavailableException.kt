@@ -1,0 +1,6 @@
+package com.lorranix.ngtv.domain.exceptions
+
+/**
+ * The TV service is not paid for (HTTP 402).
+ */
+class TvServiceUnavailableException : Exception()

@@ -4,7 +4,7 @@ import b.a.u;
 
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
-import com.lorranix.ngtv.data.models.epg.response.ProgramDetailResponse;
+import com.lorranix.ngtv.data.epg.ProgramInfo;
 import com.lorranix.ngtv.data.models.epg.response.ProgramResponse;
 
 public interface DataSourceContract {
@@ -22,7 +22,7 @@ public interface DataSourceContract {
          */
         u<ProgramResponse> loadPreviewPage(int page, int size, int offset);
 
-        u<ProgramDetailResponse> loadPage(String rentLINK);
+        u<ProgramInfo> loadPage(String rentLINK);
     }
 
     interface VideoCatalog {
@@ -32,7 +32,7 @@ public interface DataSourceContract {
 
         u<ProgramResponse> loadPreviewPage(int id, int page, int size);
 
-        u<ProgramDetailResponse> loadCatalogPage(String link);
+        u<ProgramInfo> loadCatalogPage(String link);
     }
 
     interface VideoPlayback {

@@ -4,7 +4,7 @@ import com.lorranix.core.SourceType
 import com.lorranix.ngtv.contracts.EpgContract
 import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse
-import com.lorranix.ngtv.data.models.epg.response.ProgramDetailResponse
+import com.lorranix.ngtv.data.epg.ProgramInfo
 import com.lorranix.ngtv.data.models.epg.response.ProgramResponse
 import com.lorranix.ngtv.domain.epg.DownloadEpgResolution
 import com.lorranix.ngtv.domain.errors.EmptySourceEpgException
@@ -59,7 +59,7 @@ class EpgRepository(
 		}
 	}
 
-	override fun getProgramDetail(path: String?): Single<ProgramDetailResponse> {
+	override fun getProgramDetail(path: String?): Single<ProgramInfo> {
 		return when {
 			// A null or empty path fails with EmptySourceEpgException instead of reaching the
 			// provider.

@@ -1,16 +1,26 @@
 package com.lorranix.ngtv.data.model;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
+
 /**
  * Mutable holder of one channel's flags and aspect ratio. A new instance has uid 0, every flag
  * false, aspectRatio 0 and a null channelId.
  */
+@Entity(tableName = "metadata_channel", indices = {@Index(value = {"channel_id"}, unique = true),
+        @Index(value = {"channel_url"}, unique = true)})
 public class MetadataChannel {
+    @PrimaryKey(autoGenerate = true)
     private int uid;
     /**
      * Boxed, so it can be null. Unboxing it into an int without a check throws
      * NullPointerException.
      */
+    @ColumnInfo(name = "channel_id")
     private Integer channelId;
+    @ColumnInfo(name = "channel_url")
     private String channelUrl;
     private boolean favorite;
     private boolean blocked;
@@ -18,6 +28,7 @@ public class MetadataChannel {
      * Plain int with no range check; callers decide which values are valid.
      */
     private int aspectRatio;
+    @ColumnInfo(name = "unblocked_adult")
     private boolean enabled;
 
     public int getUid() {

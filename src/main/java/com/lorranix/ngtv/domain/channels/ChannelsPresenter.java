@@ -321,7 +321,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     @Override
     public void selectChannel( int channelNumber) {
         if (currentChannel != null) {
-            currentChannel.setNumber(channelNumber);
+            currentChannel.setAspectRatio(channelNumber);
             channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).c();
         }
     }

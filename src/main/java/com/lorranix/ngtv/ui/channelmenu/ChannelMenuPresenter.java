@@ -251,7 +251,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
             categoryLevel.getSelectorManager().setActivated(view.getCurrentCategory());
             categoryLevel.getSelectorManager().setTargetLevel(4);
             // The current category must be non-null here, because its title is read directly.
-            drawer.getHeaderInteractor().setTitle(view.getCurrentCategory().getTitle());
+            drawer.getHeaderInteractor().setTitle(view.getCurrentCategory().getName());
             drawer.setLevelLeftMargin(2,
                     context.getResources().getDimensionPixelOffset(R.dimen.channel_menu_drawer_left_margin));
             drawer.setLevelLeftMargin(4,

@@ -52,7 +52,7 @@ class ScreenPresenter(
 
     private var mediaHelper: MediaHelper? = null
     private var currentCategoryChannelsList = arrayListOf<ChannelItem>()
-    private var currentChannel = ChannelItem.create()
+    private var currentChannel = ChannelItem.ChannelFactory.empty()
     private var onStateChangedListener: Openable.OnStateChangedListener? = null
     private var getEpgForChannelDisposable: Disposable? = null
     private var channelBlockStateChangeDisposable: Disposable? = null
@@ -243,7 +243,7 @@ class ScreenPresenter(
     private fun resetToDefault() {
         // Clearing the list makes both neighbour lookups return null until a new list arrives.
         currentCategoryChannelsList.clear()
-        currentChannel = ChannelItem.create()
+        currentChannel = ChannelItem.ChannelFactory.empty()
         view?.clearChannel()
         firstDispatchChannel = true
     }
@@ -304,7 +304,7 @@ class ScreenPresenter(
                     val playerType = if (dataSaverEnabled) ScreenContract.Player.CustomPlayerType.Android else ScreenContract.Player.CustomPlayerType.Vxg
                     // For HLS streams needUpdate is always false, so only the player type is
                     // recorded and nothing restarts.
-                    val isHls = "hls" == currentChannel.streamType
+                    val isHls = "hls" == currentChannel.type
                     // для не-hls каналов плеер перезапускается при смене типа плеера
                     val needUpdate = if (isHls) false
                     else

@@ -166,7 +166,7 @@ public class ScreenView extends FrameLayout
 
   private boolean playerActive = false;
 
-  private ChannelItem currentChannel = ChannelItem.Factory.empty();
+  private ChannelItem currentChannel = ChannelItem.ChannelFactory.empty();
   private Program currentProgram;
   /*package*/ boolean progressRunning;
 
@@ -217,8 +217,8 @@ public class ScreenView extends FrameLayout
     // ExoEventLogger and repeats the attach calls on player.
     setupVideoView();
     // Playback restarts on start only when this view has not started it, the video view reports
-    // false from d(), and the current channel is not a category.
-    if (!playerActive && !newVideoView.d() && !currentChannel.isCategory()) {
+    // false from d(), and the current channel is not empty.
+    if (!playerActive && !newVideoView.d() && !currentChannel.isEmpty()) {
       setChannel(currentChannel);
     }
   }
@@ -544,9 +544,9 @@ public class ScreenView extends FrameLayout
     }
 
     // This compares by reference, unlike the equals check above. The tracker starts only when the
-    // previous channel is the exact instance from ChannelItem.Factory.empty(), as set at
+    // previous channel is the exact instance from ChannelItem.ChannelFactory.empty(), as set at
     // construction and by resetPlayback.
-    if ((currentChannel == ChannelItem.Factory.empty()) && !sameChannel) {
+    if ((currentChannel == ChannelItem.ChannelFactory.empty()) && !sameChannel) {
       playbackTracker.start();
     }
 
@@ -600,7 +600,7 @@ public class ScreenView extends FrameLayout
 
     currentChannel = channel;
 
-    if (!channel.isCategory()) {
+    if (!channel.isEmpty()) {
       playbackView.setChannelNavigationVisibility(View.VISIBLE);
       // The aspect control stays disabled after a switch or a lock until onPlaybackStarted or
       // onPlaybackReady enables it again.
@@ -621,7 +621,7 @@ public class ScreenView extends FrameLayout
 
   @Override
   public void resetPlayback() {
-    this.currentChannel = ChannelItem.Factory.empty();
+    this.currentChannel = ChannelItem.ChannelFactory.empty();
     this.currentProgram = null;
     infoView.clearState();
     playbackView.hideLiveProgress();
@@ -639,8 +639,8 @@ public class ScreenView extends FrameLayout
   private void setInfoView(ChannelItem channel) {
     String channelName;
 
-    if (!channel.isCategory()) {
-      infoView.setChannelLogo(channel.getLogo());
+    if (!channel.isEmpty()) {
+      infoView.setChannelLogo(channel.getLogoUrl());
 
       channelName =
           channel.getCategoryName() != null
@@ -655,8 +655,8 @@ public class ScreenView extends FrameLayout
   }
 
   /**
-   * Any pending error retry is cancelled first, so it cannot replay a channel over this one. A
-   * category never starts playback and leaves playerActive false.
+   * Any pending error retry is cancelled first, so it cannot replay a channel over this one. An
+   * empty channel never starts playback and leaves playerActive false.
    */
   public void startPlayback(final ChannelItem channel) {
     if (messageHandler.hasMessages(MSG_SWITCH_CHANNEL)) {
@@ -667,9 +667,9 @@ public class ScreenView extends FrameLayout
       stopPlayer();
     }
 
-    if (newVideoView != null && !channel.isCategory()) {
+    if (newVideoView != null && !channel.isEmpty()) {
       playerActive = true;
-      newVideoView.setPlayerType(findPlayerType(channel.getPlayerType()));
+      newVideoView.setPlayerType(findPlayerType(channel.getType()));
       player.playChannel(channel);
     } else {
       playerActive = false;

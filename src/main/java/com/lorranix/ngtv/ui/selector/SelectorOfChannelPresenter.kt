@@ -181,7 +181,7 @@ class SelectorOfChannelPresenter(
 
             // The focused channel is switched to only if it still matches the typed number, so a
             // stale focus is not chosen after more digits are entered.
-            if (currentChannel.number != editorOfNumber.toNormalNumber().toString()) {
+            if (currentChannel.number != editorOfNumber.getCurrentNumberString()) {
                 return
             }
             lastFocusedItem?.let {

@@ -1,11 +1,17 @@
 package com.lorranix.ngtv.data.database.db
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.lorranix.ngtv.data.database.dao.ChannelDao
 import com.lorranix.ngtv.data.database.dao.MetadataChannelDao
+import com.lorranix.ngtv.data.model.MetadataChannel
+import com.lorranix.ngtv.data.models.channel.ChannelItem
 
+@Database(entities = [ChannelItem::class, MetadataChannel::class], version = 4)
+@TypeConverters(DatabaseConverters::class)
 abstract class AppDatabase : RoomDatabase() {
 
     companion object {

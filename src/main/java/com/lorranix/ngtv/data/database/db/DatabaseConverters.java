@@ -1,5 +1,7 @@
 package com.lorranix.ngtv.data.database.db;
 
+import androidx.room.TypeConverter;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorranix.ngtv.data.categories.types.PlaylistCategory;
@@ -8,14 +10,16 @@ import java.lang.reflect.Type;
 
 public class DatabaseConverters {
 
+  @TypeConverter
   public static String toJson(PlaylistCategory category) {
     Gson gson = new Gson();
     // A null category is stored as null, not as JSON text.
-    return category != null ? gson.a(category) : null;
+    return category != null ? gson.toJson(category) : null;
   }
 
+  @TypeConverter
   public static PlaylistCategory fromJson(String json) {
-    Type listType = new TypeToken<PlaylistCategory>(){}.b();
+    Type listType = new TypeToken<PlaylistCategory>(){}.getType();
     // A null column reads back as a null category.
     return json != null ? new Gson().fromJson(json, listType) : null;
   }

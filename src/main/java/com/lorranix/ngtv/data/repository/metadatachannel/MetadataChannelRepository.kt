@@ -36,12 +36,13 @@ class MetadataChannelRepository(private val database: AppDatabase) {
             // A channel is identified by its id when present, otherwise by its url
             when {
                 channelItem.channelId != null -> metadataChannel.channelId = channelItem.channelId
-                channelItem.channelUrl != null -> metadataChannel.channelUrl = channelItem.channelUrl
+                channelItem.url != null -> metadataChannel.channelUrl = channelItem.url
             }
             metadataChannel.aspectRatio = channelItem.aspectRatio
-            metadataChannel.blocked = channelItem.blocked
+            metadataChannel.isBlocked = channelItem.isBlocked
+            metadataChannel.isFavorite = channelItem.isFavorite
             metadataChannel.uid = channelItem.uid
-            metadataChannel.enabled = channelItem.enabled
+            metadataChannel.isEnabled = channelItem.isRestored
             return metadataChannel
         }
 
@@ -53,18 +54,18 @@ class MetadataChannelRepository(private val database: AppDatabase) {
         fun applyMetadataOnChannelItem(channelItem: ChannelItem, metadataChannel: MetadataChannel) {
             // Metadata is applied only when the ids are equal or the metadata url equals the
             // channel url; any other pair leaves the item untouched.
-            if (metadataChannel.channelId != channelItem.channelId && metadataChannel.channelUrl?.equals(channelItem.channelUrl) != true) {
+            if (metadataChannel.channelId != channelItem.channelId && metadataChannel.channelUrl?.equals(channelItem.url) != true) {
                 return
             }
             channelItem.aspectRatio = metadataChannel.aspectRatio
-            channelItem.enabled = metadataChannel.enabled
-            if (metadataChannel.blocked)
-                hasFavorite = true
-            channelItem.blocked = metadataChannel.blocked
-
-            if (metadataChannel.favorite)
+            channelItem.isRestored = metadataChannel.isEnabled
+            if (metadataChannel.isBlocked)
                 hasBlocked = true
-            channelItem.favorite = metadataChannel.favorite
+            channelItem.isBlocked = metadataChannel.isBlocked
+
+            if (metadataChannel.isFavorite)
+                hasFavorite = true
+            channelItem.isFavorite = metadataChannel.isFavorite
         }
 
         fun hasBlockedChannels() = hasBlocked

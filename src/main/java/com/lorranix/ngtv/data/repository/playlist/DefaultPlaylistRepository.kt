@@ -71,7 +71,7 @@ class DefaultPlaylistRepository(
         val paidChannelItems = listChannelInfo.filter { it.paid == 1 }.map { it.toChannelItem() }
         // Whether a paid channel is already in the playlist is decided by ChannelItem equality.
         val notInPlaylist = paidChannelItems.filterNot { playlistChannels.contains(it) }
-        notInPlaylist.forEach { it.paid = true }
+        notInPlaylist.forEach { it.isPaid = true }
         // Missing paid channels are added after the playlist, which keeps its original order.
         return@BiFunction ArrayList(playlistChannels) + notInPlaylist
     }

@@ -125,7 +125,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
     }
 
     override fun onFocusParent(item: ChannelItem, viewHolder: ExpandableViewHolder<ChannelItem>, selectorManager: SelectorManager<ChannelItem>) {
-        if (item.hasChildren()) {
+        if (item.isPaid) {
             showPaidContentInfo(item, viewHolder, selectorManager)
         } else {
             // Focusing the current channel again closes both menus; another channel is selected
@@ -148,7 +148,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
             closeChild()
         }
 
-        if (item.hasChildren()) {
+        if (item.isPaid) {
             showPaidContentInfo(item, viewHolder, selectorManager)
         } else {
             viewHolder.isSelected = true

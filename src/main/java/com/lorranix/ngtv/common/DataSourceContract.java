@@ -4,7 +4,7 @@ import io.reactivex.Single;
 
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
-import com.lorranix.ngtv.data.models.epg.response.ProgramDetailResponse;
+import com.lorranix.ngtv.data.epg.ProgramInfo;
 import com.lorranix.ngtv.data.models.epg.response.ProgramResponse;
 
 public interface DataSourceContract {
@@ -21,7 +21,7 @@ public interface DataSourceContract {
          */
         Single<ProgramResponse> getEpg(int channelId, int from, int to);
 
-        Single<ProgramDetailResponse> getProgramDetail(String path);
+        Single<ProgramInfo> getProgramDetail(String path);
     }
 
     interface VideoCatalog {
@@ -31,7 +31,7 @@ public interface DataSourceContract {
 
         Single<ProgramResponse> getEpg(int channelId, int from, int to);
 
-        Single<ProgramDetailResponse> getProgramDetail(String path);
+        Single<ProgramInfo> getProgramDetail(String path);
     }
 
     interface VideoPlayback {

@@ -33,7 +33,7 @@ class SessionManager(
     private val sessionListeners = arrayListOf<SessionListener>()
 
     private var sessionVerificationDisposable: Disposable? = null
-    private val persistedStoreSession = PreferenceStoreStrategy(
+    private val persistedStoreSession = PreferenceStoreStrategy<Session>(
         preferenceStore,
         Session.SessionSerializer(),
         sessionKey

@@ -9,25 +9,29 @@ import com.lorranix.data.api.service.ApiB2CService
 import com.lorranix.session.AuthTokenInterceptor
 import dagger.Module
 import dagger.Provides
-import e.a.a.h
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * The B2C API client; its builder and logger are named "b2c_api" apart from the other HTTP clients'.
+ */
 @Module
 class ApiB2CModule {
 
     @Provides
     fun provideAuthService(
-        okHttpClientBuilder: OkHttpClient.Builder,
+        @Named("b2c_api") okHttpClientBuilder: OkHttpClient.Builder,
         authTokenInterceptor: AuthTokenInterceptor,
         endpointConfig: EndpointConfig
     ): ApiB2CService {
 
-        okHttpClientBuilder.a(authTokenInterceptor)
+        okHttpClientBuilder.addInterceptor(authTokenInterceptor)
 
         val client = okHttpClientBuilder.build()
         // Long::class.java and Boolean::class.java are the primitive classes, so these adapters
@@ -43,7 +47,7 @@ class ApiB2CModule {
         val retrofit: Retrofit = Retrofit.Builder()
             .baseUrl(endpointConfig.b2cUrl)
             .client(client)
-            .addCallAdapterFactory(h.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
@@ -52,17 +56,19 @@ class ApiB2CModule {
     }
 
     @Provides
+    @Named("b2c_api")
     fun provideOkHttpClient(
         interceptors: Set<@JvmSuppressWildcards Interceptor>,
-        loggingInterceptor: Interceptor
+        @Named("b2c_api") loggingInterceptor: Interceptor
     ): OkHttpClient.Builder =
         OkHttpClient.Builder()
-            .a(loggingInterceptor)
-            .a(10, TimeUnit.SECONDS).apply {
-                b().addAll(interceptors)
+            .addInterceptor(loggingInterceptor)
+            .callTimeout(10, TimeUnit.SECONDS).apply {
+                networkInterceptors().addAll(interceptors)
             }
 
     @Provides
+    @Named("b2c_api")
     fun provideHttpInterceptor(): Interceptor =
         HttpLoggingInterceptor(ApiLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
 

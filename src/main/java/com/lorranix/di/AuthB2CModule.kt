@@ -10,14 +10,19 @@ import com.lorranix.session.AuthTokenInterceptor
 import com.lorranix.session.B2CSessionManager
 import dagger.Module
 import dagger.Provides
-import e.a.a.h
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+/**
+ * The B2C sign-in client; its builder and logger are named "b2c_auth" apart from the other HTTP
+ * clients'.
+ */
 @Module
 class AuthB2CModule {
 
@@ -36,7 +41,7 @@ class AuthB2CModule {
      */
     @Provides
     fun provideAuthService(
-        okHttpClientBuilder: OkHttpClient.Builder,
+        @Named("b2c_auth") okHttpClientBuilder: OkHttpClient.Builder,
         endpointConfig: EndpointConfig
     ): AuthB2CService {
 
@@ -46,7 +51,7 @@ class AuthB2CModule {
         val retrofit: Retrofit = Retrofit.Builder()
             .baseUrl(endpointConfig.b2cUrl)
             .client(client)
-            .addCallAdapterFactory(h.a())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
@@ -54,19 +59,20 @@ class AuthB2CModule {
     }
 
     @Provides
+    @Named("b2c_auth")
     fun provideOkHttpClient(
         authTokenInterceptor: AuthTokenInterceptor,
-        b2cLoggingInterceptor: Interceptor,
+        @Named("b2c_auth") b2cLoggingInterceptor: Interceptor,
         interceptors: Set<@JvmSuppressWildcards Interceptor>
     ): OkHttpClient.Builder =
         OkHttpClient.Builder()
-            .a(authTokenInterceptor)
-            .a(b2cLoggingInterceptor)
-            .b(5, TimeUnit.SECONDS)
-            .c(5, TimeUnit.SECONDS)
-            .a(5, TimeUnit.SECONDS)
+            .addInterceptor(authTokenInterceptor)
+            .addInterceptor(b2cLoggingInterceptor)
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .readTimeout(5, TimeUnit.SECONDS)
+            .callTimeout(5, TimeUnit.SECONDS)
             .apply {
-                a().addAll(interceptors)
+                interceptors().addAll(interceptors)
             }
 
     /**
@@ -74,6 +80,7 @@ class AuthB2CModule {
      * AUTH_B2C tag.
      */
     @Provides
+    @Named("b2c_auth")
     fun provideB2CLoggingInterceptor(): Interceptor =
         HttpLoggingInterceptor(AuthLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
 

@@ -3,11 +3,13 @@ package com.lorranix.di
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.data.api.service.ApiB2CService
 import com.lorranix.omegatvb2c.data.repository.PaymentRepositoryImpl
+import com.lorranix.data.repository.DeviceRepositoryImpl
 import com.lorranix.data.repository.ProfileRepositoryImpl
 import com.lorranix.data.repository.SubscriptionRepositoryImpl
 import com.lorranix.data.repository.TariffRepositoryImpl
 import com.lorranix.omegatvb2c.data.storage.SharedPrefApi
 import com.lorranix.repositories.AuthRepository
+import com.lorranix.repositories.DeviceRepository
 import com.lorranix.omegatvb2c.domain.repositories.PaymentRepository
 import com.lorranix.repositories.SubscriptionRepository
 import com.lorranix.repositories.TariffRepository
@@ -57,6 +59,13 @@ class B2CCoreModule {
         apiB2CService: ApiB2CService, rxSchedulerProvider: SchedulerProvider
     ): PaymentRepository =
         PaymentRepositoryImpl(b2CSessionManager, authRepository, apiB2CService, rxSchedulerProvider)
+
+    @Provides
+    fun provideDeviceRepository(
+        b2CSessionManager: B2CSessionManager, authRepository: AuthRepository,
+        apiB2CService: ApiB2CService, rxSchedulerProvider: SchedulerProvider
+    ): DeviceRepository =
+        DeviceRepositoryImpl(b2CSessionManager, authRepository, apiB2CService, rxSchedulerProvider)
 
     /**
      * ProfileRepositoryImpl takes the service and scheduler first, the reverse of the other

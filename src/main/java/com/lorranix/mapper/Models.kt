@@ -14,7 +14,31 @@ data class User(
     val promotion: Promotion?,
     val paymentPromotion: PaymentPromotion?,
     val id: Int = 0
-)
+) {
+    /** The current tariff is paid up. */
+    val isActive: Boolean
+        get() = tariff.isActive
+
+    /** The current tariff has run out and is not paid for. */
+    val isBlocked: Boolean
+        get() = !tariff.isActive
+
+    fun hasDevice(uniq: String): Boolean = devices.any { it.uniq == uniq }
+
+    /**
+     * How much of the premium tariff's monthly price the balance covers, in percent (0..100).
+     */
+    fun progressFor(premiumTariff: Float): Int =
+        if (premiumTariff <= 0f) 100 else (balance / premiumTariff * 100).toInt().coerceIn(0, 100)
+
+    /**
+     * A payment promotion whose amount is 1 lets the first month cost 1 UAH; the tariff's own price
+     * is paid from the next month.
+     */
+    fun getPaymentType(): PaymentPromotionType =
+        paymentPromotion?.let { PaymentPromotionType.Promotion(it.amount == 1f, tariff.price) }
+            ?: PaymentPromotionType.NoPromotion
+}
 
 enum class Gender { MALE, FEMALE }
 
@@ -30,7 +54,8 @@ data class Tariff(
     val isVisible: Boolean = true,
     val isActive: Boolean = false,
     val expirationTime: Long = 0,
-    val period: Int = 0
+    val period: Int = 0,
+    val maxDevicesPremium: Int = 3
 )
 
 data class TariffInfo(

@@ -46,7 +46,7 @@ open class BaseRepository(
     private fun <T> refreshToken(toBeResumed: Single<WrapperResponse<T>>): Single<WrapperResponse<T>> {
         // This throws when no session exists. Since it runs inside onErrorResumeNext, the
         // exception becomes the stream's error.
-        val phone = sessionManager.getCurrentSession()?.phone!!
+        val phone = sessionManager.session?.phone!!
 
         return authRepository.refreshToken(phone)
             .doAfterSuccess {

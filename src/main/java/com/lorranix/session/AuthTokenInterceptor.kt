@@ -19,7 +19,7 @@ class AuthTokenInterceptor(
         val session = sessionManager.session ?: return chain.proceed(chain.request())
         val request = when (chain.request().method()) {
             "GET" -> chain.request().run {
-                newBuilder().url(url().newBuilder().addQueryParameter("token", "app").build()).build()
+                newBuilder().url(url().newBuilder().addQueryParameter("token", session.token).build()).build()
             }
 
             "POST" -> chain.request().run {

@@ -5,7 +5,7 @@ import com.lorranix.common.persistence.PreferenceStoreStrategy
 
 class SessionStore(preferenceStore: PreferenceStore) {
 
-    private val store = PreferenceStoreStrategy(preferenceStore, B2CSession.Serializer(), KEY)
+    private val store = PreferenceStoreStrategy<B2CSession>(preferenceStore, B2CSession.Serializer(), KEY)
 
     fun getSession(): B2CSession? = store.restore()
 

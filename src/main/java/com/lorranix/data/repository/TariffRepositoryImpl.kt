@@ -75,14 +75,14 @@ class TariffRepositoryImpl(
     }
 
     /**
-     * This uses the same endpoint as getListChannels. The only difference is that tariff.id is
+     * This uses the same endpoint as channelInfo. The only difference is that tariff.id is
      * passed to toListChannel.
      */
     override fun getListChannelsOfBiggerTariff(tariff: Tariff) = authenticateSingle(apiService.getFullListChannelsByTariff())
             .subscribeOn(schedulerProvider.io())
             .map(ChannelsOfBiggerTariffMapper(tariff))
 
-    override fun getListChannels(): Single<List<ChannelInfo>> = authenticateSingle(apiService.getFullListChannelsByTariff())
+    override fun channelInfo(): Single<List<ChannelInfo>> = authenticateSingle(apiService.getFullListChannelsByTariff())
             .subscribeOn(schedulerProvider.io())
             .map(ChannelListMapper)
 

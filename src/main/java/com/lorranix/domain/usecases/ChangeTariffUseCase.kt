@@ -5,8 +5,9 @@ import com.lorranix.mapper.Tariff
 import com.lorranix.repositories.TariffRepository
 import io.reactivex.Completable
 import io.reactivex.Single
+import javax.inject.Inject
 
-class ChangeTariffUseCase(
+class ChangeTariffUseCase @Inject constructor(
     private val tariffRepository: TariffRepository,
     private val rxSchedulerProvider: SchedulerProvider
 ) {
@@ -15,7 +16,7 @@ class ChangeTariffUseCase(
      * Work runs on the io scheduler. The observing thread is left to the caller.
      */
     fun changeTariff(tariff: Tariff): Single<Result> {
-        return tariffRepository.changeTariff(tariff)
+        return tariffRepository.changeCurrentTariff(tariff)
             .subscribeOn(rxSchedulerProvider.io())
             .map { Result(it) }
     }

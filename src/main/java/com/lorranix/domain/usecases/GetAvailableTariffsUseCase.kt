@@ -4,15 +4,16 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.mapper.Tariff
 import com.lorranix.mapper.TariffInfo
 import com.lorranix.repositories.TariffRepository
-import f.a.a_2
 import io.reactivex.Single
 import io.reactivex.functions.Function
+import timber.log.Timber
+import javax.inject.Inject
 
 /**
  * Lists available tariffs ordered by price and fetches the cheapest and priciest tariff infos;
  * cachedPair keeps the last pair fetched.
  */
-class GetAvailableTariffsUseCase(
+class GetAvailableTariffsUseCase @Inject constructor(
     private val tariffRepository: TariffRepository,
     private val rxSchedulerProvider: SchedulerProvider
 ) {
@@ -36,13 +37,12 @@ class GetAvailableTariffsUseCase(
 
 
     fun getCompareTariffInfo(): Single<Pair<TariffInfo, TariffInfo>> {
-        // the result is not returned, so the repository is always queried
-        cachedPair?.let { Single.just(it) }
-        return tariffRepository.getTariffInfoPair()
+        cachedPair?.let { return Single.just(it) }
+        return tariffRepository.getPriceTariffs()
             .subscribeOn(rxSchedulerProvider.io())
             .map(CheapestAndPriciest)
             .doOnSuccess {
-                a_2.a("getCompareTariffInfo: $it")
+                Timber.d("getCompareTariffInfo: $it")
                 setCachedPair(it)
             }
     }

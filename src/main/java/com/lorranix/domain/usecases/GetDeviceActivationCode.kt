@@ -3,8 +3,9 @@ package com.lorranix.domain.usecases
 import com.lorranix.mapper.DeviceActivationCode
 import com.lorranix.repositories.DeviceRepository
 import io.reactivex.Single
+import javax.inject.Inject
 
-class GetDeviceActivationCode(
+class GetDeviceActivationCodeUseCase @Inject constructor(
     private val deviceRepository: DeviceRepository
 ) {
 

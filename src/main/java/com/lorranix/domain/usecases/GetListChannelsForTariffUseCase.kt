@@ -4,12 +4,13 @@ import com.lorranix.mapper.ChannelInfo
 import com.lorranix.mapper.Tariff
 import com.lorranix.repositories.TariffRepository
 import io.reactivex.Single
+import javax.inject.Inject
 
-class GetListChannelsForTariffUseCase(val tariffRepository: TariffRepository) {
+class GetListChannelsForTariffUseCase @Inject constructor(val tariffRepository: TariffRepository) {
     /**
      * Returns the repository's channels for this tariff with no mapping or scheduler added.
      */
     fun getListChannelsForTariff(tariff: Tariff): Single<List<ChannelInfo>> {
-        return tariffRepository.getListChannels(tariff)
+        return tariffRepository.getListChannelsOfBiggerTariff(tariff)
     }
 }

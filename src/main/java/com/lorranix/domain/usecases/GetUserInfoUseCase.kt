@@ -4,12 +4,13 @@ import com.lorranix.common.SchedulerProvider
 import com.lorranix.mapper.PaymentPromotionType
 import com.lorranix.mapper.User
 import com.lorranix.repositories.UserRepository
-import f.a.a_2
 import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import timber.log.Timber
+import javax.inject.Inject
 
-class GetUserInfoUseCase(
+class GetUserInfoUseCase @Inject constructor(
     private val userRepository: UserRepository,
     private val rxSchedulerProvider: SchedulerProvider
 ) {
@@ -42,7 +43,7 @@ class GetUserInfoUseCase(
     object LogSuccess : Consumer<User> {
         override fun accept(r: User) = logSuccess(r)
         private fun logSuccess(r: User) {
-            a_2.a("onSuccess: $r")
+            Timber.d("onSuccess: $r")
         }
     }
 

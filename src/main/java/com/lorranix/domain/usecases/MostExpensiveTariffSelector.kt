@@ -10,7 +10,7 @@ import io.reactivex.functions.BiFunction
 object MostExpensiveTariffSelector : BiFunction<List<Tariff>, Tariff, Pair<Boolean, Tariff>> {
     override fun apply(listOfTariff: List<Tariff>, currentTariff: Tariff): Pair<Boolean, Tariff> {
         // With equal prices, the first listed tariff wins.
-        val mostExpensive = listOfTariff.maxBy { it.price }
+        val mostExpensive = listOfTariff.maxByOrNull { it.price }
         // Without any tariff in the list the current one is kept
         return if (mostExpensive != null) Pair(
             mostExpensive.id == currentTariff.id,

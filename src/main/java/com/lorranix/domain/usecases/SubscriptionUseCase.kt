@@ -15,9 +15,10 @@ import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 import javax.net.ssl.SSLHandshakeException
 
-class SubscriptionUseCase(
+class SubscriptionUseCase @Inject constructor(
     private val subscriptionRepository: SubscriptionRepository,
     private val tariffRepository: TariffRepository,
     private val schedulerProvider: SchedulerProvider
@@ -29,11 +30,11 @@ class SubscriptionUseCase(
      */
     fun subscribeOnMostExpensiveTariff(): Single<List<PaymentMethod>> =
         Single.zip(
-            tariffRepository.getTariffs(),
+            tariffRepository.getAvailableTariffs(),
             tariffRepository.getCurrentTariff(),
             MostExpensiveTariffSelector
         ).flatMap { pairResult ->
-            subscriptionRepository.subscribe(pairResult.second.id)
+            subscriptionRepository.createSubscriptionOnTariff(pairResult.second.id)
                 .map { listOfPaymentMethod ->
                     listOfPaymentMethod.map {
                         // Each payment method is given the price of the tariff being subscribed
@@ -50,17 +51,17 @@ class SubscriptionUseCase(
      */
     fun checkSubscriptionAvailableByOrderId(orderId: Int) : Single<Boolean> {
         // Network errors are retried before the status is read; other errors reach the caller.
-        return subscriptionRepository.getSubscription(orderId)
+        return subscriptionRepository.getSubscriptionByOrderId(orderId)
             .retryWhen(this::retryOnNetworkError)
             .map(ActiveSubscriptionCheck)
     }
 
     fun unsubscribe() : Completable {
-        return subscriptionRepository.unsubscribe()
+        return subscriptionRepository.deleteAllSubscription()
     }
 
     fun getListSubscription() : Single<List<Subscription>> =
-        subscriptionRepository.getSubscriptions()
+        subscriptionRepository.getListSubscription()
 
     /**
      * Allows at most two retries, one second apart, so three attempts in all. Each error is paired

@@ -1,5 +1,7 @@
 package com.lorranix.data.transform.mapper
 
+import com.google.gson.annotations.SerializedName
+
 class TariffInfoResponse(
     val id: Int,
     val name: String,
@@ -23,3 +25,18 @@ class PriceResponse(
     val description: String,
     val discount: Int
 )
+
+class TariffInfoUserResponse(@SerializedName("tariff") val tariffResponse: TariffInfoResponse)
+
+class ListTariffInfoResponse(val list: List<TariffInfoResponse>)
+
+class ListTariffPriceResponse(val list: List<PriceResponse>)
+
+class ChangeTariffResponse(val tariffDiff: Int)
+
+/**
+ * Where to pay for a subscription: the payment page and the form fields to post to it.
+ */
+class SubscriptionPaymentResponse(val id: Int, val url: String, val params: MutableMap<String, String>)
+
+class DeviceActivationCodeResponse(val code: String)

@@ -9,26 +9,39 @@ import com.lorranix.core.SessionManager
 import com.lorranix.core.SessionMonitor
 import com.lorranix.session.B2CSessionManager
 import com.lorranix.session.SessionStore
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import javax.inject.Singleton
 
+/**
+ * The app's two sessions, each one instance; their store is named "SessionStore".
+ */
+@Module
 class AppAuthModule {
 
-
+    @Provides
+    @Singleton
     fun provideSessionManager(
         authConfig: AuthConfig,
         schedulerProvider: SchedulerProvider,
-        preferenceStore: PreferenceStore
+        @Named("SessionStore") preferenceStore: PreferenceStore
     ): SessionManager = SessionManager(authConfig, schedulerProvider, preferenceStore)
 
-
-    fun provideB2CSessionManager(preferenceStore: PreferenceStore): B2CSessionManager {
+    @Provides
+    @Singleton
+    fun provideB2CSessionManager(@Named("SessionStore") preferenceStore: PreferenceStore): B2CSessionManager {
         return B2CSessionManager(SessionStore(preferenceStore))
     }
 
+    @Provides
     fun provideSessionMonitor(
         sessionManager: SessionManager,
         schedulerProvider: SchedulerProvider
     ): SessionMonitor = SessionMonitor(sessionManager, schedulerProvider)
 
+    @Provides
+    @Named("SessionStore")
     fun providePreferenceStore(context: Context): PreferenceStore =
         SharedPreferenceStore(context, "SessionStore")
 }

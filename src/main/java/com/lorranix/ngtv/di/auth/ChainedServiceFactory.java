@@ -1,13 +1,13 @@
 package com.lorranix.ngtv.di.auth;
 
-import a.b.Factory;
-import a.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorranix.common.SchedulerProvider;
 import com.lorranix.core.SessionManager;
 import com.lorranix.core.SessionMonitor;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Needs a SessionManager, so that binding must resolve before a SessionMonitor can be built.

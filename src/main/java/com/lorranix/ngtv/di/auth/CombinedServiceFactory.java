@@ -1,14 +1,14 @@
 package com.lorranix.ngtv.di.auth;
 
-import a.b.Factory;
-import a.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorranix.common.SchedulerProvider;
 import com.lorranix.common.persistence.PreferenceStore;
 import com.lorranix.core.AuthConfig;
 import com.lorranix.core.SessionManager;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces the SessionManager from an AuthConfig, a SchedulerProvider and a PreferenceStore.

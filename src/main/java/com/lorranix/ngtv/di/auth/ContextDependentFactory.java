@@ -1,13 +1,13 @@
 package com.lorranix.ngtv.di.auth;
 
-import a.b.Factory;
-import a.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
 import com.lorranix.common.persistence.PreferenceStore;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a PreferenceStore from the module on every get(); nothing is cached here, so any scoping

@@ -1,12 +1,12 @@
 package com.lorranix.ngtv.di.auth;
 
-import a.b.Factory;
-import a.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorranix.common.persistence.PreferenceStore;
 import com.lorranix.session.B2CSessionManager;
 
-import javax.a.Provider;
+import javax.inject.Provider;
 
 /**
  * Produces a B2CSessionManager from the module and a PreferenceStore, whatever the class name

@@ -8,8 +8,9 @@ import com.google.gson.Gson
 import com.lorranix.omegatv.auth.domain.model.DeviceInfo
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
+import javax.inject.Inject
 
-class UserAgentProvider(private val context: Context) {
+class UserAgentProvider @Inject constructor(private val context: Context) {
 
     fun getAppUserAgent(): String {
         val appName = applicationName

@@ -5,7 +5,8 @@ import com.lorranix.omegatv.auth.data.api.service.AuthService
 import com.lorranix.omegatv.auth.data.api.interceptors.AuthInterceptor
 import com.lorranix.omegatv.auth.device.UserAgentProvider
 import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager
-import f.a.a_2
+import dagger.Module
+import dagger.Provides
 import io.reactivex.schedulers.Schedulers
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -13,21 +14,31 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import javax.inject.Named
 
+/**
+ * The operator sign-in client; its logger and client are named "auth" apart from the other HTTP
+ * clients' ones.
+ */
+@Module
 class AuthNetworkModule {
 
+    @Provides
+    @Named("auth")
     internal fun authHttpLoggingInterceptor(): HttpLoggingInterceptor {
         // BODY level hands headers and full bodies of every request and response to this logger.
         return HttpLoggingInterceptor { message: String ->
-            a_2.a("AUTH -> HTTP")
-                .a(message)
+            Timber.tag("AUTH -> HTTP")
+                .d(message)
         }
             .setLevel(HttpLoggingInterceptor.Level.BODY)
     }
 
+    @Provides
     internal fun provideAuthService(
-        okHttpClient: OkHttpClient,
+        @Named("auth") okHttpClient: OkHttpClient,
         endpointConfig: EndpointConfig
     ): AuthService {
         return Retrofit.Builder()
@@ -39,10 +50,12 @@ class AuthNetworkModule {
             .create(AuthService::class.java)
     }
 
+    @Provides
+    @Named("auth")
     internal fun provideAuthOkHttpClient(
         userAgentProvider: UserAgentProvider,
         accessTokenManager: AccessTokenManager,
-        httpLoggingInterceptor: HttpLoggingInterceptor,
+        @Named("auth") httpLoggingInterceptor: HttpLoggingInterceptor,
         debugNetworkInterceptors: Set<@JvmSuppressWildcards Interceptor>
     ): OkHttpClient {
         // Application interceptors run in the order added. The logger therefore sees the

@@ -10,7 +10,7 @@ import com.lorranix.omegatv.auth.data.api.service.AuthService
 import com.lorranix.omegatv.auth.data.storage.ApiAnswerCache
 import com.lorranix.omegatv.auth.data.storage.AuthPreferences
 import com.lorranix.omegatv.auth.device.DeviceIdentifierProvider
-import com.lorranix.omegatv.auth.misc.MACProvider
+import com.lorranix.omegatv.auth.device.MacAddressReader
 import com.lorranix.omegatv.auth.device.UserAgentProvider
 import com.lorranix.omegatv.auth.domain.AuthRequestCreator
 import com.lorranix.omegatv.auth.domain.Authenticator
@@ -19,6 +19,7 @@ import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager
 import com.lorranix.omegatv.auth.domain.stb.STBUniqProvider
 import dagger.Module
 import dagger.Provides
+import javax.inject.Named
 import javax.inject.Singleton
 
 @Module
@@ -53,7 +54,7 @@ class AuthOmegaTvModule {
         userAgentProvider: UserAgentProvider,
         accessTokenManager: AccessTokenManager,
         stbUniqProvider: STBUniqProvider,
-        macProvider: MACProvider,
+        macProvider: MacAddressReader,
         authPreferences: AuthPreferences
     ): AuthRequestCreator {
         return AuthRequestCreator(
@@ -82,7 +83,7 @@ class AuthOmegaTvModule {
     internal fun deviceIdentifierProvider(
         context: Context,
         authConfig: AuthConfig,
-        macProvider: MACProvider,
+        macProvider: MacAddressReader,
         authPreferences: AuthPreferences
     ): DeviceIdentifierProvider {
         return DeviceIdentifierProvider(context, authConfig, macProvider, authPreferences)
@@ -92,8 +93,8 @@ class AuthOmegaTvModule {
     @Singleton
     internal fun provideMacProvider(
         context: Context
-    ): MACProvider {
-        return MACProvider(context)
+    ): MacAddressReader {
+        return MacAddressReader(context)
     }
 
     /**
@@ -112,7 +113,7 @@ class AuthOmegaTvModule {
     @Provides
     @Singleton
     internal fun providePreferenceStore(
-        preferenceStore: PreferenceStore
+        @Named(AUTH_PREF_NAME) preferenceStore: PreferenceStore
     ): PreferenceStoreStrategy<AccessToken> {
         // The access token is saved through AccessTokenSerializer under KEY_AUTH; changing the key
         // or the serializer leaves a token saved earlier unreadable.
@@ -125,12 +126,14 @@ class AuthOmegaTvModule {
 
     @Provides
     @Singleton
+    @Named(AUTH_PREF_NAME)
     internal fun preferenceStore(context: Context): PreferenceStore {
         return SharedPreferenceStore(context, AUTH_PREF_NAME)
     }
 
     @Provides
     @Singleton
+    @Named(API_ANSWER_PREF_NAME)
     internal fun preferenceApiAnswerStore(context: Context): PreferenceStore {
         // Uses its own preferences file, kept apart from the session file that holds the token.
         return SharedPreferenceStore(context, "OmegaApiAnswerStore")
@@ -138,7 +141,7 @@ class AuthOmegaTvModule {
 
     @Provides
     @Singleton
-    internal fun apiAnswerCache(preferenceStore: PreferenceStore): ApiAnswerCache {
+    internal fun apiAnswerCache(@Named(API_ANSWER_PREF_NAME) preferenceStore: PreferenceStore): ApiAnswerCache {
         return ApiAnswerCache(preferenceStore)
     }
 
@@ -147,7 +150,8 @@ class AuthOmegaTvModule {
      * stored before the change would no longer be found.
      */
     companion object {
-        private val AUTH_PREF_NAME = "SessionPreferences"
+        private const val AUTH_PREF_NAME = "SessionPreferences"
+        private const val API_ANSWER_PREF_NAME = "OmegaApiAnswerStore"
         private val KEY_AUTH = "token"
     }
 }

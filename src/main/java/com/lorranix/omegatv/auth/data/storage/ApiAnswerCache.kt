@@ -2,7 +2,7 @@ package com.lorranix.omegatv.auth.data.storage
 
 import com.lorranix.common.persistence.PreferenceStore
 import com.lorranix.common.persistence.PreferenceStoreStrategy
-import com.lorranix.omegatv.auth.data.api.response.ApiAnswer
+import com.lorranix.omegatv.auth.response.AuthResponse
 
 internal class ApiAnswerCache(
     preferenceStore: PreferenceStore
@@ -12,16 +12,16 @@ internal class ApiAnswerCache(
      * Answers are kept in the preference store under the key "ApiAnswerCache", converted by
      * AuthResponseConverter.
      */
-    private val preferenceStoreStrategy = PreferenceStoreStrategy<ApiAnswer>(
+    private val preferenceStoreStrategy = PreferenceStoreStrategy<AuthResponse>(
         preferenceStore,
-        ApiAnswer.AuthResponseConverter(),
+        AuthResponse.AuthResponseConverter(),
         "ApiAnswerCache"
     )
 
-    val apiAnswer: ApiAnswer
+    val apiAnswer: AuthResponse?
         get() = preferenceStoreStrategy.restore()
 
-    fun save(apiAnswer: ApiAnswer) {
+    fun save(apiAnswer: AuthResponse) {
         preferenceStoreStrategy.save(apiAnswer)
     }
 

@@ -1,9 +1,9 @@
 package com.lorranix.omegatv.auth.domain.model
 
 import com.lorranix.core.session.CompanyInfo
-import com.lorranix.omegatv.auth.data.api.response.Company
+import com.lorranix.omegatv.auth.response.CompanyResponse
 
-fun Company?.toCompanyInfo(): CompanyInfo? {
+fun CompanyResponse?.toCompanyInfo(): CompanyInfo? {
     if (this == null) return null
     return CompanyInfo(
         this.name!!,
@@ -20,7 +20,7 @@ fun CompanyInfo.toContactPartnerCompany(): ContactPartnerCompany {
     )
 }
 
-fun Company?.toContactPartnerCompany(): ContactPartnerCompany {
+fun CompanyResponse?.toContactPartnerCompany(): ContactPartnerCompany {
     // Without company data, fall back to the default provider contact
     if (this == null) return ContactPartnerCompany(
         "Sample Provider",

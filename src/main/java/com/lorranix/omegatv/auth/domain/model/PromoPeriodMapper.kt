@@ -1,12 +1,12 @@
 package com.lorranix.omegatv.auth.domain.model
 
-import com.lorranix.omegatv.auth.data.api.response.Promo
+import com.lorranix.omegatv.auth.response.PromoResponse
 
-fun Promo.toPromoPeriod(): PromoPeriod {
+fun PromoResponse.toPromoPeriod(): PromoPeriod {
     val promoType = when (this.type) {
-        Promo.small() -> PromoKind.SMALL
-        Promo.big() -> PromoKind.BIG
-        Promo.paused() -> PromoKind.PAUSED
+        PromoResponse.small() -> PromoKind.SMALL
+        PromoResponse.big() -> PromoKind.BIG
+        PromoResponse.paused() -> PromoKind.PAUSED
         else -> PromoKind.SMALL
     }
 

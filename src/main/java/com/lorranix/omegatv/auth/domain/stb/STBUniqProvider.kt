@@ -108,7 +108,7 @@ class STBUniqProvider private constructor() {
     }
 
     private fun onFailed(data: Intent?) {
-        if (!resultDispatcher.e()) {
+        if (!resultDispatcher.hasThrowable()) {
             resultDispatcher.onError(NotOkResultException())
         }
     }

@@ -54,7 +54,7 @@ class B2CMapperTest {
 
     @Test
     fun onlyTheDeviceWithTheGivenUniqIsCurrent() {
-        val devices = listOf(Device(1, "a", isCurrent = true), Device(2, "b")).setCurrentDevice("b")
+        val devices = listOf(Device(1, "a", isCurrent = true), Device(2, "b")).markCurrentDevice("b")
 
         assertEquals(listOf(false, true), devices.map { it.isCurrent })
     }

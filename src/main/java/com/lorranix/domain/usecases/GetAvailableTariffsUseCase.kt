@@ -72,8 +72,8 @@ class GetAvailableTariffsUseCase @Inject constructor(
         override fun apply(list: List<TariffInfo>): Pair<TariffInfo, TariffInfo> = minMaxPrice(list)
 
         private fun minMaxPrice(list: List<TariffInfo>): Pair<TariffInfo, TariffInfo> {
-            val cheapest = list.minBy { it.price }!!
-            val priciest = list.maxBy { it.priceFloat }!!
+            val cheapest = list.minByOrNull { it.price }!!
+            val priciest = list.maxByOrNull { it.priceFloat }!!
             return Pair(cheapest, priciest)
         }
 

@@ -16,7 +16,7 @@ import com.lorranix.data.transform.mapper.error.ApiException
 import com.lorranix.mapper.Device
 import com.lorranix.mapper.TariffInfo
 import com.lorranix.mapper.User
-import com.lorranix.omegatvb2c.domain.model.markCurrentDevice
+import com.lorranix.mapper.markCurrentDevice
 import com.lorranix.session.B2CSessionManager
 import com.lorranix.domain.usecases.ChangeTariffUseCase
 import com.lorranix.domain.usecases.GetAvailableTariffsUseCase

@@ -1,11 +1,12 @@
 package com.lorranix.omegatv.auth.ui.prefs
 
 import android.content.Context
+import javax.inject.Inject
 
 /**
  * The account screens' own settings.
  */
-class PreferencesHelper(context: Context) {
+class PreferencesHelper @Inject constructor(context: Context) {
 
     private val preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 

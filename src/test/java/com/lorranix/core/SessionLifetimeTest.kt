@@ -2,7 +2,7 @@ package com.lorranix.core
 
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.persistence.MemoryPreferenceStore
-import com.lorranix.core.session.CompanyInfo
+import com.lorranix.core.session.SessionInfo
 import com.lorranix.core.session.Session
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -51,7 +51,7 @@ class SessionLifetimeTest {
 
     private fun session(ageSeconds: Long, lifetimeSeconds: Long) = Session(
         "token", System.currentTimeMillis() - TimeUnit.SECONDS.toMillis(ageSeconds), lifetimeSeconds,
-        null, 0, null, CompanyInfo("", emptyArray(), "")
+        null, 0, null, SessionInfo("", "", emptyList())
     )
 
     @Test

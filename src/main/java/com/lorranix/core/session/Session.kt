@@ -6,7 +6,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The device's sign-in: its token, when it was made, how long the token lives (0: no limit known),
- * the promo period and the operator's contacts.
+ * the promo period and the content source.
  */
 class Session(
     val token: String,
@@ -15,7 +15,7 @@ class Session(
     val promoType: PromoType?,
     val promoDaysLeft: Int,
     val contentHolder: ContentHolder?,
-    val info: CompanyInfo
+    val info: SessionInfo
 ) {
     fun elapsedSeconds(): Long = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - createdAtMs)
 

@@ -3,7 +3,7 @@ package com.lorranix.omegatv.auth.domain
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.core.AuthConfig
 import com.lorranix.core.exception.NetworkException
-import com.lorranix.core.session.CompanyInfo
+import com.lorranix.core.session.SessionInfo
 import com.lorranix.core.session.ContentHolder
 import com.lorranix.core.session.PromoType
 import com.lorranix.core.session.Session
@@ -13,7 +13,6 @@ import com.lorranix.omegatv.auth.domain.internal.AccessToken
 import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager
 import com.lorranix.omegatv.auth.domain.model.PromoKind
 import com.lorranix.omegatv.auth.domain.model.PromoPeriod
-import com.lorranix.omegatv.auth.domain.model.toCompanyInfo
 import com.lorranix.omegatv.auth.domain.model.toPromoPeriod
 import com.lorranix.omegatv.auth.response.AuthResponse
 import io.reactivex.Single
@@ -42,7 +41,7 @@ class Authenticator internal constructor(
         if (authConfig.auth_serverless_enabled) {
             return Single.fromCallable {
                 authConfig.token = ""
-                Session("", System.currentTimeMillis(), 0, null, 0, null, NO_COMPANY)
+                Session("", System.currentTimeMillis(), 0, null, 0, null, NO_SOURCE)
             }
         }
         return authRequestCreator.getStbUniq()
@@ -86,7 +85,7 @@ class Authenticator internal constructor(
             promo?.kind?.toPromoType(),
             promo?.daysLeft() ?: 0,
             timeshiftCdn?.takeIf { it.isNotEmpty() }?.let { ContentHolder(it) },
-            message.toCompanyInfo() ?: NO_COMPANY
+            SessionInfo(playlist.orEmpty(), playlistUrl.orEmpty(), listOfNotNull(epgV3, customCdn, clientIp))
         )
     }
 
@@ -106,6 +105,6 @@ class Authenticator internal constructor(
     }
 
     private companion object {
-        val NO_COMPANY = CompanyInfo("", emptyArray(), "")
+        val NO_SOURCE = SessionInfo("", "", emptyList())
     }
 }

@@ -79,7 +79,7 @@ class AuthenticatorTest {
     @Test
     fun anAcceptedDeviceIsSignedInAndTheAnswerServesWhileTheServerIsDown() {
         val promoEnd = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.HOURS.toSeconds(60)
-        server.enqueue(MockResponse().setBody("""{"success":{"uniq":"u1","token":"t1","timeshift_cdn":"https://ts.example",
+        server.enqueue(MockResponse().setBody("""{"success":{"uniq":"u1","token":"t1","playlist":"p1","timeshift_cdn":"https://ts.example",
             "message":{"name":"Operator","phones":["+380441112233"],"site":"operator.example"},
             "trashed":{"type":"big","end_time":$promoEnd}}}"""))
         val config = config()
@@ -95,7 +95,7 @@ class AuthenticatorTest {
         assertTrue(request.contains("mac=aa%3Abb%3Acc%3Add%3Aee%3Aff"))
         assertEquals("t1", session.token)
         assertEquals("https://ts.example", session.contentHolder?.url)
-        assertEquals("Operator", session.info.title)
+        assertEquals("p1", session.info.title)
         assertEquals(PromoType.BIG_PROMO, session.promoType)
         assertEquals(3, session.promoDaysLeft)
         assertEquals("u1", tokens.getAccessToken()?.uniqueId)

@@ -5,10 +5,15 @@ import com.lorranix.core.AuthConfig
 import com.lorranix.core.EndpointConfig
 import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 import ua.undernet.tv.R
 
+@Module
 open class ConfigModule {
 
+    @Provides
     fun provideAppConfig(resourceProvider: ResourceProvider): AppConfig =
         AppConfig(
             additionalBgVisible = true,
@@ -17,6 +22,8 @@ open class ConfigModule {
             hasMultiPlatformApps = resourceProvider.getBoolean(R.bool.has_multi_platform_apps)
         )
 
+    @Provides
+    @Singleton
     open fun provideAuthConfig(resourceProvider: ResourceProvider): AuthConfig =
         AuthConfig(
             auth_serverless_enabled = resourceProvider.getBoolean(R.bool.auth_config_servless),
@@ -28,6 +35,7 @@ open class ConfigModule {
             promo_enabled = false
         )
 
+    @Provides
     open fun provideSourceConfig(resourceProvider: ResourceProvider): SourcesConfig =
         object : SourcesConfig {
             override val enableLocalChannel: Boolean
@@ -40,6 +48,7 @@ open class ConfigModule {
                 get() = false
         }
 
+    @Provides
     open fun provideEndpointConfig(resourceProvider: ResourceProvider): EndpointConfig =
         EndpointConfig(
             // the build environment of this variant is always "prod"

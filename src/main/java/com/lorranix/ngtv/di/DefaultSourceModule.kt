@@ -13,33 +13,39 @@ import com.lorranix.ngtv.data.network.DefaultPlaylistClient
 import com.lorranix.ngtv.data.repository.playlist.DefaultPlaylistRepository
 import com.lorranix.ngtv.domain.dialog.AppContextHolder
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
-import f.a.a_2
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import timber.log.Timber
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import java.util.concurrent.TimeUnit
 
+@Module
 class DefaultSourceModule {
     /**
      * Changes made here stay on the passed builder, so a builder reused for another client carries
      * them along.
      */
-    fun providePlaylistClient(builder: OkHttpClient.Builder, httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>): DefaultPlaylistClient {
+    @Provides
+    fun providePlaylistClient(builder: OkHttpClient.Builder, @Named(TAG_PLAYLIST) httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>): DefaultPlaylistClient {
         builder.run {
-            a(httpLoggingInterceptor)
+            addInterceptor(httpLoggingInterceptor)
             // PLAYLIST_TIMEOUT is 15, read as seconds through TimeUnit.SECONDS.
-            c(PLAYLIST_TIMEOUT.toLong(), TimeUnit.SECONDS)
-            a().addAll(interceptors)
+            readTimeout(PLAYLIST_TIMEOUT.toLong(), TimeUnit.SECONDS)
+            interceptors().addAll(interceptors)
         }
         return DefaultPlaylistClient(builder.build())
     }
 
-    fun provideEpgClient(builder: OkHttpClient.Builder, httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>): DefaultEpgClient {
+    @Provides
+    fun provideEpgClient(builder: OkHttpClient.Builder, @Named(TAG_EPG) httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>): DefaultEpgClient {
         builder.run {
-            a(httpLoggingInterceptor)
+            addInterceptor(httpLoggingInterceptor)
             // 20 seconds, longer than the playlist client's 15.
-            c(EPG_TIMEOUT.toLong(), TimeUnit.SECONDS)
-            a().addAll(interceptors)
+            readTimeout(EPG_TIMEOUT.toLong(), TimeUnit.SECONDS)
+            interceptors().addAll(interceptors)
         }
         return DefaultEpgClient(builder.build())
     }
@@ -47,10 +53,11 @@ class DefaultSourceModule {
     /**
      * Sets no timeout of its own, so this client keeps whatever the builder already holds.
      */
-    fun provideTimeshiftClient(builder: OkHttpClient.Builder, httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>, sessionManager: SessionManager): DefaultTimeshiftClient {
+    @Provides
+    fun provideTimeshiftClient(builder: OkHttpClient.Builder, @Named(TAG_TIMESHIFT) httpLoggingInterceptor: HttpLoggingInterceptor, interceptors: Set<@JvmSuppressWildcards Interceptor>, sessionManager: SessionManager): DefaultTimeshiftClient {
         builder.run {
-            a(httpLoggingInterceptor)
-            a().addAll(interceptors)
+            addInterceptor(httpLoggingInterceptor)
+            interceptors().addAll(interceptors)
         }
         return DefaultTimeshiftClient(builder.build(), sessionManager)
     }
@@ -59,16 +66,17 @@ class DefaultSourceModule {
      * Returned unbuilt so each client provider can extend it. SessionInterceptor is set first,
      * ahead of the per-client changes.
      */
+    @Provides
     fun provideOkHttpClient(sessionManager: SessionManager) : OkHttpClient.Builder {
         val builder = OkHttpClient.Builder()
-        builder.a(SessionInterceptor(sessionManager))
+        builder.addInterceptor(SessionInterceptor(sessionManager))
         return builder
     }
 
     companion object {
-        private val TAG_EPG = "EPG -> HTTP"
-        private val TAG_PLAYLIST = "PLAYLIST -> HTTP"
-        private val TAG_TIMESHIFT = "TIMESHIFT -> HTTP"
+        private const val TAG_EPG = "EPG -> HTTP"
+        private const val TAG_PLAYLIST = "PLAYLIST -> HTTP"
+        private const val TAG_TIMESHIFT = "TIMESHIFT -> HTTP"
 
         private val EPG_TIMEOUT = 20
         private val PLAYLIST_TIMEOUT = 15
@@ -78,39 +86,47 @@ class DefaultSourceModule {
     /**
      * HEADERS level logs request and response lines and headers, never bodies.
      */
-    fun epgHttpLoggingInterceptor(): HttpLoggingInterceptor =
+    @Provides
+    @Named(TAG_EPG)
+    fun provideEpgHttpLoggingInterceptor(): HttpLoggingInterceptor =
             HttpLoggingInterceptor(EpgLogger).setLevel(HttpLoggingInterceptor.Level.HEADERS)
 
-    fun playlistHttpLoggingInterceptor(): HttpLoggingInterceptor =
+    @Provides
+    @Named(TAG_PLAYLIST)
+    fun providePlaylistHttpLoggingInterceptor(): HttpLoggingInterceptor =
             HttpLoggingInterceptor(PlaylistLogger).setLevel(HttpLoggingInterceptor.Level.HEADERS)
 
-    fun timeshiftHttpLoggingInterceptor(): HttpLoggingInterceptor =
+    @Provides
+    @Named(TAG_TIMESHIFT)
+    fun provideTimeshiftHttpLoggingInterceptor(): HttpLoggingInterceptor =
             HttpLoggingInterceptor(TimeshiftLogger).setLevel(HttpLoggingInterceptor.Level.HEADERS)
 
-    fun defaultEpgProvider(defaultEpgClient: DefaultEpgClient, sourceManager: SourceContract.SourceManager, sourcesConfig: SourcesConfig): DataSourceContract.VideoLookup =
+    @Provides
+    fun provideDefaultEpgProvider(defaultEpgClient: DefaultEpgClient, sourceManager: SourceContract.SourceManager, sourcesConfig: SourcesConfig): DataSourceContract.VideoLookup =
             DefaultEpgRepository(defaultEpgClient, sourceManager, sourcesConfig)
 
-    fun defaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: AppContextHolder, sourcesConfig: SourcesConfig): VideoListContract.VideoListLoader =
+    @Provides
+    fun provideDefaultPlaylistProvider(defaultPlaylistClient: DefaultPlaylistClient, tariffRepository: TariffRepository, sourceManager: SourceContract.SourceManager, screenHelper: AppContextHolder, sourcesConfig: SourcesConfig): VideoListContract.VideoListLoader =
             DefaultPlaylistRepository(defaultPlaylistClient, tariffRepository, sourceManager, screenHelper, sourcesConfig)
 
     /**
-     * Each logger sends its own tag to a_2.a, so the three HTTP streams stay apart in the log.
+     * Each logger sends its own tag to Timber, so the three HTTP streams stay apart in the log.
      */
     object TimeshiftLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            a_2.a(TAG_TIMESHIFT).a(message)
+            Timber.tag(TAG_TIMESHIFT).d(message)
         }
     }
 
     object EpgLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            a_2.a(TAG_EPG).a(message)
+            Timber.tag(TAG_EPG).d(message)
         }
     }
 
     object PlaylistLogger : HttpLoggingInterceptor.Logger {
         override fun log(message: String) {
-            a_2.a(TAG_PLAYLIST).a(message)
+            Timber.tag(TAG_PLAYLIST).d(message)
         }
     }
 }

@@ -7,11 +7,16 @@ import com.lorranix.ngtv.data.epg2.EpgRepository
 import com.lorranix.ngtv.domain.channels.EpgInteractor
 import com.lorranix.ngtv.domain.epg.DownloadEpgManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 
 /**
  * Only the repository provider is open. The interactor and holder providers cannot be overridden.
  */
+@Module
 open class EpgModule {
+    @Provides
     open fun provideEpgRepository(sourceManager: SourceContract.SourceManager,
                                   defaultEpgProvider: DataSourceContract.VideoLookup,
                                   customEpgProvider: DataSourceContract.PlaylistLookup): DataSourceContract.VideoCatalog {
@@ -20,12 +25,16 @@ open class EpgModule {
         return EpgRepository(sourceManager, defaultEpgProvider, customEpgProvider)
     }
 
+    @Provides
+    @Singleton
     fun provideEpgInteractor(repository: DataSourceContract.VideoCatalog, epgHolder: EpgHolder, schedulerProvider: SchedulerProvider, downloadEpgManager: DownloadEpgManager): DataSourceContract.VideoPlayback =
             EpgInteractor(repository, epgHolder, schedulerProvider, downloadEpgManager)
 
     /**
-     * Builds a new EpgHolder on every call.
+     * One EpgHolder: the interactor fills it, the screen and the menu read it.
      */
+    @Provides
+    @Singleton
     fun provideEpgHolder(schedulerProvider: SchedulerProvider): EpgHolder {
         return EpgHolder(schedulerProvider)
     }

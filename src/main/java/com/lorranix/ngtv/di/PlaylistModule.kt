@@ -9,8 +9,8 @@ import com.lorranix.ngtv.common.VideoListContract.VideoListLoader
 import com.lorranix.ngtv.common.SettingsContract2.ProfileSettings
 import com.lorranix.ngtv.common.SourceContract.SourceManager
 import com.lorranix.ngtv.data.database.db.AppDatabase
-import com.lorranix.ngtv.data.repository.playlist.PlaylistRepositoryImpl
-import com.lorranix.ngtv.domain.playlist.DownloadPlaylistManager
+import com.lorranix.ngtv.data.repository.playlist.PlaylistRepository as PlaylistRepositoryImpl
+import com.lorranix.ngtv.domain.playlist.ChannelsUseCase as DownloadPlaylistManager
 import com.lorranix.ngtv.domain.playlist.DownloadPlaylistResolution
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
@@ -28,7 +28,7 @@ open class PlaylistModule {
      * touching them.
      */
     @Provides
-    internal fun provideIChannelRepository(
+    fun provideIChannelRepository(
         appDatabase: AppDatabase,
         sharedPrefManager: ProfileSettings,
         schedulerProvider: SchedulerProvider,
@@ -57,7 +57,7 @@ open class PlaylistModule {
      * provideIChannelRepository receives.
      */
     @Provides
-    internal fun downloadPlaylistResolution(
+    fun downloadPlaylistResolution(
         connectionChecker: ConnectionChecker,
         permissionManager: PermissionsView,
         sourcesConfig: SourcesConfig,
@@ -70,7 +70,7 @@ open class PlaylistModule {
     }
 
     @Provides
-    internal fun downloadPlaylistManager(
+    fun downloadPlaylistManager(
         activityRouter: ActivityRouter,
         permissionManager: PermissionsView,
     ): DownloadPlaylistManager {

@@ -1,5 +1,8 @@
 package com.lorranix.ngtv.di
 
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.android.ResourceProvider
 import com.lorranix.core.SessionManager
@@ -13,19 +16,21 @@ import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.dialog.AppContextHolder
-import com.lorranix.ngtv.domain.channels.EpgInteractor
 import com.lorranix.ngtv.domain.channels.TimeshiftInteractor
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 
+@Module
 class TimeshiftModule {
 
+    @Provides
+    @Singleton
     fun provideInteractor(
         defaultTimeshiftRepository: DefaultTimeshiftRepository,
         defaultTimeshiftClient: DefaultTimeshiftClient,
         sessionManager: SessionManager,
         schedulerProvider: SchedulerProvider,
         channelsInteractor: MainScreenContract.ChannelListView,
-        epgInteractor: EpgInteractor
+        epgInteractor: DataSourceContract.VideoPlayback
     ): TimeshiftContract.Interactor {
         return TimeshiftInteractor(
             defaultTimeshiftRepository,
@@ -35,6 +40,7 @@ class TimeshiftModule {
         )
     }
 
+    @Provides
     fun provideTimeshiftRepository(
         defaultTimeshiftClient: DefaultTimeshiftClient,
         sourceManager: SourceContract.SourceManager,
@@ -51,6 +57,8 @@ class TimeshiftModule {
         )
     }
 
+    @Provides
+    @Singleton
     fun provideCatchUpManager(
         channelsInteractor: MainScreenContract.ChannelListView,
         timeshiftInteractor: TimeshiftContract.Interactor,

@@ -11,9 +11,9 @@ class DefaultTimeshiftClient(private val okHttpClient: OkHttpClient, private val
     private val baseUrl = "https://timeshift-cdn.example/"
 
     fun getTimeshiftApi(): TimeshiftApi {
-        val customTimeshiftUrl: String? = sessionManager.getCurrentSession()?.contentHolder?.url
+        val customTimeshiftUrl: String? = sessionManager.currentSession?.contentHolder?.url
         val retrofitBuilder = Retrofit.Builder()
-            .baseUrl((customTimeshiftUrl ?: baseUrl) +"/")
+            .baseUrl((customTimeshiftUrl ?: baseUrl).trimEnd('/') + "/")
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

@@ -64,7 +64,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
                 .subscribeWith(object : DisposableSingleObserver<EpgResponse>() {
                     override fun onSuccess(response: EpgResponse) {
                         profiler.log("download EPG success")
-                        epgHolder.setEpg(response)
+                        epgHolder.parseAndStartDispatchEPG(response)
 
                         Analytics.getInstance().onEpgDownloaded()
                         startPeriodicEpgUpdates()

@@ -1,6 +1,7 @@
 package com.lorranix.ngtv.domain.channels
 
 import com.lorranix.common.SchedulerProvider
+import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -14,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
 class TimeshiftInteractor(
     private val defaultTimeshiftRepository: DefaultTimeshiftRepository,
     private val channelsInteractor: MainScreenContract.ChannelListView,
-    private val epgInteractor: EpgInteractor,
+    private val epgInteractor: DataSourceContract.VideoPlayback,
     private val schedulerProvider: SchedulerProvider
 ) : TimeshiftContract.Interactor {
 

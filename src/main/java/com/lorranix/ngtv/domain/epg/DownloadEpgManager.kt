@@ -9,12 +9,13 @@ import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadExcept
 import com.lorranix.ngtv.domain.exceptions.DomainException
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import io.reactivex.Completable
+import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
-class DownloadEpgManager(
+class DownloadEpgManager @Inject constructor(
     private val activityRouter: ActivityRouter,
     private val sourceManager: SourceContract.SourceManager,
 ) {

@@ -11,7 +11,7 @@ import com.lorranix.ngtv.domain.download.NetworkUnavailableException
 import com.lorranix.ngtv.domain.download.NoPermissionOnReadStorageException
 import com.lorranix.ngtv.domain.download.OpenPlaylistFileException
 import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadException as SourceDownloadException
-import e.i
+import retrofit2.HttpException
 import io.reactivex.Single
 import java.io.FileNotFoundException
 import java.net.UnknownHostException
@@ -43,14 +43,12 @@ class DownloadPlaylistResolution(
         }
         // Subscribed only to report the resulting error
         transformIfNetworkUnavailable(exception)
-            .subscribe({ }, { logCustomPlaylistDownloadException(it) })
+            .subscribe({ }, { logDefaultPlaylistDownloadException(it) })
         return when {
             exception.is403HttpException() -> throwErrorForbidden()
             // 402 maps to TvServiceUnavailableException with no cache fallback.
             exception.is402HttpException() -> Single.error(TvServiceUnavailableException())
             else -> {
-                transformIfNetworkUnavailable(exception)
-                    .subscribe({ }, { logCustomPlaylistDownloadException(it) })
                 tryFetchCachedPlaylistOrForwardException(exception)
                     .onErrorResumeNext { exception2 ->
                         transformIfNetworkUnavailable(exception2)
@@ -89,7 +87,7 @@ class DownloadPlaylistResolution(
             else -> {
                 // Subscribed only to report the resulting error
                 transformIfNetworkUnavailable(exception)
-                    .subscribe({ }, { logDefaultPlaylistDownloadException(it) })
+                    .subscribe({ }, { logCustomPlaylistDownloadException(it) })
                 // The report above is sent as soon as tryResolve runs, whether or not the Single
                 // returned here is ever subscribed.
                 tryFetchCachedPlaylistOrForwardException(exception)
@@ -154,13 +152,13 @@ class DownloadPlaylistResolution(
     }
 
     private fun Throwable.is403HttpException() =
-        this is i && a() == 403
+        this is HttpException && code() == 403
 
     private fun Throwable.is422HttpException() =
-        this is i && a() == 422
+        this is HttpException && code() == 422
 
     private fun Throwable.is402HttpException() =
-        this is i && a() == 402
+        this is HttpException && code() == 402
 
     /**
      * Values other than the two constants make tryResolve return SourceDownloadException directly.

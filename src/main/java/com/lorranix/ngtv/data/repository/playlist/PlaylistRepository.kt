@@ -28,7 +28,7 @@ class PlaylistRepository(
     init {
         // The cache Single is handed over without being subscribed, so the DAO is read only when
         // resolution subscribes to it, not during construction.
-        resolution.setCachedPlaylist(getListAllChannels())
+        resolution.cachedPlaylist = getListAllChannels()
     }
 
     // Strategy 1 is used for playlists from a source URL, 0 for the default playlist

@@ -2,7 +2,7 @@ package com.lorranix.ngtv.feature
 
 import android.content.Context
 import androidx.annotation.BoolRes
-import com.lorranix.ngtv.misc.config.RemoteConfigFeature
+import com.lorranix.ngtv.featureflags.FeatureFlagCondition as RemoteConfigFeature
 import ua.undernet.tv.R
 
 object Features {

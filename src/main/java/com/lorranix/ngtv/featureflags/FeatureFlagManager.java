@@ -1,8 +1,11 @@
 package com.lorranix.ngtv.featureflags;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.l;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import timber.log.Timber;
 import ua.undernet.tv.R;
 
 /**
@@ -35,35 +38,35 @@ public class FeatureFlagManager {
      */
     private static class RemoteFeatureFlags implements FeatureFlag {
 
-        private com.google.firebase.remoteconfig.a_2 remoteConfig;
+        private FirebaseRemoteConfig remoteConfig;
 
         public RemoteFeatureFlags() {
-            remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-            remoteConfig.a(new l.a_2().a());
-            remoteConfig.a(R.xml.remote_configs_default);
+            remoteConfig = FirebaseRemoteConfig.getInstance();
+            remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
+            remoteConfig.setDefaultsAsync(R.xml.remote_configs_default);
             // Only the outcome of the returned Task is logged. Flags are read on demand in
             // isEnabled, not here.
-            remoteConfig.b().addOnCompleteListener(RemoteFeatureFlags::logFetchResult);
+            remoteConfig.fetchAndActivate().addOnCompleteListener(RemoteFeatureFlags::logFetchResult);
         }
 
         private static void logFetchResult(Task task) {
             if (task.isSuccessful()) {
-                f.a.a_2.a("Fetch And Activate Succeeded", new Object[0]);
+                Timber.d("Fetch And Activate Succeeded");
             } else {
-                f.a.a_2.a("Fetch Failed: %s", new Object[]{task.getException().getMessage()});
+                Timber.d("Fetch Failed: %s", task.getException().getMessage());
             }
         }
 
         @Override
         public boolean isEnabled(String key) {
             // Every lookup is logged with its key and resolved value.
-            boolean result = remoteConfig.b(key);
+            boolean result = remoteConfig.getBoolean(key);
             logValue(key, Boolean.toString(result));
             return result;
         }
 
         private void logValue(String key, String value) {
-            f.a.a_2.a("Key: " + key + " value: " + value, new Object[0]);
+            Timber.d("Key: " + key + " value: " + value);
         }
     }
 }

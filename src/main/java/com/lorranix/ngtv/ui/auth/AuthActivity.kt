@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatDelegate
-import b.a.h_2
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.lorranix.common.SchedulerProvider
@@ -19,10 +18,11 @@ import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.feature.Features
 import com.lorranix.ngtv.appupdate.MainApkUpdater
-import com.lorranix.ngtv.ui.activity.BaseRouterActivity
+import com.lorranix.ngtv.ui.activity.BaseActivity
 import com.lorranix.ngtv.utils.IntentUris
 import com.lorranix.ngtv.utils.PlayStore
 import dagger.android.AndroidInjection
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import ua.undernet.tv.R
 
-class AuthActivity : BaseRouterActivity() {
+class AuthActivity : BaseActivity() {
 
     @BindView(R.id.pb_auth)
     lateinit var pbAuth: ProgressBar
@@ -97,14 +97,14 @@ class AuthActivity : BaseRouterActivity() {
                 migrationManager.migrate().subscribe()
             }
             val disposable = authenticator.authenticate(this)
-                .b(schedulerProvider.io())
-                .a(schedulerProvider.ui())
-                .b(ClearAuthStateAction)
-                .a(AuthErrorLogger)
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.ui())
+                .doFinally(ClearAuthStateAction)
+                .doOnError(AuthErrorLogger)
                 .subscribeBy(onError = {
                     handleAuthError(it)
                 }, onComplete = {
-                    if (Features.internalUpdate.isEnabled(this)) {
+                    if (Features.INTERNAL_UPDATE.isEnabled(this)) {
                         checkUpdate()
                     } else {
                         startNextActivity()
@@ -117,7 +117,7 @@ class AuthActivity : BaseRouterActivity() {
     private fun handleAuthError(e: Throwable) {
         // Only a NetworkException leads to the update path; any other auth failure closes the app.
         if (e is NetworkException) {
-            if (Features.internalUpdate.isEnabled(this)) {
+            if (Features.INTERNAL_UPDATE.isEnabled(this)) {
                 // A failed updater run is reported and the app exits. Any other event still falls
                 // back to the store dialog.
                 mainApkUpdater.start(this, 0L) {
@@ -138,7 +138,7 @@ class AuthActivity : BaseRouterActivity() {
 
     private fun showCriticalUpdateDialog() {
         // Confirming opens the store page for this package; dismissing with an error exits.
-        dialogManager.openPlayer().subscribeBy(onError = {
+        navigator.openPlayer().subscribeBy(onError = {
             exitFromApp()
         }, onComplete = {
             PlayStore.open(applicationContext, packageName)
@@ -233,11 +233,11 @@ class AuthActivity : BaseRouterActivity() {
     }
 
     private fun showProgressBarWithDelay() {
-        h_2.a(Any())
-            .b(1L, TimeUnit.SECONDS)
-            .b(schedulerProvider.io())
-            .a(schedulerProvider.ui())
-            .b(Consumer {
+        Flowable.just(Any())
+            .delay(1L, TimeUnit.SECONDS)
+            .subscribeOn(schedulerProvider.io())
+            .observeOn(schedulerProvider.ui())
+            .subscribe(Consumer {
                 if (pbAuth != null && showProgress) {
                     pbAuth.visibility = View.VISIBLE
                 }

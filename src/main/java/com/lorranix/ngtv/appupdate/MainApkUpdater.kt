@@ -55,7 +55,7 @@ class MainApkUpdater(private val context: Context,
         val sharedPrefManager = SharedPrefManager.getInstance(context)
         when (sharedPrefManager.updateCheck) {
             "update_check_beta" -> {
-                mIsBetaChecked = false
+                mIsBetaChecked = true
             }
             "update_check_stable" -> mIsStableChecked = true
         }
@@ -93,14 +93,14 @@ class MainApkUpdater(private val context: Context,
     private fun checkForStableUpdates() {
         if (mIsStableChecked) {
             // Both URLs go to one checker, with the device-specific URL first.
-            runUpdateChecker(arrayOf(urlUpdateProvider.getByDeviceUpdateUrl(), urlUpdateProvider.getBaseUpdateUrl()))
+            runUpdateChecker(arrayOf(urlUpdateProvider.byDeviceUpdateUrl, urlUpdateProvider.baseUpdateUrl))
         }
     }
 
     /** Check updates for beta version. */
     private fun checkForBetaUpdates() {
         if (mIsBetaChecked) {
-            runUpdateChecker(arrayOf(urlUpdateProvider.getBaseUpdateUrl()))
+            runUpdateChecker(arrayOf(urlUpdateProvider.baseUpdateUrl))
         }
     }
 

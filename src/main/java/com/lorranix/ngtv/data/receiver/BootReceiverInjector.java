@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.data.receiver;
 
 import com.lorranix.ngtv.common.SettingsContract2;
-import com.lorranix.ngtv.lifecycle.Preferences;
+import com.lorranix.ngtv.data.prefs.SharedPrefManager;
 
 /**
  * Sets fields of an existing BootReceiver directly; no argument is checked for null.
@@ -12,7 +12,7 @@ public final class BootReceiverInjector {
     instance.settings = settings;
   }
   
-  public static void setPreferences(BootReceiver instance, Preferences preferences) {
+  public static void setPreferences(BootReceiver instance, SharedPrefManager preferences) {
     instance.preferences = preferences;
   }
 }

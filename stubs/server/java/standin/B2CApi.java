@@ -10,9 +10,13 @@ import static standin.StandInServer.obj;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import standin.StandInData.Account;
 import standin.StandInData.ChannelData;
 import standin.StandInData.Device;
@@ -30,6 +34,9 @@ final class B2CApi {
     static final int ERROR_UNKNOWN_PHONE = 4013;
     static final int ERROR_UNKNOWN_TARIFF = 4040;
     static final int ERROR_UNKNOWN_DEVICE = 1907;
+
+    /** The LiqPay checkout page: checkout_ORDER_TIME_TOKEN, the form the app reads the QR token from. */
+    private static final Pattern CHECKOUT = Pattern.compile("liqpay/checkout_(\\d{1,9})_\\d+_\\w+");
 
     private final StandInData data;
     private final String url;
@@ -305,9 +312,9 @@ final class B2CApi {
         float amount = account.paymentPromotion != null ? account.paymentPromotion : tariff.price;
         Order order = new Order(++lastId, account, subscription, amount);
         orders.put(order.id, order);
-        Map<String, String> params = new java.util.LinkedHashMap<>();
+        Map<String, String> params = new LinkedHashMap<>();
         params.put("order", String.valueOf(order.id));
-        params.put("amount", String.format(java.util.Locale.ROOT, "%.2f", amount));
+        params.put("amount", String.format(Locale.ROOT, "%.2f", amount));
         params.put("currency", tariff.currency);
         params.put("description", tariff.name);
         return success(obj("id", order.id, "url", url + "pay/" + method, "params", params));
@@ -323,11 +330,8 @@ final class B2CApi {
             boolean success = "success".equals(request.query.get("status"));
             return Answer.text("text/html", "<html><body><h1>Payment " + (success ? "succeeded" : "failed") + "</h1></body></html>");
         }
-        String[] parts = path.split("/");
-        if (parts.length == 2 && parts[0].equals("liqpay") && parts[1].startsWith("checkout_")) {
-            Long checkoutOrder = toLong(parts[1].split("_")[1]);
-            return settle(checkoutOrder == null ? null : orders.get(checkoutOrder.intValue()));
-        }
+        Matcher checkout = CHECKOUT.matcher(path);
+        if (checkout.matches()) return settle(orders.get(Integer.parseInt(checkout.group(1))));
         Long orderId = toLong(request.param("order"));
         Order order = orderId == null ? null : orders.get(orderId.intValue());
         if (order == null) return Answer.status(404);

@@ -8,6 +8,7 @@ package standin;
 
 import static standin.StandInServer.obj;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -224,7 +225,7 @@ final class OperatorApi {
     }
 
     private Slot slotAt(ChannelData channel, long time) {
-        LocalDate date = java.time.Instant.ofEpochSecond(time).atZone(zone()).toLocalDate();
+        LocalDate date = Instant.ofEpochSecond(time).atZone(zone()).toLocalDate();
         for (Slot slot : day(channel, date)) if (slot.start <= time && time < slot.stop) return slot;
         return null;
     }
@@ -232,7 +233,7 @@ final class OperatorApi {
     /** The programmes that overlap [start, end), in the guide's JSON form. */
     private List<Object> programmes(ChannelData channel, long start, long end) {
         List<Object> list = new ArrayList<>();
-        LocalDate date = java.time.Instant.ofEpochSecond(start).atZone(zone()).toLocalDate();
+        LocalDate date = Instant.ofEpochSecond(start).atZone(zone()).toLocalDate();
         for (; date.atStartOfDay(zone()).toEpochSecond() < end; date = date.plusDays(1)) {
             for (Slot slot : day(channel, date)) {
                 if (slot.stop <= start || slot.start >= end) continue;
@@ -240,6 +241,7 @@ final class OperatorApi {
                 list.add(obj(
                         "id", (int) (slot.start / 60),
                         "prog_id", channel.id * 1000 + slot.index + 1,
+                        "channelId", channel.id,
                         "title", show.title,
                         "title_part", show.part,
                         "start_at", slot.start,

@@ -122,7 +122,7 @@ public final class StandInServer {
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
+            path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             query = fields(exchange.getRequestURI().getRawQuery());
             form = fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             authorization = exchange.getRequestHeaders().getFirst("Authorization");

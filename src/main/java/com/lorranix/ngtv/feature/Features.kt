@@ -20,6 +20,7 @@ object Features {
     /**
      * These are remote config keys, so renaming one changes which server-side value is read.
      */
+    @JvmField
     val CATCH_UP = RemoteConfigFeature.forKey(KEY_CATCH_UP_ENABLED)
 
     val EPG_VIEWER = RemoteConfigFeature.forKey(KEY_EPG_VIEWER_ENABLED)

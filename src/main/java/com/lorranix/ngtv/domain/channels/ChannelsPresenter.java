@@ -1,12 +1,22 @@
 package com.lorranix.ngtv.domain.channels;
 
-import b.a.d.g;
-import b.a.d.i;
-import b.a.h_2;
-import b.a.o;
-import b.a.r;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.subjects.PublishSubject;
 
-import com.google.a.b.u;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.SetMultimap;
 import com.lorranix.common.SchedulerProvider;
 import com.lorranix.util.time.Profiler;
 import com.lorranix.common.android.ResourceProvider;
@@ -57,15 +67,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private Category currentCategory;
     private List<Category> categories = new ArrayList<>();
     private boolean keepSelection = false;
-    private u<Category, ChannelItem> channelsByCategory = u.q();
+    private SetMultimap<Category, ChannelItem> channelsByCategory = LinkedHashMultimap.create();
     private AppAnalytics userProperties;
-    private b.a.l.c_2<List<Category>> categoriesSubject = b.a.l.c_2.k();
-    private b.a.l.c_2<Category> currentCategorySubject = b.a.l.c_2.k();
-    private b.a.l.c_2<List<ChannelItem>> channelsSubject = b.a.l.c_2.k();
-    private b.a.l.c_2<ChannelItem> currentChannelSubject = b.a.l.c_2.k();
-    private b.a.l.c_2<Boolean> loadingSubject = b.a.l.c_2.k();
+    private PublishSubject<List<Category>> categoriesSubject = PublishSubject.create();
+    private PublishSubject<Category> currentCategorySubject = PublishSubject.create();
+    private PublishSubject<List<ChannelItem>> channelsSubject = PublishSubject.create();
+    private PublishSubject<ChannelItem> currentChannelSubject = PublishSubject.create();
+    private PublishSubject<Boolean> loadingSubject = PublishSubject.create();
     // Dispose
-    private b.a.b.c_2 updateDisposable;
+    private Disposable updateDisposable;
     private boolean manyLockedChannels = false;
     private boolean hasHdChannels = false;
     private SourceContract.SourceManager userSession;
@@ -125,7 +135,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             resetState();
             showLoading();
             router.release();
-            createLoadObservable().b(() -> markKeepSelection()).a(() -> updateChannels(), Analytics.messages()::showLoadError);
+            createLoadObservable().doOnComplete(() -> markKeepSelection()).subscribe(() -> updateChannels(), Analytics.messages()::showLoadError);
         } else {
             updateChannels();
         }
@@ -135,8 +145,8 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         keepSelection = true;
     }
 
-    private b.a.b_2 createLoadObservable() {
-        return view.prepareChannels().b(schedulers.io()).b(view::onChannelsPrepared).a(channelRepository.syncMetadata());
+    private Completable createLoadObservable() {
+        return view.observeAction().subscribeOn(schedulers.io()).doOnComplete(view::stop).andThen(channelRepository.syncMetadata());
     }
 
 
@@ -146,18 +156,19 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void updateChannels() {
         disposeUpdate();
-        updateDisposable = view.loadChannels().b(schedulers.io())
-                .a(channelRepository.getMetadata().c(),
-                        (b.a.d.b_2<List<ChannelItem>, List<MetadataChannel>, List>) channelRepository::applyMetadataOnListChannels)
-                .b((b.a.d.f_2<Throwable>) channelsUseCase::handleError).f(channelsUseCase::applyRetry)
-                .a((b.a.d.f_2<List>) channelList -> groupChannelsByCategory(channelList))
-                .a((b.a.d.f_2<List>) channelList -> applyCatchUpSetting(channelList))
-                .c((g<List, b.a.f_2>) channelsUseCase::processChannels)
-                .a((b.a.d.f_2<Throwable>) channelsUseCase::handleError)
-                .b((b.a.d.a_2) Analytics.tracker()::onUpdateFinished)
-                .c(new b.a.g.a_2() {
+        updateDisposable = view.observeItems().subscribeOn(schedulers.io())
+                .zipWith(channelRepository.getMetadata().firstOrError(),
+                        (BiFunction<List<ChannelItem>, List<MetadataChannel>, List>) channelRepository::applyMetadataOnListChannels)
+                .doOnError((Consumer<Throwable>) channelsUseCase::handleError).retryWhen(channelsUseCase::applyRetry)
+                .doOnSuccess((Consumer<List>) channelList -> groupChannelsByCategory(channelList))
+                .doOnSuccess((Consumer<List>) channelList -> applyCatchUpSetting(channelList))
+                .flatMapCompletable((Function<List, CompletableSource>) channelsUseCase::processChannels)
+                .doOnError((Consumer<Throwable>) channelsUseCase::handleError)
+                .doOnComplete((Action) Analytics.tracker()::onUpdateFinished)
+                .observeOn(schedulers.ui())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
-                    public void l_() {
+                    public void onComplete() {
                         // Categories are rebuilt before images are preloaded, because category
                         // preloading iterates the rebuilt list.
                         MessageToaster.handleEvent("UPDATE_CHANNELS_COMPLETE");
@@ -169,7 +180,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // The message shown depends on the session: a channels error while logged
                         // in, a session error otherwise.
                         Analytics.tracker().logError(e);
@@ -183,17 +194,17 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public h_2<ChannelsUseCase.ChannelsResult> observeState() {
+    public Flowable<ChannelsUseCase.ChannelsResult> observeState() {
         return channelsUseCase.observeState();
     }
 
     @Override
-    public h_2<Boolean> observeEmpty() {
-        return loadingSubject.a(b.a.a_2.LATEST);
+    public Flowable<Boolean> observeEmpty() {
+        return loadingSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     private void showLoading() {
-        loadingSubject.a_(true);
+        loadingSubject.onNext(true);
     }
 
     /**
@@ -201,7 +212,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * bind any target.
      */
     private void preloadChannelImages() {
-        for (ChannelItem channel : channelsByCategory.e()) {
+        for (ChannelItem channel : channelsByCategory.values()) {
             if (channel.getLogoUrl() != null && !channel.getLogoUrl().isEmpty()) {
                 Picasso.get().load(channel.getLogoUrl()).fetch();
             }
@@ -218,15 +229,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void resetState() {
         channelRepository.clearCache();
-        channelsByCategory.c();
+        channelsByCategory.clear();
         categories.clear();
         currentChannel = ChannelItem.ChannelFactory.empty();
         currentCategory = null;
     }
 
     @Override
-    public h_2<ChannelItem> observeChannels() {
-        return currentChannelSubject.a(b.a.a_2.LATEST);
+    public Flowable<ChannelItem> observeChannels() {
+        return currentChannelSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     /**
@@ -249,7 +260,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     @Override
     public void removeChannel(ChannelItem channelItem) {
         currentChannel = channelItem;
-        currentChannelSubject.a_(channelItem);
+        currentChannelSubject.onNext(channelItem);
         saveLastChannel(channelItem);
     }
 
@@ -260,25 +271,25 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     public void removeCategory(Category category) {
         if (!category.equals(currentCategory)) {
             currentCategory = category;
-            currentCategorySubject.a_(category);
+            currentCategorySubject.onNext(category);
             notifyChannelsChanged();
             saveLastCategory(category);
         }
     }
 
     @Override
-    public h_2<List<Category>> observeCategories() {
-        return categoriesSubject.a(b.a.a_2.LATEST);
+    public Flowable<List<Category>> observeCategories() {
+        return categoriesSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public h_2<Category> observeCategory() {
-        return currentCategorySubject.a(b.a.a_2.LATEST);
+    public Flowable<Category> observeCategory() {
+        return currentCategorySubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     @Override
-    public h_2<List<ChannelItem>> observeChannelList() {
-        return channelsSubject.a(b.a.a_2.LATEST);
+    public Flowable<List<ChannelItem>> observeChannelList() {
+        return channelsSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
     /**
@@ -287,9 +298,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     @Override
     public ChannelItem getChannel(final int number) {
         ChannelItem result = (ChannelItem) observeSortedChannels()
-                .c(list -> asIterable(list))
-                .a((i<ChannelItem>) channelItem -> matchesNumber(number, channelItem))
-                .b(ChannelItem.ChannelFactory.empty());
+                .flatMapIterable((Function<ArrayList<ChannelItem>, Iterable<ChannelItem>>) list -> asIterable(list))
+                .filter((Predicate<ChannelItem>) channelItem -> matchesNumber(number, channelItem))
+                .blockingFirst(ChannelItem.ChannelFactory.empty());
         if (result == ChannelItem.ChannelFactory.empty()) {
             result = null;
         }
@@ -322,7 +333,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     public void selectChannel( int channelNumber) {
         if (currentChannel != null) {
             currentChannel.setAspectRatio(channelNumber);
-            channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).c();
+            channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe();
         }
     }
 
@@ -332,7 +343,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             currentChannel.setRestored(true);
         }
         // A restorable channel is also marked as restored when it is unblocked.
-        channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).a(() -> onUnblockComplete(), err -> logUnblockError(err));
+        channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe(() -> onUnblockComplete(), err -> logUnblockError(err));
     }
 
     private void onUnblockComplete() {
@@ -347,7 +358,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void blockChannel() {
         currentChannel.setBlocked(true);
-        channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).a(() -> onBlockComplete(), err -> logBlockError(err));
+        channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe(() -> onBlockComplete(), err -> logBlockError(err));
     }
 
     private void onBlockComplete() {
@@ -374,15 +385,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (category == null) {
             category = allCategory;
         }
-        channelsByCategory.d(category).remove(currentChannel);
-        channelsByCategory.a(blockedCategory, currentChannel);
-        if (channelsByCategory.d(category).size() == 0) {
+        channelsByCategory.get(category).remove(currentChannel);
+        channelsByCategory.put(blockedCategory, currentChannel);
+        if (channelsByCategory.get(category).size() == 0) {
             categories.remove(category);
             notifyCategoriesChanged();
         }
         if (currentChannel.isFavorite()) {
             currentChannel.setFavorite(false);
-            channelRepository.saveChannel(currentChannel).b(schedulers.io()).c();
+            channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).subscribe();
             if (getFavoriteChannels().size() == 0) {
                 categories.remove(favoritesCategory);
                 notifyCategoriesChanged();
@@ -422,15 +433,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void moveChannelFromBlocked() {
         currentChannel.setBlocked(false);
-        channelsByCategory.d(blockedCategory).remove(currentChannel);
+        channelsByCategory.get(blockedCategory).remove(currentChannel);
         Category category = currentChannel.getCategory();
         if (category == null) {
             category = allCategory;
         }
-        channelsByCategory.a(category, currentChannel);
+        channelsByCategory.put(category, currentChannel);
         // A size of exactly one means this channel just recreated the category, so the category
         // has to be listed again.
-        if (channelsByCategory.d(category).size() == 1 && !categories.contains(category)) {
+        if (channelsByCategory.get(category).size() == 1 && !categories.contains(category)) {
             categories.add(category);
             notifyCategoriesChanged();
         }
@@ -439,7 +450,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             notifyCategoriesChanged();
         }
         // The blocked category disappears once its last channel is unblocked.
-        if (channelsByCategory.d(blockedCategory).size() == 0) {
+        if (channelsByCategory.get(blockedCategory).size() == 0) {
             AppLog.info(TAG, "handleBlockingCurrentChannel: remove BlockedCategory");
             categories.remove(blockedCategory);
             notifyCategoriesChanged();
@@ -453,15 +464,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void addToFavorites() {
         currentChannel.setFavorite(true);
-        channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).a(() -> onAddToFavoritesComplete(), err -> logFavoriteError(err));
+        channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe(() -> onAddToFavoritesComplete(), err -> logFavoriteError(err));
     }
 
     private void onAddToFavoritesComplete() {
         Analytics.tracker().logFavoriteAdded("CHANNEL_INTERACTOR", "COMPLETE");
         if (currentChannel.getCategory() != null) {
-            channelsByCategory.a(currentChannel.getCategory(), currentChannel);
+            channelsByCategory.put(currentChannel.getCategory(), currentChannel);
         } else {
-            channelsByCategory.a(allCategory, currentChannel);
+            channelsByCategory.put(allCategory, currentChannel);
         }
         showFavoritesCategory();
         notifyChannelsChanged();
@@ -474,15 +485,15 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void removeFromFavorites() {
         currentChannel.setFavorite(false);
-        channelRepository.saveChannel(currentChannel).b(schedulers.io()).a(schedulers.ui()).a(() -> onRemoveFromFavoritesComplete(), err -> logRemoveFavoriteError(err));
+        channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe(() -> onRemoveFromFavoritesComplete(), err -> logRemoveFavoriteError(err));
     }
 
     private void onRemoveFromFavoritesComplete() {
         Analytics.tracker().logFavoriteRemoved("CHANNEL_INTERACTOR", "COMPLETE");
         if (currentChannel.getCategory() != null) {
-            channelsByCategory.a(currentChannel.getCategory(), currentChannel);
+            channelsByCategory.put(currentChannel.getCategory(), currentChannel);
         } else {
-            channelsByCategory.a(allCategory, currentChannel);
+            channelsByCategory.put(allCategory, currentChannel);
         }
         hideFavoritesCategory();
         // When viewing Favorites, the view switches to All, because removeCategory re-emits the
@@ -522,16 +533,16 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private ArrayList<ChannelItem> getUncategorizedChannels() {
         ArrayList<ChannelItem> result = new ArrayList<>();
-        for (Category category : channelsByCategory.m()) {
+        for (Category category : channelsByCategory.keySet()) {
             if (!(category instanceof BlockedCategory)) {
-                result.addAll(channelsByCategory.d(category));
+                result.addAll(channelsByCategory.get(category));
             }
         }
         return result;
     }
 
     private ArrayList<ChannelItem> getFavoriteChannels() {
-        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.e());
+        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.values());
         ArrayList<ChannelItem> result = new ArrayList<>();
         for (ChannelItem channel : channels) {
             if (channel.isFavorite()) {
@@ -543,7 +554,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
 
     private ArrayList<ChannelItem> getVisibleChannels() {
-        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.e());
+        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.values());
         ArrayList<ChannelItem> result = new ArrayList<>();
         for (ChannelItem channel : channels) {
             if (!channel.isLocked() && !channel.isBlocked()) {
@@ -554,7 +565,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     private ArrayList<ChannelItem> getHdChannels() {
-        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.e());
+        ArrayList<ChannelItem> channels = new ArrayList<>(channelsByCategory.values());
         ArrayList<ChannelItem> result = new ArrayList<>();
         for (ChannelItem channel : channels) {
             if (channel.isHd() && !channel.isBlocked()) {
@@ -566,11 +577,11 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     private void notifyCategoriesChanged() {
         sortCategories();
-        categoriesSubject.a_(categories);
+        categoriesSubject.onNext(categories);
     }
 
     private void notifyChannelsChanged() {
-        channelsSubject.a_(getChannelsFor(currentCategory));
+        channelsSubject.onNext(getChannelsFor(currentCategory));
     }
 
     /**
@@ -604,8 +615,8 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void rebuildCategories() {
         categories.clear();
-        if (!channelsByCategory.l()) {
-            categories.addAll(channelsByCategory.m());
+        if (!channelsByCategory.isEmpty()) {
+            categories.addAll(channelsByCategory.keySet());
             // All is prepended only if at least one channel outside the blocked group exists.
             if (!categories.contains(allCategory) && !getUncategorizedChannels().isEmpty()) {
                 categories.add(0, allCategory);
@@ -633,7 +644,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
         notifyCategoriesChanged();
         // the saved selection is restored only on a plain refresh with channels present
-        boolean canRestore = !keepSelection && !channelsByCategory.l();
+        boolean canRestore = !keepSelection && !channelsByCategory.isEmpty();
         // restoreLastChannelNumber() is called first, so the saved channel gets selected even when
         // canRestore is false. The else branch then overrides that selection with the first
         // playable channel.
@@ -650,8 +661,8 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     private void selectFirstChannel() {
-        if (!channelsByCategory.l()) {
-            for (ChannelItem channel : channelsByCategory.e()) {
+        if (!channelsByCategory.isEmpty()) {
+            for (ChannelItem channel : channelsByCategory.values()) {
                 if (!channel.isBlocked() && !channel.isLocked()) {
                     removeChannel(channel);
                     return;
@@ -671,7 +682,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private boolean restoreLastChannelNumber() {
         int lastNumber = view.getDuration();
         if (lastNumber != -1) {
-            for (ChannelItem channel : channelsByCategory.e()) {
+            for (ChannelItem channel : channelsByCategory.values()) {
                 if (channel.getNumber() != null && channel.getNumber() == lastNumber) {
                     if (channel.isLocked()) {
                         return false; // skip locked
@@ -683,7 +694,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         } else {
             String lastSource = view.getUrl();
             if (lastSource != null) {
-                for (ChannelItem channel : channelsByCategory.e()) {
+                for (ChannelItem channel : channelsByCategory.values()) {
                     if (channel.getUrl() != null && channel.getUrl().equals(lastSource)) {
                         if (channel.isLocked()) {
                             return false; // skip locked
@@ -766,7 +777,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         }
 
-        matchSpecialHd = favoritesCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -5;
+        matchSpecialHd = hdCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -5;
         if (matchSpecialHd) {
             if (currentChannel.isHd()) {
                 removeCategory(hdCategory);
@@ -776,7 +787,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         }
 
-        matchSpecialPromo = favoritesCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -4;
+        matchSpecialPromo = promoCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -4;
         if (matchSpecialPromo) {
             if (!currentChannel.isLocked()) {
                 removeCategory(promoCategory);
@@ -863,7 +874,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             if (channel.isBlocked()) {
                 category = blockedCategory;
             }
-            channelsByCategory.a(category, channel);
+            channelsByCategory.put(category, channel);
         }
         // Strictly more than ten is required: 10 locked channels leave the promo category hidden,
         // 11 show it.
@@ -877,7 +888,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * the loaded values are kept.
      */
     private void applyCatchUpSetting(List<ChannelItem> channels) {
-        boolean catchupEnabled = catchUpChecker.isEnabled(Features.CatchUpFlag.get());
+        boolean catchupEnabled = catchUpChecker.isEnabled(Features.CATCH_UP);
         AppLog.log(TAG, "catchUpEnabled=" + catchupEnabled);
         if (!catchupEnabled) {
             for (ChannelItem channel : channels) {
@@ -892,7 +903,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void updateUserProperties() {
         Profiler p = new Profiler(TAG);
-        int all = channelsByCategory.e().size();
+        int all = channelsByCategory.values().size();
         int favorite = getFavoriteChannels().size();
         int blocked = getChannelsFor(blockedCategory).size();
         userProperties.setUserProperty("channels_count", String.valueOf(all));
@@ -918,16 +929,16 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public o<ArrayList<ChannelItem>> observeSortedChannels() {
-        return o.a(new ArrayList(channelsByCategory.e()))
-                .a((g<ArrayList, r<? extends ArrayList<ChannelItem>>>) list -> {
+    public Observable<ArrayList<ChannelItem>> observeSortedChannels() {
+        return Observable.just(new ArrayList(channelsByCategory.values()))
+                .flatMap((Function<ArrayList, ObservableSource<? extends ArrayList<ChannelItem>>>) list -> {
                     return sortAndWrap(list);
                 });
     }
 
-    private r sortAndWrap(ArrayList list) {
+    private ObservableSource sortAndWrap(ArrayList list) {
         sortChannels(list);
-        return o.a(list);
+        return Observable.just(list);
     }
 
     /**
@@ -948,9 +959,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         } else if (category instanceof FavoritesCategory) {
             list = getFavoriteChannels();
         } else if (category instanceof BlockedCategory) {
-            list = new ArrayList<>(channelsByCategory.d(blockedCategory));
+            list = new ArrayList<>(channelsByCategory.get(blockedCategory));
         } else {
-            list = new ArrayList<>(channelsByCategory.d(category));
+            list = new ArrayList<>(channelsByCategory.get(category));
         }
         sortChannels(list);
         return list;

@@ -14,13 +14,13 @@ class MetadataChannelRepository(private val database: AppDatabase) {
 
     private val mapperMetadataChannel = MapperMetadataChannel()
 
-    val listMetadataChannels: Flowable<List<MetadataChannel>>
+    val metadata: Flowable<List<MetadataChannel>>
         get() = database.metadataChannelDao().allMetadataChannels
 
     /**
      * Nothing is written until the returned Completable is subscribed.
      */
-    fun updateMetadataChannel(channelItem: ChannelItem): Completable {
+    fun saveChannel(channelItem: ChannelItem): Completable {
         return Completable.fromAction {
             database.metadataChannelDao().insert(mapperMetadataChannel.toMetadataChannel(channelItem))
         }
@@ -87,16 +87,16 @@ class MetadataChannelRepository(private val database: AppDatabase) {
         return channelItemList
     }
 
-    fun clearMetadataChannels(): Completable {
+    fun syncMetadata(): Completable {
         // Flags reset right away, while the rows are deleted only when the returned Completable is
         // subscribed.
         mapperMetadataChannel.reset()
         return Completable.fromAction { database.metadataChannelDao().deleteAll() }
     }
 
-    fun hasBlockedChannelsSaved() = mapperMetadataChannel.hasBlockedChannels()
-    fun hasFavoriteChannelsSaved() = mapperMetadataChannel.hasFavoriteChannels()
-    fun reset() {
+    fun hasBlocked() = mapperMetadataChannel.hasBlockedChannels()
+    fun hasFavorites() = mapperMetadataChannel.hasFavoriteChannels()
+    fun clearCache() {
         mapperMetadataChannel.reset()
     }
 

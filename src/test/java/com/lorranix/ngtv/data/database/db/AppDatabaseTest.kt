@@ -41,9 +41,9 @@ class AppDatabaseTest {
         first.channelDao().insertAll(listOf(channel(1, "One HD", 11)))
         val repository = MetadataChannelRepository(first)
         val one = channel(1, "One", 1).apply { isFavorite = true; aspectRatio = 3 }
-        repository.updateMetadataChannel(one).blockingAwait()
-        repository.updateMetadataChannel(one.apply { aspectRatio = 4 }).blockingAwait()
-        repository.updateMetadataChannel(channel(2, "Two", 2).apply { isBlocked = true }).blockingAwait()
+        repository.saveChannel(one).blockingAwait()
+        repository.saveChannel(one.apply { aspectRatio = 4 }).blockingAwait()
+        repository.saveChannel(channel(2, "Two", 2).apply { isBlocked = true }).blockingAwait()
         first.close()
 
         val second = open()

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.multidex.MultiDex
 import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.di.application.DaggerAppComponent
+import com.lorranix.ngtv.domain.dialog.MessageToaster
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.player.exomedia.PlayerApiImpl
 import com.lorranix.util.time.AndroidUtil
@@ -17,9 +18,12 @@ import dagger.android.DaggerApplication
 import dagger.android.DispatchingAndroidInjector
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.exceptions.ProtocolViolationException
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.Locale
 import javax.inject.Inject
+import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -28,6 +32,10 @@ import timber.log.Timber
 class App : DaggerApplication() {
 
     companion object {
+        /** The qualifiers of the two sets of start-up tasks: run in order at start, and in the background. */
+        const val INITIALIZERS = "initializers"
+        const val ASYNC_INITIALIZERS = "asyncInitializers"
+
         init {
             // Set in the companion init so it is in place before any main-thread scheduler is
             // requested; true makes it post asynchronous messages.
@@ -36,7 +44,7 @@ class App : DaggerApplication() {
             // uncaught handler and end the process; all others are swallowed after tracking.
             RxJavaPlugins.setErrorHandler { throwable: Throwable? ->
                 Analytics.tracker().logException(throwable)
-                if (throwable is b.a.c.d_2 || throwable is b.a.c.e_2) {
+                if (throwable is OnErrorNotImplementedException || throwable is ProtocolViolationException) {
                     Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable)
                 }
             }
@@ -64,13 +72,13 @@ class App : DaggerApplication() {
     }
 
     @Inject
-    internal fun plantTimberTrees(trees: @JvmSuppressWildcards Set<Timber.Tree>) {
+    fun plantTimberTrees(trees: @JvmSuppressWildcards Set<Timber.Tree>) {
         edu.mit.mobile.android.appupdater.c.a_2.a("App", "plantTimberTrees")
         Timber.plant(*trees.toTypedArray())
     }
 
     @Inject
-    internal fun inits(initializers: @JvmSuppressWildcards Set<() -> Unit>) {
+    fun runInitializers(@Named(INITIALIZERS) initializers: @JvmSuppressWildcards Set<() -> Unit>) {
         val profiler = Profiler("App")
         // Runs on the calling thread in the set's iteration order, which the set type does not
         // promise.
@@ -79,8 +87,8 @@ class App : DaggerApplication() {
     }
 
     @Inject
-    internal fun asyncInits(asyncInitializers: @JvmSuppressWildcards Set<() -> Unit>) {
-        Timber.a("asyncInits")
+    fun runAsyncInitializers(@Named(ASYNC_INITIALIZERS) asyncInitializers: @JvmSuppressWildcards Set<() -> Unit>) {
+        Timber.d("asyncInits")
         // The Deferred is never awaited, so a failure here is kept in it and never surfaces; these
         // run alongside the rest of startup.
         GlobalScope.async(Dispatchers.Default) {
@@ -96,7 +104,9 @@ class App : DaggerApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        Timber.a("onCreate")
+        Timber.d("onCreate")
+        MessageToaster.initialize(this)
+        Analytics.initialize(this)
         defaultSystemLocale = Locale.getDefault()
     }
 
@@ -131,6 +141,6 @@ class App : DaggerApplication() {
         super.onLowMemory()
     }
 
-    private fun createAppComponent() = DaggerAppComponent.builder().create(this).build()
+    private fun createAppComponent() = DaggerAppComponent.builder().application(this).build()
 
 }

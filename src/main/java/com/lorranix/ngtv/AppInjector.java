@@ -1,12 +1,13 @@
 package com.lorranix.ngtv;
 
-import a.a.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
 
 import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
-import c.aa;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Set;
 
@@ -18,7 +19,7 @@ public final class AppInjector {
         app.dispatchingAndroidInjector = activityInjector;
     }
 
-    public static void registerPlugins(App app, Set<f.a.a_2.a_3> plugins) {
+    public static void registerPlugins(App app, Set<timber.log.Timber.Tree> plugins) {
         app.plantTimberTrees(plugins);
     }
 
@@ -29,11 +30,11 @@ public final class AppInjector {
     /**
      * Both Set methods hand the whole set over at once; App decides how its members are run.
      */
-    public static void registerBinders(App app, Set<c.f.a.a_2<aa>> initializers) {
+    public static void registerBinders(App app, Set<Function0<Unit>> initializers) {
         app.runInitializers(initializers);
     }
 
-    public static void registerFilters(App app, Set<c.f.a.a_2<aa>> asyncInitializers) {
+    public static void registerFilters(App app, Set<Function0<Unit>> asyncInitializers) {
         app.runAsyncInitializers(asyncInitializers);
     }
 }

@@ -34,7 +34,7 @@ class AnalyticsModule {
         val functionAnalyticsLogger = AppAnalytics(
             appContext = appContext,
             sharedPrefManager = sharedPrefManager,
-            appId = "test",
+            userId = "test",
             appConfig = appConfig,
         )
 

@@ -19,7 +19,9 @@ import com.lorranix.ngtv.ui.selector.SelectorOfChannelView
 import dagger.BindsInstance
 import dagger.Component
 import dagger.android.AndroidInjector
+import javax.inject.Singleton
 
+@Singleton
 @Component(
     modules = [AppModule::class]
 )

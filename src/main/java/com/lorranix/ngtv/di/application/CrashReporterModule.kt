@@ -2,10 +2,12 @@ package com.lorranix.ngtv.di.application
 
 import android.content.Context
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.lorranix.ngtv.App
 import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoSet
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -22,6 +24,8 @@ class CrashReporterModule {
         SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().time)
 
     @Provides
+    @IntoSet
+    @Named(App.INITIALIZERS)
     fun provideCrashlytics(
         context: Context,
         appConfig: AppConfig,
@@ -30,7 +34,7 @@ class CrashReporterModule {
         // Nothing runs at injection time; the setup only happens when the caller invokes the
         // returned lambda.
         return {
-            FirebaseCrashlytics.getInstance().a(appConfig.crashlyticsSetting())
+            FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(appConfig.crashlyticsSetting())
             // Runs after the call above, so START_AT is set only after that call completes.
             initListener.invoke()
         }
@@ -39,10 +43,10 @@ class CrashReporterModule {
     @Provides
     @Named("initListener")
     fun provideInitListener(): () -> Unit = {
-        Timber.a("FirebaseCrashlytics have been success initialized ")
-        Timber.a("Start App: $startAppTime")
+        Timber.d("FirebaseCrashlytics have been success initialized ")
+        Timber.d("Start App: $startAppTime")
 
         FirebaseCrashlytics.getInstance().setCustomKey("START_AT", startAppTime)
-        FirebaseCrashlytics.getInstance().b(Analytics.crashlyticsId())
+        FirebaseCrashlytics.getInstance().setUserId(Analytics.crashlyticsId())
     }
 }

@@ -3,6 +3,7 @@ package com.lorranix.ngtv.di.application
 import com.lorranix.ngtv.domain.logging.crash.ReleaseTree
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoSet
 import dagger.multibindings.ElementsIntoSet
 import okhttp3.Interceptor
 import timber.log.Timber
@@ -14,6 +15,7 @@ class ReleaseAppModule {
      * Release builds get ReleaseTree as their Timber.Tree.
      */
     @Provides
+    @IntoSet
     fun provideReleaseTree(): Timber.Tree = ReleaseTree()
 
     /**

@@ -66,6 +66,11 @@ public interface MainScreenContract {
         void setDrawer(MultiLevelNavigationDrawer drawer);
 
         void toggleDrawer();
+
+        /**
+         * Drops the drawer given to setDrawer.
+         */
+        void release();
     }
 
     interface PlayerView {

@@ -11,9 +11,10 @@ import com.lorranix.ngtv.domain.epg.EpgHolder
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 /**
- * Bindings here are unscoped, so each injection site gets a new interactor and a new presenter.
+ * Both bindings are singletons, so every injection site shares one interactor and one presenter.
  */
 @Module
 class ChannelMenuModule {
@@ -23,6 +24,7 @@ class ChannelMenuModule {
      * binding is keyed by that class rather than by an interface.
      */
     @Provides
+    @Singleton
     fun provideInteractor(channelsInteractor: MainScreenContract.ChannelListView,
                           epgInteractor: DataSourceContract.VideoPlayback,
                           timeshiftInteractor: TimeshiftContract.Interactor,
@@ -45,6 +47,7 @@ class ChannelMenuModule {
      * binding.
      */
     @Provides
+    @Singleton
     fun provideChannelMenuPresenter(channelMenuInteractor: ChannelMenuInteractor,
                               parentalControlManager: ContentActionContract.ContentActions,
                               settingsInteractor: SettingsContract.SettingsInteractor,

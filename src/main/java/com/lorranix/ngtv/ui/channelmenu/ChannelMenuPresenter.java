@@ -1,5 +1,6 @@
 package com.lorranix.ngtv.ui.channelmenu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.lorranix.ngtv.ui.channelmenu.epg.mapper.EpgListItem;
 import com.lorranix.ngtv.ui.channelmenu.infotelecast.ViewInfoTelecast;
 import com.lorranix.ngtv.ui.channelmenu.model.InfoPaidContentView;
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract.SettingsInteractor;
-import com.lorranix.ngtv.ui.main.PlaybackActivity;
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer;
 import com.lorranix.ngtv.widgets.multileveldrawer.view.ExpandableListDrawer;
 import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.DrawerConfig;
@@ -88,13 +88,13 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         // Subscribed in the constructor, so setting updates flow even before a drawer is attached.
         // Each value goes to the static ChannelAdapter.settingChanges.
         settings.observeSettingChanges()
-                .b(scheduler.io())
-                .a(scheduler.ui())
-                .b(ChannelMenuPresenter::handleResult);
+                .subscribeOn(scheduler.io())
+                .observeOn(scheduler.ui())
+                .subscribe(ChannelMenuPresenter::handleResult);
     }
 
     private static void handleResult(Boolean result) {
-        ChannelAdapter.settingChanges.a(result);
+        ChannelAdapter.settingChanges.onNext(result);
     }
 
     /**
@@ -141,13 +141,13 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         channelPresenter.setDetailView(detailView);
         channelPresenter.setDrawer(drawer);
 
-        detailPresenter.setProgramLevel(programLevel);
-        detailPresenter.setInfoView(infoView);
+        detailPresenter.setPrimaryDrawer(programLevel);
+        detailPresenter.setSecondaryView(infoView);
         detailPresenter.setDrawer(drawer);
 
         drawer.setLevelLeftMargin(2,
                 context.getResources().getDimensionPixelOffset(R.dimen.channel_menu_drawer_left_margin));
-        // The drawer starts hidden; show() reveals it only when data is present.
+        // The drawer starts hidden; open() reveals it only when data is present.
         drawer.hide();
     }
 
@@ -165,7 +165,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
                 .setKeyListener(categoryPresenter.getKeyListener())
                 .setItemListener(categoryPresenter.getItemListener())
                 .setBackgroundColor(context.getResources().getColor(R.color.default_background_color))
-                .addCallback(new CategoryCallback())
+                .setAdapter(new CategoryCallback())
                 .setRecyclerConfig(config)
                 .build();
     }
@@ -187,7 +187,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
                 .setKeyListener(channelPresenter.getKeyListener())
                 .setBackgroundResource(R.drawable.bg_black_transparent_with_padding)
                 .setScrollbarThumbResource(R.drawable.scrollbar_vertical_thumb_right_margin)
-                .addCallback(adapter)
+                .setAdapter(adapter)
                 .setRecyclerConfig(config)
                 .build();
     }
@@ -205,12 +205,12 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         if (!AndroidUtil.isLollipopOrLater()) {
             config.setCollapsible(true);
         }
-        return builder.addCallback(adapter)
+        return builder.setAdapter(adapter)
                 .setExpandableDirection(View.FOCUS_RIGHT)
                 .setLayoutParams(programLayoutParams())
                 .setNextLevelListener(channelPresenter.getNextLevelListener())
                 .setItemListener(detailPresenter.getItemListener())
-                .setKeyListener(detailPresenter.getKeyListener())
+                .setKeyListener(detailPresenter.getItemCallback())
                 .setBackgroundColor(context.getResources().getColor(R.color.default_background_color))
                 .setRecyclerConfig(config)
                 .build();
@@ -219,7 +219,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     private ViewInfoTelecast createInfoView() {
         ViewInfoTelecast infoView = new ViewInfoTelecast(context);
         infoView.setLayoutParams(infoLayoutParams());
-        infoView.setInfoListener(detailPresenter.getInfoListener());
+        infoView.setInfoListener(detailPresenter.getSecondaryCallback());
         infoView.setBackgroundColor(context.getResources().getColor(R.color.default_background_color));
         return infoView;
     }
@@ -238,18 +238,18 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     }
 
     @Override
-    public void show() {
+    public void open() {
         // Does nothing before a drawer is attached or while the view has no data. In that case the
         // stage listener gets no callback either.
         if (drawer != null && view.hasData()) {
             // Widths are recomputed on every show, so a change in display width is picked up.
             resizeLevels();
             channelLevel.setItems(view.getChannels());
-            channelLevel.getSelectorManager().setSelected(view.getCurrentChannel());
-            channelLevel.getSelectorManager().setTargetLevel(2);
+            channelLevel.getSelectorManager().selectItem(view.getCurrentChannel());
+            channelLevel.getSelectorManager().setMode(2);
             categoryLevel.setItems(view.getCategories());
-            categoryLevel.getSelectorManager().setActivated(view.getCurrentCategory());
-            categoryLevel.getSelectorManager().setTargetLevel(4);
+            categoryLevel.getSelectorManager().setFocusedItem(view.getCurrentCategory());
+            categoryLevel.getSelectorManager().setMode(4);
             // The current category must be non-null here, because its title is read directly.
             drawer.getHeaderInteractor().setTitle(view.getCurrentCategory().getName());
             drawer.setLevelLeftMargin(2,
@@ -309,18 +309,18 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     }
 
     /**
-     * Uses the real display metrics, which include system decorations. The context must be a
-     * PlaybackActivity or the cast throws. The result is truncated: 0.33 on 1920 px gives 633 px,
+     * Uses the real display metrics, which include system decorations. The context must be an
+     * Activity or the cast throws. The result is truncated: 0.33 on 1920 px gives 633 px,
      * not 634.
      */
     private int toPixels(final float screenRatio) {
         final DisplayMetrics metrics = new DisplayMetrics();
-        ((PlaybackActivity) context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
+        ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         return (int) (screenRatio * metrics.widthPixels);
     }
 
     @Override
-    public void hide() {
+    public void close() {
         // The view is told first, then the drawer hides, then listeners get false.
         view.onMenuHidden();
         // A drawer must be attached before calling hide; it is used without a null check.
@@ -331,8 +331,17 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isOpened() {
         return drawer != null && drawer.isOpen();
+    }
+
+    @Override
+    public void toggleDrawer() {
+        if (isOpened()) {
+            close();
+        } else {
+            open();
+        }
     }
 
     @Override

@@ -45,7 +45,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		// Binding must follow inflate, and the recycler setup below needs the views bound here.
 		ButterKnife.bind(this)
 		adapter = GalleryAdapter(this)
-		recyclerView.addItemDecoration(DrawerConfig().setExpanded(false).setLevel(0).setFlingFactor(0.5f))
+		recyclerView.setDrawerConfig(DrawerConfig().setExpanded(false).setLevel(0).setFlingFactor(0.5f))
 		recyclerView.adapter = adapter
 		recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
 		recyclerView.setRememberLastFocus(false)
@@ -95,7 +95,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 	}
 
 	private fun loadMainImage(image: GalleryImage) {
-		val requestCreator = Picasso.get().load(image.url).a().d().a(R.drawable.error517)
+		val requestCreator = Picasso.get().load(image.url).fit().centerCrop().placeholder(R.drawable.error517)
 		// The progress bar is hidden on both success and error, so it never stays visible after a
 		// load ends.
 		requestCreator.into(mainImageView, object : Callback {
@@ -111,7 +111,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 	fun showErrorImage() {
 		recyclerViewHolder.visibility = View.GONE
-		val requestCreator = Picasso.get().load(R.drawable.error517).a().d()
+		val requestCreator = Picasso.get().load(R.drawable.error517).fit().centerCrop()
 		requestCreator.into(mainImageView)
 	}
 

@@ -3,26 +3,26 @@ package com.lorranix.ngtv.ui.channelmenu.category
 import com.lorranix.ngtv.data.categories.types.Category
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer
-import com.lorranix.ngtv.widgets.multileveldrawer.adapter.viewholder.ExpandableViewHolder
+import com.lorranix.ngtv.widgets.multileveldrawer.adapter.item.SelectableAdapter as ExpandableViewHolder
 import com.lorranix.ngtv.widgets.multileveldrawer.header.HeaderInteractor
 import com.lorranix.ngtv.widgets.multileveldrawer.presenter.PresenterListRelationship
-import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectorManager
+import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectionManager as SelectorManager
 
 class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu.ChannelMenuInteractor) : PresenterListRelationship<Category, ChannelItem>() {
 
     // Пропускаем загрузку каналов при первом фокусе на категорию после возврата из списка каналов
     private var skipUpdate = false
 
-    override fun setMultiLevelNavigationDrawer(multiLevelNavigationDrawer: MultiLevelNavigationDrawer) {
-        super.setMultiLevelNavigationDrawer(multiLevelNavigationDrawer)
+    override fun setDrawer(multiLevelNavigationDrawer: MultiLevelNavigationDrawer) {
+        super.setDrawer(multiLevelNavigationDrawer)
         multiLevelNavigationDrawer.headerInteractor.setOnHeaderViewClickListener(object : HeaderInteractor.OnHeaderViewClickListener {
             override fun onHeaderClick() {
                 // The header acts as a toggle. With the category list open it closes it; otherwise
                 // it reloads the channel list and returns to the categories.
-                if (parent.isOpened()) {
+                if (parent.isOpened) {
                     parent.close()
                 } else {
-                    childList.notifyLoad()
+                    child.notifyLoad()
                     returnBackFromChild()
                 }
             }
@@ -40,13 +40,13 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
     override fun onClickItemParent(item: Category, viewHolder: ExpandableViewHolder<Category>, selectorManager: SelectorManager<Category>) {
         selectorManager.focusItem(item, viewHolder)
         selectorManager.setMode(4)
-        if (!childList.isOpened()) {
-            childList.open()
+        if (!child.isOpened) {
+            child.open()
         }
         interactor.setSelectedCategory(item)
-        childList.focusFirstItem()
+        child.focusFirstItem()
         parent.dim()
-        childList.undim()
+        child.undim()
     }
 
     override fun onFocusParent(item: Category, viewHolder: ExpandableViewHolder<Category>, selectorManager: SelectorManager<Category>) {
@@ -55,8 +55,8 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
         // again.
         if (!skipUpdate)
         {
-            childList.setItems(interactor.getChannels(item))
-            childList.setSelectedItem(interactor.getSelectedChannel())
+            child.setItems(interactor.getChannels(item))
+            child.setSelectedItem(interactor.getSelectedChannel())
         }
         else
             skipUpdate = false
@@ -92,8 +92,8 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
         selectorManager.focusItem(item, viewHolder)
         interactor.setSelectedCategory(item)
         multiLevelNavigationDrawer.headerInteractor.setTitle(item.name)
-        childList.setItems(interactor.getChannels(item))
-        childList.setSelectedItem(interactor.getSelectedChannel())
+        child.setItems(interactor.getChannels(item))
+        child.setSelectedItem(interactor.getSelectedChannel())
         parent.undim()
     }
 
@@ -102,11 +102,11 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
      */
     override fun returnBackFromChild() {
         skipUpdate = true
-        if (!parent.isOpened()) {
+        if (!parent.isOpened) {
             parent.open()
         }
         parent.undim()
-        childList.dim()
+        child.dim()
         // Without touch mode the category list takes focus directly. In touch mode the selection
         // is applied after layout and the channel list drops focus.
         if (!parent.isInTouchMode) {
@@ -116,7 +116,7 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
         } else {
             parent.selectorManager.setFocusedItem(interactor.getSelectedCategory())
             parent.selectorManager.selectItemAfterLayout(interactor.getSelectedCategory())
-            childList.clearFocus()
+            child.clearFocus()
         }
     }
 
@@ -133,6 +133,6 @@ class CategoryPresenter(private val interactor: com.lorranix.ngtv.ui.channelmenu
     }
 
     override fun shouldCloseOwnChild() {
-        childList.close()
+        child.close()
     }
 }

@@ -16,9 +16,9 @@ import com.lorranix.ngtv.ui.channelmenu.ListProgramBundle
 import com.lorranix.ngtv.ui.channelmenu.epg.EpgPagination
 import com.lorranix.ngtv.ui.channelmenu.epg.mapper.EpgListItem
 import com.lorranix.ngtv.widgets.multileveldrawer.adapter.AdapterItemFactory
-import com.lorranix.ngtv.widgets.multileveldrawer.adapter.viewholder.ExpandableViewHolder
+import com.lorranix.ngtv.widgets.multileveldrawer.adapter.item.SelectableAdapter as ExpandableViewHolder
 import com.lorranix.ngtv.widgets.multileveldrawer.presenter.PresenterListRelationship
-import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectorManager
+import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectionManager as SelectorManager
 import ua.undernet.tv.R
 
 class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
@@ -52,7 +52,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
     override fun beforeOpenParent() {
         applyMarginHeader()
         parent.undim()
-        parent.selectedItem = mainInteractor.g()
+        parent.selectedItem = mainInteractor.getSelectedChannel()
         parent.selectorManager.mode = 2
         // Started on every open and disposed in beforeCloseParent; without that pairing each
         // reopen would add another set of subscriptions.
@@ -87,7 +87,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         // The analytics event and opening happen only on the first click; later clicks reuse the
         // open child and only reload its data.
         if (!child.isOpened) {
-            appAnalytics.logEventChangeAspectRatio()
+            appAnalytics.logEventViewingListEpg()
             openChild()
         }
         parent.dim()
@@ -130,14 +130,14 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         } else {
             // Focusing the current channel again closes both menus; another channel is selected
             // and the drawer stays open.
-            if (item == mainInteractor.g()) {
-                mainInteractor.a(item)
+            if (item == mainInteractor.getSelectedChannel()) {
+                mainInteractor.playChannel(item)
                 parent.close()
                 multiLevelNavigationDrawer.close()
             } else {
                 selectorManager.selectItem(item)
                 viewHolder.isSelected = true
-                mainInteractor.a(item)
+                mainInteractor.playChannel(item)
             }
         }
     }
@@ -155,11 +155,11 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
             // Re-choosing the selected channel closes the drawer; a different one is only
             // selected.
             if (item == selectorManager.selectedItem) {
-                mainInteractor.a(item)
+                mainInteractor.playChannel(item)
                 multiLevelNavigationDrawer.close()
             } else {
                 selectorManager.selectItem(item)
-                mainInteractor.a(item)
+                mainInteractor.playChannel(item)
             }
         }
     }
@@ -170,7 +170,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
 
         child.showProgress()
         val profiler = Profiler(TAG)
-        downloadListProgramsDisposable = mainInteractor.b(channelItem)
+        downloadListProgramsDisposable = mainInteractor.loadPrograms(channelItem)
             .observeOn(schedulerProvider.ui())
             .subscribe({ listProgramBundle ->
                 setupChild(listProgramBundle)
@@ -207,18 +207,18 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         currentlistProgramBundle?.close()
         currentlistProgramBundle = listProgramBundle
 
-        child.setItems(listProgramBundle.c())
+        child.setItems(listProgramBundle.items)
         val pagination = child.pagination as EpgPagination?
-        pagination?.a(listProgramBundle)
-        val programPosition = listProgramBundle.a().l() as ListProgramBundle.ProgramPosition?
+        pagination?.setBundle(listProgramBundle)
+        val programPosition = listProgramBundle.positions.value
 
         if (programPosition != null) {
             // -1 means "no position". b() wins when present, else a() is used; e.g. b() = -1 and
             // a() = 7 focuses row 7.
-            if (programPosition.b() != -1) {
-                setupChildFocus(programPosition.b())
+            if (programPosition.overridePosition != -1) {
+                setupChildFocus(programPosition.overridePosition)
             } else {
-                setupChildFocus(programPosition.a())
+                setupChildFocus(programPosition.currentPosition)
             }
         }
         if (child.isOpened) {
@@ -228,13 +228,13 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
 
         // Subscribed after the initial focus is set, so later emissions move the selection from
         // the position shown first; disposed in closeChild.
-        updateCurrentProgramDisposable = listProgramBundle.a()
+        updateCurrentProgramDisposable = listProgramBundle.positions
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribeBy(onNext = { programPosition ->
-                var position = programPosition.a()
-                if (programPosition.b() != -1) {
-                    position = programPosition.b()
+                var position = programPosition.currentPosition
+                if (programPosition.overridePosition != -1) {
+                    position = programPosition.overridePosition
                 }
                 if (child.selectorManager.selectedPosition != position) {
                     child.selectorManager.selectPosition(position)
@@ -287,15 +287,15 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
 
     private fun subscribeOnPeriodicChannelListUpdates() {
         updateChannelItemDisposable =
-            mainInteractor.k().b()
+            mainInteractor.epgHolder.epgUpdatesObservable
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe {
                     // Channel-list updates and parental-control changes both trigger the same
                     // refresh of the parent adapter.
-                    this.parent.adapter.a(
+                    this.parent.adapter.notifyItemRangeChanged(
                         0,
-                        parent.adapter.a(),
+                        parent.adapter.itemCount,
                         AdapterItemFactory()
                     )
                 }
@@ -305,15 +305,15 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe {
-                    this.parent.adapter.a(
+                    this.parent.adapter.notifyItemRangeChanged(
                         0,
-                        parent.adapter.a(),
+                        parent.adapter.itemCount,
                         AdapterItemFactory()
                     )
                 }
 
         selectedChannelDisposable =
-            mainInteractor.d()
+            mainInteractor.observeSelectedChannel()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe { item ->

@@ -6,14 +6,14 @@ import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.ui.channelmenu.ChannelMenuInteractor
 import com.lorranix.ngtv.ui.channelmenu.epg.mapper.EpgListItem
-import com.lorranix.ngtv.widgets.multileveldrawer.adapter.viewholder.ExpandableViewHolder
-import com.lorranix.ngtv.widgets.multileveldrawer.presenter.PresenterListRelationship
-import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectorManager
+import com.lorranix.ngtv.widgets.multileveldrawer.adapter.item.SelectableAdapter as ExpandableViewHolder
+import com.lorranix.ngtv.widgets.multileveldrawer.controller.LevelController
+import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectionManager as SelectorManager
 
 class EpgPresenter(
     private val interactor: ChannelMenuInteractor,
     private val appAnalytics: AppAnalytics
-) : PresenterListRelationship<EpgListItem, Program>() {
+) : LevelController<EpgListItem, Program>() {
 
     //region declaration
     //------------------------------------------------
@@ -26,13 +26,13 @@ class EpgPresenter(
     private fun tryPlayProgram(program: Program?) {
         // A null program is ignored; otherwise playback is only checked here, and the drawer
         // reacts once the interactor reports the result.
-        program?.let { interactor.checkPlayAllowed(it).subscribe(FunctionConsumer(this::onPlayAllowed)) }
+        program?.let { interactor.checkPlayAllowed(it).subscribe(FunctionConsumer(this::onPlayAllowed), FunctionConsumer { e -> AppLog.logException(TAG, "checkPlayAllowed", e) }) }
 
     }
 
     // Closes the drawer only when playback of the program is allowed
     private fun onPlayAllowed(allowed: Boolean) {
-        if (allowed) drawer.close()
+        if (allowed) navigationDrawer.close()
     }
 
     //region SelectorsOverrides
@@ -54,7 +54,7 @@ class EpgPresenter(
             selectorManager.setMode(4)
             detailView.setData(item.program)
             parent.dim()
-            detailView.show()
+            detailView.open()
             appAnalytics.logEventViewingDetailPrograms()
         }
     }
@@ -72,7 +72,7 @@ class EpgPresenter(
             selectorManager.selectedItem?.let {
                 selectorManager.expandItem(selectorManager.selectedItem)
             }
-            detailView.hide()
+            detailView.close()
         }
 
         // Runs even without a focused item, so the dim from onItemClicked is always undone.
@@ -103,7 +103,7 @@ class EpgPresenter(
         selectorManager: SelectorManager<EpgListItem>
     ) {
         // Expanding and collapsing both try to play, but only catch-up items.
-        if (item.isCatchUpAvailable) tryPlayProgram(item.program)
+        if (item.hasCatchUp()) tryPlayProgram(item.program)
     }
 
     override fun onItemCollapsed(
@@ -111,14 +111,14 @@ class EpgPresenter(
         viewHolder: ExpandableViewHolder<EpgListItem>,
         selectorManager: SelectorManager<EpgListItem>
     ) {
-        if (item.isCatchUpAvailable)  tryPlayProgram(item.program)
+        if (item.hasCatchUp())  tryPlayProgram(item.program)
     }
 
     /**
      * Reopening the level returns to the plain list: details hidden, mode reset, parent undimmed.
      */
     override fun onLevelOpened() {
-        detailView.hide()
+        detailView.close()
         parent.selectorManager.setMode(4)
         parent.resetSelectorState()
         parent.undim()
@@ -128,7 +128,7 @@ class EpgPresenter(
     }
 
     override fun onLevelReset() {
-        primaryDrawer.close()
+        parent.close()
     }
 
     override fun onFocusGained() {
@@ -136,7 +136,7 @@ class EpgPresenter(
     }
 
     override fun onFocusLost() {
-        detailView.hide()
+        detailView.close()
     }
     //------------------------------------------------
     //endregion

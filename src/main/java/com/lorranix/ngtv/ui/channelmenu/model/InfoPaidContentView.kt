@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import com.lorranix.ngtv.data.epg.Program
 import com.lorranix.ngtv.mvp.view.Openable
-import com.lorranix.ngtv.widgets.multileveldrawer.content.ContentDrawer
-import com.lorranix.ngtv.widgets.multileveldrawer.content.DrawerLevelInteractor
+import com.lorranix.ngtv.widgets.multileveldrawer.view.DataView
+import com.lorranix.ngtv.widgets.multileveldrawer.view.DrawerView
 import kotlinx.android.synthetic.main.view_info_paid_content.view.*
 import ua.undernet.tv.R
 
@@ -20,16 +20,22 @@ class InfoPaidContentView @JvmOverloads constructor(
     context,
     attrs,
     defStyleAttr
-), ContentDrawer<Nothing> {
+), DataView<Nothing> {
 
     /**
      * These listeners get open, close and focus-leave events for this drawer level.
      */
-    private val drawerLevelListeners = ArrayList<DrawerLevelInteractor.DrawerLevelListener<Program>>()
-    override val isOpened: Boolean
+    private val drawerLevelListeners = ArrayList<DrawerView.DrawerCallback<Nothing>>()
+    override val isOpened: Boolean get() = visibility == VISIBLE
     private var directionReturnToBack = 0
 
-    override fun setDirectionReturnBack(directionReturnBack: Int) = Unit
+    override fun setDirectionReturnBack(directionReturnBack: Int) {
+        directionReturnToBack = directionReturnBack
+    }
+
+    override fun setInfoListener(listener: DrawerView.DrawerCallback<Nothing>) {
+        drawerLevelListeners.add(listener)
+    }
 
     override fun setOnStageChangedListener(onStateChangedListener: Openable.OnStateChangedListener?) = Unit
 
@@ -43,9 +49,17 @@ class InfoPaidContentView @JvmOverloads constructor(
         // empty
     }
 
-    override fun requestFocusOnItem() = Unit
+    override fun showProgress() {
+        view_compare_tariff.showProgress()
+    }
 
-    override fun takeFocus() {
+    override fun reset() {
+        view_compare_tariff.reset()
+    }
+
+    fun requestFocusOnItem() = Unit
+
+    override fun requestContentFocus() {
         view_compare_tariff.btnGoToPayment.requestFocus()
     }
 
@@ -61,18 +75,16 @@ class InfoPaidContentView @JvmOverloads constructor(
         for (cb in drawerLevelListeners) cb.onClose()
     }
 
-    override fun focusSearch(direction: Int): View {
+    override fun focusSearch(focused: View?, direction: Int): View? {
         // Focus still moves as usual; listeners are told only when it goes in the return
         // direction.
-        val nextFocused = super.focusSearch(direction)
+        val nextFocused = super.focusSearch(focused, direction)
         if (direction == directionReturnToBack) for (cb in drawerLevelListeners) cb.onFocusLeave()
         return nextFocused
     }
 
     init {
         View.inflate(context, R.layout.view_info_paid_content, this)
-        for (cb in drawerLevelListeners) cb.onItemChanged(null!!)
-        isOpened = visibility == VISIBLE
     }
 
     companion object

@@ -15,9 +15,9 @@ import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SelectionManager;
 public abstract class LevelController<T, V> {
 
     protected MultiLevelNavigationDrawer navigationDrawer;
-    protected ExpandableListDrawer<T> primaryDrawer;
+    protected ExpandableListDrawer<T> parent;
     protected ExpandableListDrawer<V> secondaryDrawer;
-    protected DataView<V> secondaryView;
+    protected DataView<V> detailView;
 
     /**
      * Callback for the primary drawer; its only action is resetting the primary selector when
@@ -28,7 +28,7 @@ public abstract class LevelController<T, V> {
     }
 
     /**
-     * Uses primaryDrawer, so setPrimaryDrawer must be called before focus can leave.
+     * Uses parent, so setPrimaryDrawer must be called before focus can leave.
      */
     private DrawerView.DrawerCallback<V> primaryCallback = new DrawerView.DrawerCallback<V>() {
         @Override
@@ -58,7 +58,7 @@ public abstract class LevelController<T, V> {
 
         @Override
         public void onFocusLeave() {
-            primaryDrawer.resetSelector();
+            parent.resetSelector();
         }
 
         @Override
@@ -158,7 +158,7 @@ public abstract class LevelController<T, V> {
         return itemCallback;
     }
 
-    public void setNavigationDrawer(MultiLevelNavigationDrawer navigationDrawer) {
+    public void setDrawer(MultiLevelNavigationDrawer navigationDrawer) {
         this.navigationDrawer = navigationDrawer;
     }
 
@@ -230,7 +230,7 @@ public abstract class LevelController<T, V> {
      * them when events arrive.
      */
     public void setPrimaryDrawer(ExpandableListDrawer<T> primaryDrawer) {
-        this.primaryDrawer = primaryDrawer;
+        this.parent = primaryDrawer;
     }
 
     public void setSecondaryDrawer(ExpandableListDrawer<V> secondaryDrawer) {
@@ -238,6 +238,6 @@ public abstract class LevelController<T, V> {
     }
 
     public void setSecondaryView(DataView<V> secondaryView) {
-        this.secondaryView = secondaryView;
+        this.detailView = secondaryView;
     }
 }

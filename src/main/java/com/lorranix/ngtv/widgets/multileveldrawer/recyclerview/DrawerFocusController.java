@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorranix.ngtv.widgets.multileveldrawer.ExpandableRecyclerView2;
+import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.ExpandableRecyclerView;
 
 /**
  * Builds the layout manager and key handling from a DrawerConfig. When the config is expanded, it
@@ -19,7 +19,7 @@ public class DrawerFocusController {
     private SnapLayoutManager layoutManager;
     private KeyNavigator keyNavigator;
 
-    public DrawerFocusController(ExpandableRecyclerView2 rv) {
+    public DrawerFocusController(ExpandableRecyclerView<?> rv) {
         this.recyclerView = rv;
         // applyConfig replaces this navigator, so only keys handled before that call reach this
         // instance.
@@ -33,23 +33,23 @@ public class DrawerFocusController {
         // Pagination is optional. Without a listener, neither the recycler view nor the navigator
         // receives one.
         if (config.getListener() != null) {
-            recyclerView.a(config.getListener());
+            recyclerView.addOnScrollListener(config.getListener());
             keyNavigator.setPagination(config.getListener());
         }
     }
 
     private void configureLayoutManager() {
         layoutManager = new SnapLayoutManager(recyclerView.getContext());
-        layoutManager.b(config.getLevel());
+        layoutManager.setOrientation(config.getLevel());
         // Matches DrawerConfig's unset marker, so the layout manager keeps its own fling setting.
         if (config.getFlingFactor() != -1f) {
-            layoutManager.a(config.getFlingFactor());
+            layoutManager.setFlingFactor(config.getFlingFactor());
         }
         recyclerView.setLayoutManager(layoutManager);
     }
 
     private void configureKeyNavigator() {
-        keyNavigator = new KeyNavigator((ExpandableRecyclerView2) recyclerView);
+        keyNavigator = new KeyNavigator((ExpandableRecyclerView<?>) recyclerView);
         // Only collapsible drawers set a key delay, with the same value of 90 for D-pad down and
         // up.
         if (config.isCollapsible()) {
@@ -76,12 +76,12 @@ public class DrawerFocusController {
 
     // -1 when leaving the first item upwards, 1 when leaving the last item downwards, else 0
     private int computeFocusDirection(View focused, int direction) {
-        int position = recyclerView.f(focused);
+        int position = recyclerView.getChildAdapterPosition(focused);
         if (direction == View.FOCUS_UP && position == 0) {
             return -1;
         }
         if (direction == View.FOCUS_DOWN
-                && position == recyclerView.getAdapter().a() - 1) {
+                && position == recyclerView.getAdapter().getItemCount() - 1) {
             return 1;
         }
         return 0;
@@ -91,8 +91,8 @@ public class DrawerFocusController {
         // Scrolls only when the target matches the first attached child. Any other target is
         // returned without scrolling.
         if (view != null && isFirstChild(view)) {
-            int position = recyclerView.f(view);
-            recyclerView.b(position);
+            int position = recyclerView.getChildAdapterPosition(view);
+            recyclerView.scrollToPosition(position);
         }
     }
 
@@ -113,7 +113,7 @@ public class DrawerFocusController {
     public void moveFocus(int direction) {
         View view = recyclerView.findFocus();
         if (direction == -1) {
-            int position = layoutManager.q();
+            int position = layoutManager.findLastVisibleItemPosition();
             // The target is not taken to be laid out here. Focus is cleared and
             // FocusOnLayoutListener scrolls, then focuses after the next layout. A position above
             // the last index does nothing, as does a direction other than -1 or 1.
@@ -124,11 +124,11 @@ public class DrawerFocusController {
                 recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(
                         new FocusOnLayoutListener(getItemCount() - 1));
             } else if (position == getItemCount() - 1) {
-                recyclerView.d(position).a.requestFocus();
+                recyclerView.findViewHolderForAdapterPosition(position).itemView.requestFocus();
             }
         } else if (direction == 1) {
-            if (layoutManager.o() == 0) {
-                recyclerView.d(0).a.requestFocus();
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
+                recyclerView.findViewHolderForAdapterPosition(0).itemView.requestFocus();
             } else {
                 if (view != null) {
                     view.clearFocus();
@@ -140,16 +140,16 @@ public class DrawerFocusController {
     }
 
     protected int getItemCount() {
-        return recyclerView.getAdapter().a();
+        return recyclerView.getAdapter().getItemCount();
     }
 
     /**
      * Does nothing when no holder exists for the position.
      */
     protected void focusItem(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.d(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         if (holder != null) {
-            holder.a.requestFocus();
+            holder.itemView.requestFocus();
         }
     }
 
@@ -172,7 +172,7 @@ public class DrawerFocusController {
          */
         public FocusOnLayoutListener(int position) {
             this.position = position;
-            recyclerView.b(position);
+            recyclerView.scrollToPosition(position);
         }
 
         @Override

@@ -16,21 +16,21 @@ public class LayoutManagerWrapper {
     }
 
     public void removeAndRecycle(View v, RecyclerView.Recycler recycler) {
-        layoutManager.a(v, recycler);
+        layoutManager.removeAndRecycleView(v, recycler);
     }
 
     public void detachAll(RecyclerView.Recycler recycler) {
-        layoutManager.c(recycler);
+        layoutManager.detachAndScrapAttachedViews(recycler);
     }
 
     public int getItemCount() {
-        return layoutManager.y();
+        return layoutManager.getItemCount();
     }
 
     public View obtainView(int position, RecyclerView.Recycler recycler) {
-        View view = recycler.c(position);
-        layoutManager.b(view);
-        layoutManager.a(view, 0, 0);
+        View view = recycler.getViewForPosition(position);
+        layoutManager.addView(view);
+        layoutManager.measureChildWithMargins(view, 0, 0);
         return view;
     }
 
@@ -40,14 +40,14 @@ public class LayoutManagerWrapper {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view
                 .getLayoutParams();
         // Example: 100 from the layout manager plus margins of 8 and 12 gives 120.
-        return layoutManager.f(view) + lp.leftMargin
+        return layoutManager.getDecoratedMeasuredWidth(view) + lp.leftMargin
                 + lp.rightMargin;
     }
 
     public int getTotalHeight(View view) {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view
                 .getLayoutParams();
-        return layoutManager.g(view) + lp.topMargin
+        return layoutManager.getDecoratedMeasuredHeight(view) + lp.topMargin
                 + lp.bottomMargin;
     }
 }

@@ -48,8 +48,8 @@ public class SelectionManager<T> {
         adapter.setSelectedItem(item);
         // The index comes from the recycler view's current adapter, not this.adapter, so after
         // setAdapter the two can differ.
-        selectedPosition = ((BaseExpandableAdapter) recyclerView
-                .getAdapter()).indexOf(item);
+        selectedPosition = ((DrawerAdapter<T>) recyclerView
+                .getAdapter()).getItemPosition(item);
         this.selectedItem = item;
     }
 
@@ -91,6 +91,10 @@ public class SelectionManager<T> {
 
     public void setAnchorPosition(int position) {
         this.anchorPosition = position;
+    }
+
+    public int getMode() {
+        return mode;
     }
 
     public void setMode(int mode) {
@@ -140,7 +144,7 @@ public class SelectionManager<T> {
 
     private SelectableAdapter<T> findHolder(int position) {
         return (SelectableAdapter<T>) recyclerView
-                .d(position);
+                .findViewHolderForAdapterPosition(position);
     }
 
     private void releaseFocus() {
@@ -152,16 +156,16 @@ public class SelectionManager<T> {
                 holder.setMultiExpandEnabled(false);
                 // Nothing happens when the holder's selected item equals the focused item.
                 if (!holder.getSelectedItem().equals(focusedItem)) {
-                    RecyclerView.ViewHolder vh = recyclerView.d(selectedPosition);
+                    RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
                     // A row that holds focus has its items cleared; otherwise it is expanded.
-                    if (vh.a.hasFocus()) {
+                    if (vh.itemView.hasFocus()) {
                         holder.clearItems();
                     } else {
                         holder.expandAll();
                     }
                 }
             } else {
-                recyclerView.getAdapter().c(selectedPosition);
+                recyclerView.getAdapter().notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -204,7 +208,7 @@ public class SelectionManager<T> {
         if (focusedItem != null) {
             int position = adapter.getItemPosition(focusedItem);
             SelectableAdapter<T> holder = (SelectableAdapter<T>) recyclerView
-                    .d(position);
+                    .findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 holder.requestItemFocus();
             } else {
@@ -227,7 +231,7 @@ public class SelectionManager<T> {
             focusedItem = null;
         } else {
             if (focusedPosition != -1) {
-                recyclerView.getAdapter().c(focusedPosition);
+                recyclerView.getAdapter().notifyItemChanged(focusedPosition);
             }
         }
 
@@ -240,13 +244,13 @@ public class SelectionManager<T> {
     public void expandSelected() {
         if (selectedPosition != -1) {
             SelectableAdapter<T> holder = (SelectableAdapter<T>) recyclerView
-                    .d(selectedPosition);
+                    .findViewHolderForAdapterPosition(selectedPosition);
             if (holder != null) {
                 // Multi-expand is enabled before notifying, so the refresh sees it.
                 holder.setMultiExpandEnabled(true);
                 holder.notifyDataChanged();
             } else {
-                adapter.c(selectedPosition);
+                adapter.notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -265,21 +269,21 @@ public class SelectionManager<T> {
         // Items not found in the adapter are ignored.
         if (position != -1) {
             SelectableAdapter<T> holder = (SelectableAdapter<T>) recyclerView
-                    .d(position);
+                    .findViewHolderForAdapterPosition(position);
             final int finalPosition = position;
             if (holder != null) {
                 holder.restoreSelection();
                 setFocusedItem(finalItem);
             } else {
                 // Scroll first, then apply the selection once the holder is laid out
-                recyclerView.b(position);
+                recyclerView.scrollToPosition(position);
                 recyclerView.getViewTreeObserver()
                         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                             @Override
                             public void onGlobalLayout() {
                                 SelectableAdapter<T> holder = (SelectableAdapter<T>) recyclerView
-                                        .d(finalPosition);
+                                        .findViewHolderForAdapterPosition(finalPosition);
                                 if (holder != null) {
                                     holder.restoreSelection();
                                     setFocusedItem(finalItem);

@@ -18,4 +18,17 @@ public interface DataView<T> extends DrawerView<T> {
      * Сброс текущих данных
      */
     void reset();
+
+    /**
+     * Focus leaving the view in this direction (View.FOCUS_*) is reported to the listeners as
+     * onFocusLeave.
+     */
+    void setDirectionReturnBack(int directionReturnBack);
+
+    /**
+     * Shown until the data asked for has arrived.
+     */
+    void showProgress();
+
+    void setInfoListener(DrawerCallback<T> listener);
 }

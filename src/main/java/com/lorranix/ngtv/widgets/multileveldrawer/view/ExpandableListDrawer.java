@@ -80,7 +80,7 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
 
     @Override
     public void open() {
-        // Callbacks run before the visibility change, so isOpen() inside onOpen still reports the
+        // Callbacks run before the visibility change, so isOpened() inside onOpen still reports the
         // previous state.
         for (DrawerCallback<T> callback : callbacks) {
             callback.onOpen();
@@ -94,7 +94,7 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
 
     @Override
     public void close() {
-        // As in open(), callbacks run first, so isOpen() inside onClose still returns true.
+        // As in open(), callbacks run first, so isOpened() inside onClose still returns true.
         for (DrawerCallback<T> callback : callbacks) {
             callback.onClose();
         }
@@ -131,7 +131,7 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
     }
 
     @Override
-    public boolean isOpen() {
+    public boolean isOpened() {
         return getVisibility() == VISIBLE;
     }
 
@@ -172,8 +172,8 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
     }
 
     public void setItemExpanded(T clickedItem, boolean isExpanded) {
-        int position = adapter.indexOf(clickedItem);
-        // indexOf returns -1 for an item not in the adapter; such calls do nothing.
+        int position = adapter.getItemPosition(clickedItem);
+        // getItemPosition returns -1 for an item not in the adapter; such calls do nothing.
         if (position != -1) {
             if (isExpanded) {
                 recyclerView.expandPosition(position);
@@ -240,13 +240,17 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
 
     public void setPendingFocusOnItem(T item) {
         // An item not in the adapter yields index -1, which is passed on as is.
-        int index = adapter.indexOf(item);
+        int index = adapter.getItemPosition(item);
         getSelectorManager().setAnchorPosition(index);
+    }
+
+    public T getSelectedItem() {
+        return getSelectorManager().getSelectedItem();
     }
 
     public void setSelectedItem(T item) {
         // Selects both by item and by position; the position is looked up in the current adapter.
-        int index = adapter.indexOf(item);
+        int index = adapter.getItemPosition(item);
         getSelectorManager().selectItem(item);
         getSelectorManager().selectPosition(index);
     }
@@ -313,20 +317,34 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
             return this;
         }
 
-        public Builder<T> setActionItemListener(ItemEventListener<T> listener) {
+        public Builder<T> setItemListener(ItemEventListener<T> listener) {
             this.itemListener = listener;
             return this;
         }
 
 
-        public Builder<T> setExpandableDirection2(int getFocusDirection) {
+        public Builder<T> setExpandableDirection(int getFocusDirection) {
             this.direction = getFocusDirection;
             return this;
         }
 
-        public Builder<T> setRecyclerConfig2(DrawerConfig config) {
+        public Builder<T> setRecyclerConfig(DrawerConfig config) {
             recyclerConfig = config;
             return this;
+        }
+
+        /**
+         * The callback of the presenter whose own level this is.
+         */
+        public Builder<T> setKeyListener(DrawerCallback<T> listener) {
+            return addCallback(listener);
+        }
+
+        /**
+         * The callback of the presenter of the level before, for which this level is the next one.
+         */
+        public Builder<T> setNextLevelListener(DrawerCallback<T> listener) {
+            return addCallback(listener);
         }
 
         public Builder<T> setAdapter(DrawerAdapter<T> adapter) {
@@ -381,7 +399,7 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
                 throw new RuntimeException("Need set Adapter what extended BaseExpandableAdapter");
             }
 
-            // Defaults to 0 when setExpandableDirection2 was never called.
+            // Defaults to 0 when setExpandableDirection was never called.
             drawer.setExpandableDirection(direction);
 
             drawer.setRecyclerConfig(recyclerConfig);

@@ -36,7 +36,7 @@ class MapperEpg(
             // Every program gets the EPG's channel id and catch-up flag before it is grouped.
             program.channelId = epg.channelId
             program.isCanHasRecordProgram = isAvailableCatchUp
-            val date = TimeUtils.formatDate(program.startAtMillis)
+            val date = TimeUtils.getDate(program.startAtMillis)
             val dayOfWeek = TimeUtils.getDayOfWeek(program.startAtMillis)
             val hasDetail = program.detailUrl != null
             val item = EpgListItem(

@@ -7,4 +7,13 @@ public interface SelectableAdapter<T> extends ExpandableAdapter<T> {
     public void restoreSelection();
 
     public boolean hasSelection();
+
+    /**
+     * The selected look of the row, e.g. the channel that plays.
+     */
+    public void setSelected(boolean selected);
+
+    public boolean isSelected();
+
+    public void requestItemFocus();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the properties the kotlin-android-extensions plugin (kotlinx.android.synthetic,
-// Gradle only) generates for the views of layout view_info_paid_content: plain findViewById.
+// The view property of layout view_info_paid_content that the Gradle-only kotlin-android-extensions
+// plugin would generate, written out as a plain findViewById.
 package kotlinx.android.synthetic.main.view_info_paid_content.view
 
 import android.view.View

@@ -1,17 +1,17 @@
 package com.lorranix.ngdialogs;
 
-import c.Metadata;
+import kotlin.Metadata;
 
 @Metadata(
-   a = {1, 1, 13}
+   mv = {1, 1, 13}
 )
 public final class DialogButtonSwitchMap {
-    // Maps each DialogButton ordinal to its case index for switch statements.
-    public static final int[] $SwitchMap$com$lorranix$ngdialogs$DialogButton = new int[DialogButton.values().length];
+    // Maps each ButtonType ordinal to its case index for switch statements.
+    public static final int[] $SwitchMap$com$lorranix$ngdialogs$DialogButton = new int[ButtonType.values().length];
 
     static {
-        $SwitchMap$com$lorranix$ngdialogs$DialogButton[DialogButton.POSITIVE.ordinal()] = 1;
-        $SwitchMap$com$lorranix$ngdialogs$DialogButton[DialogButton.NEGATIVE.ordinal()] = 2;
-        $SwitchMap$com$lorranix$ngdialogs$DialogButton[DialogButton.NEUTRAL.ordinal()] = 3;
+        $SwitchMap$com$lorranix$ngdialogs$DialogButton[ButtonType.POSITIVE.ordinal()] = 1;
+        $SwitchMap$com$lorranix$ngdialogs$DialogButton[ButtonType.NEGATIVE.ordinal()] = 2;
+        $SwitchMap$com$lorranix$ngdialogs$DialogButton[ButtonType.NEUTRAL.ordinal()] = 3;
     }
 }

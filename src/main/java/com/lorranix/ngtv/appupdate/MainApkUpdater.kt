@@ -10,7 +10,7 @@ import com.lorranix.util.time.AndroidUtil
 import com.lorranix.ngdialogs.ButtonType
 import com.lorranix.ngdialogs.NGDialog
 import com.lorranix.ngdialogs.callbacks.onCancel
-import com.lorranix.ngdialogs.customview.setView
+import com.lorranix.ngdialogs.customview.customView
 import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import edu.mit.mobile.android.appupdater.OnAppUpdateListener
@@ -123,8 +123,8 @@ class MainApkUpdater(private val context: Context,
         // Without an activity, a newer version is dropped with no dialog and no event.
         activityContext?.let { act ->
             dialog = NGDialog(act)
-                    .setTitle(text = resourceProvider.getString(R.string.app_update_new_version, latestVersionName, resourceProvider.getString(R.string.app_name)))
-                    .setCancelable(false)
+                    .title(text = resourceProvider.getString(R.string.app_update_new_version, latestVersionName, resourceProvider.getString(R.string.app_name)))
+                    .apply { setCancelable(false) }
                     .setMessage(text = sb.toString())
                     .setButtonType(ButtonType.POSITIVE)
                     .positiveButton(R.string.update) {
@@ -161,9 +161,9 @@ class MainApkUpdater(private val context: Context,
         val updateApp = edu.mit.mobile.android.appupdater.addons.a_2(context)
         val progressView = DownloadProgressView(context)
         val updateDialog = NGDialog(this.activityContext!!)
-                .setTitle(R.string.download_update_app)
+                .title(R.string.download_update_app)
                 .setButtonType(ButtonType.POSITIVE)
-                .setView(view = progressView, wrapContent = true)
+                .customView(view = progressView, wrapContent = true)
                 .negativeButton(R.string.cancel) {
                     // Guards against cancelling a task that is already cancelled.
                     if (updateApp.isCancelled.not()) {

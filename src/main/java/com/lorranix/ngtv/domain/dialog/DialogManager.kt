@@ -111,7 +111,7 @@ class DialogManager : NavigationContract.Navigator {
                     .onCancel {
                         simpleListener.invoke(false, it)
                     }
-                    .focusButton(ButtonType.POSITIVE)
+                    .setButtonType(ButtonType.POSITIVE)
                     .customView(view = ContinueWatchingView(activityContext!!).apply {
                         setupView(channelItem, resumeProgram, progressMs)
                     }
@@ -279,7 +279,7 @@ class DialogManager : NavigationContract.Navigator {
         cancelable: Boolean = true, focus: ButtonType = ButtonType.POSITIVE
     ): NGDialog {
         return NGDialog(activityContext!!).apply {
-            message(messageRes, message)
+            setMessage(messageRes, message)
             messageTextSize(R.dimen.default_header_text_size)
             getCustomView()?.isFocusable = false
 
@@ -302,7 +302,7 @@ class DialogManager : NavigationContract.Navigator {
                 }
                 b
             }
-            focusButton(focus)
+            setButtonType(focus)
             setCancelable(cancelable)
             setOnCancelListener {
                 simpleListener.invoke(false, this)

@@ -1,6 +1,6 @@
 package com.lorranix.omegatv.auth.ui;
 
-import com.lorranix.analytics.core.AnalyticsManager;
+import com.lorranix.tools.analytics.AnalyticsManager;
 import com.lorranix.core.AuthConfig;
 import com.lorranix.core.SessionManager;
 import com.lorranix.omegatv.auth.device.UserAgentProvider;

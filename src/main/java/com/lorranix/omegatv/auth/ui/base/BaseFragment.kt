@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import dagger.android.support.DaggerFragment
 
 /**
@@ -64,8 +64,8 @@ abstract class BaseFragment<T : BaseViewModel> : DaggerFragment() {
     // when the view is recreated.
     this.viewModel.commands().observe(viewLifecycleOwner, Observer { command ->
       when (command) {
-        is ViewCommand.NavigateTo -> findNavController().navigate(command.destination)
-        is ViewCommand.NavigateUp -> findNavController().navigateUp()
+        is ViewCommand.NavigateTo -> NavHostFragment.findNavController(this).navigate(command.destination)
+        is ViewCommand.NavigateUp -> NavHostFragment.findNavController(this).navigateUp()
       }
     })
   }

@@ -1,6 +1,6 @@
 package com.lorranix.omegatv.auth.ui.config;
 
-import com.lorranix.analytics.core.AnalyticsManager;
+import com.lorranix.tools.analytics.AnalyticsManager;
 import dagger.internal.Factory;
 
 /**

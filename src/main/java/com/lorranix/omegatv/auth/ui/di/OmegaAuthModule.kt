@@ -1,10 +1,14 @@
 package com.lorranix.omegatv.auth.ui.di
 
 import com.lorranix.omegatv.auth.domain.stb.STBUniqProvider
+import dagger.Module
+import dagger.Provides
 
+@Module
 class OmegaAuthModule {
 
-    fun stbUniqProvider(): STBUniqProvider {
-        return STBUniqProvider.isAvailableService()
+    @Provides
+    fun provideStbUniqProvider(): STBUniqProvider {
+        return STBUniqProvider.getInstance()
     }
 }

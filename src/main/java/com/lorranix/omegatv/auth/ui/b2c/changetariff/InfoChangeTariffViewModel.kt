@@ -26,8 +26,9 @@ import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
-class InfoChangeTariffViewModel(
+class InfoChangeTariffViewModel @Inject constructor(
     private val b2CSessionManager: B2CSessionManager,
     private val getUserInfoUseCase: GetUserInfoUseCase,
     private val changeTariffUseCase: ChangeTariffUseCase,
@@ -92,7 +93,7 @@ class InfoChangeTariffViewModel(
     }
 
     private fun updateUserInfo(): Single<User> {
-        return getUserInfoUseCase.userInfo.doOnSuccess { user = it }
+        return getUserInfoUseCase.getUserInfo().doOnSuccess { user = it }
     }
 
     private fun <T> updateTariffsInfo(): SingleTransformer<T, T> {
@@ -100,7 +101,7 @@ class InfoChangeTariffViewModel(
             // The upstream value passes through unchanged. The stored tariffs are only a side
             // effect.
             it.flatMap { t ->
-                getAvailableTariffsUseCase.compareTariffInfo
+                getAvailableTariffsUseCase.getCompareTariffInfo()
                     .doOnSuccess { premiumTariff = it.second }
                     .doOnSuccess { pairTariffCompare = it }
                     .map { t }
@@ -340,11 +341,11 @@ class InfoChangeTariffViewModel(
     }
 
     private fun navigateToLogin() {
-        sendCommand(ViewCommand.Navigate(PaymentTariffScreen.newInstance()))
+        sendCommand(ViewCommand.NavigateTo(InfoChangeTariffFragmentDirections.actionGlobalIntroFragment()))
     }
 
     private fun navigateBack() {
-        sendCommand(ViewCommand.Back)
+        sendCommand(ViewCommand.NavigateUp)
     }
 
     // Replaces the current value with the mapped one; fails if no value has been set yet.

@@ -7,21 +7,22 @@ import android.widget.LinearLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import com.lorranix.core.ext.dimenToPx
 import com.lorranix.omegatv.auth.ui.R
 import com.lorranix.omegatv.auth.ui.ResultDispatcher
 import com.lorranix.omegatv.auth.ui.b2c.TariffInfoView
 import com.lorranix.omegatv.auth.ui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_intro.*
+import javax.inject.Inject
 
 class IntroFragment : BaseFragment<IntroViewModel>() {
 
     // Must be assigned before initializeViewModel runs; reading it unset throws.
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     override fun initializeViewModel(): IntroViewModel =
-        ViewModelProviders.of(
+        ViewModelProvider(
             this,
             viewModelFactory
         )[IntroViewModel::class.java]

@@ -12,7 +12,6 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputLayout
 import com.lorranix.core.extensions.onEditorActionEnter
 import com.lorranix.core.utils.KeyboardUtils
@@ -20,12 +19,12 @@ import com.lorranix.ngdialogs.NGDialog
 import com.lorranix.omegatv.auth.ui.R
 import com.lorranix.omegatv.auth.ui.ResultDispatcher
 import com.lorranix.omegatv.auth.ui.b2c.DialogBundle
-import com.lorranix.omegatv.auth.ui.b2c.LoginDialogs
+import com.lorranix.omegatv.auth.ui.b2c.show
 import com.lorranix.omegatv.auth.ui.base.BaseFragment
 import com.redmadrobot.inputmask.MaskedTextChangedListener.Companion.installOn
 import com.redmadrobot.inputmask.MaskedTextChangedListener.ValueListener
 import com.redmadrobot.inputmask.helper.AffinityCalculationStrategy.PREFIX
-import f.a.a
+import timber.log.Timber
 import javax.inject.Inject
 
 /**
@@ -46,7 +45,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
     private val MASK_PHONE = "+38 (0[00]) [000]-[00]-[00]"
     private val PREFIX_UA = "380"
 
-    override fun initializeViewModel(): LoginViewModel = ViewModelProviders.of(this, viewModelFactory).get(LoginViewModel::class.java)
+    override fun initializeViewModel(): LoginViewModel = ViewModelProvider(this, viewModelFactory).get(LoginViewModel::class.java)
 
     // Full phone number with the country prefix and whether the mask is completely filled
     private var pairPhoneAndFilledMask = Pair("", false)
@@ -61,7 +60,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
         val callback: OnBackPressedCallback =
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
-                    cachedViewModel().onBackPressed()
+                    viewModel.onBackPressed()
                 }
             }
         requireActivity().onBackPressedDispatcher.addCallback(this, callback)
@@ -70,16 +69,16 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
 
         // Observers use viewLifecycleOwner so that a recreated view does not stack duplicate
         // observers on the same LiveData.
-        cachedViewModel().dialogBundle().observe(this.viewLifecycleOwner, Observer { dialogBundle ->
+        viewModel.dialogBundle().observe(this.viewLifecycleOwner, Observer { dialogBundle ->
             showErrorDialog(dialogBundle)
         })
 
-        cachedViewModel().codeVisible().observe(viewLifecycleOwner, Observer { visible ->
+        viewModel.codeVisible().observe(viewLifecycleOwner, Observer { visible ->
             requireView().findViewById<LinearLayout>(R.id.containerCode).visibility = if (visible) View.VISIBLE else View.GONE
             requireView().findViewById<View>(R.id.btnBack).visibility = if (visible) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tvConfirmPhone).visibility = if (visible) View.VISIBLE else View.GONE
             requireView().findViewById<View>(R.id.btnBack).visibility = if (visible) View.VISIBLE else View.GONE
-            requireView().findViewById<TextView>(R.id.tvNumberPhone).text = cachedViewModel().phoneNumber()
+            requireView().findViewById<TextView>(R.id.tvNumberPhone).text = viewModel.phoneNumber()
 
             // The code field is emptied each time this step appears, so a code typed earlier is
             // not sent again.
@@ -89,7 +88,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
             }
         })
 
-        cachedViewModel().phoneVisible().observe(viewLifecycleOwner, Observer { visible ->
+        viewModel.phoneVisible().observe(viewLifecycleOwner, Observer { visible ->
             requireView().findViewById<LinearLayout>(R.id.containerPhone).visibility = if (visible) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tvActivation).visibility = if (visible) View.VISIBLE else View.GONE
 
@@ -99,7 +98,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
             }
         })
 
-        cachedViewModel().phoneError().observe(viewLifecycleOwner, Observer {
+        viewModel.phoneError().observe(viewLifecycleOwner, Observer {
             // A blank message leaves the current error untouched. Errors are cleared by the text
             // watcher on the phone field.
             if(it.isNotBlank()) {
@@ -112,11 +111,11 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
 
         })
 
-        cachedViewModel().progressVisible().observe(viewLifecycleOwner, Observer{
+        viewModel.progressVisible().observe(viewLifecycleOwner, Observer{
             requireView().findViewById<FrameLayout>(R.id.progress_container).visibility = if (it) View.VISIBLE else View.GONE
         })
 
-        cachedViewModel().codeError().observe(viewLifecycleOwner, Observer {
+        viewModel.codeError().observe(viewLifecycleOwner, Observer {
             if(it.isNotBlank()) {
                 requireView().findViewById<TextInputLayout>(R.id.til_code).error = it
                 requireView().findViewById<AppCompatEditText>(R.id.et_code).requestFocus()
@@ -131,18 +130,18 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
         requireView().findViewById<View>(R.id.btnLogin).setOnClickListener {
             // Before any typing the pair is still ("", false). The view model gets the fill flag
             // to decide what to do with a partial number.
-            cachedViewModel().login(phone = pairPhoneAndFilledMask.first, isCompleted = pairPhoneAndFilledMask.second)
+            viewModel.login(phone = pairPhoneAndFilledMask.first, isCompleted = pairPhoneAndFilledMask.second)
             KeyboardUtils.hide(it)
         }
 
         requireView().findViewById<Button>(R.id.btnSendCode).setOnClickListener {
-            cachedViewModel()
+            viewModel
                 .sendCode(requireView().findViewById<AppCompatEditText>(R.id.et_code).text.toString())
             KeyboardUtils.hide(it)
         }
 
         requireView().findViewById<View>(R.id.btnBack).setOnClickListener {
-            cachedViewModel().onBackClick()
+            viewModel.onBackClick()
 
         }
 
@@ -171,7 +170,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
         requireView().findViewById<AppCompatEditText>(R.id.et_phone).hint = listener.placeholder()
 
         requireView().findViewById<AppCompatEditText>(R.id.et_phone).onEditorActionEnter {
-            cachedViewModel().login(phone = pairPhoneAndFilledMask.first, isCompleted = pairPhoneAndFilledMask.second)
+            viewModel.login(phone = pairPhoneAndFilledMask.first, isCompleted = pairPhoneAndFilledMask.second)
             KeyboardUtils.hide(requireView().findViewById(R.id.et_phone))
         }
 
@@ -193,7 +192,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
         })
 
         requireView().findViewById<AppCompatEditText>(R.id.et_code).onEditorActionEnter {
-            cachedViewModel().sendCode(requireView().findViewById<AppCompatEditText>(R.id.et_code).text.toString())
+            viewModel.sendCode(requireView().findViewById<AppCompatEditText>(R.id.et_code).text.toString())
             KeyboardUtils.hide(requireView().findViewById(R.id.et_code))
         }
 
@@ -204,7 +203,7 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
      * The dialog is kept so onStop can dismiss it. Each new bundle replaces the stored reference.
      */
     private fun showErrorDialog(dialogBundle: DialogBundle) {
-        errorDialog = LoginDialogs.create(dialogBundle, requireActivity())
+        errorDialog = dialogBundle.show(requireActivity())
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -212,13 +211,13 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
 
         // The host activity must implement ResultDispatcher. Otherwise the cast throws, and
         // activity!! throws if the fragment is detached.
-        cachedViewModel().bindDispatcher(activity!! as ResultDispatcher)
+        viewModel.bindDispatcher(activity!! as ResultDispatcher)
 
     }
 
     override fun onStart() {
         super.onStart()
-        cachedViewModel().onStart()
+        viewModel.onStart()
     }
 
     override fun onStop() {
@@ -232,9 +231,9 @@ class LoginFragment : BaseFragment<LoginViewModel>() {
      */
     private fun logValueListener(maskFilled: Boolean, extractedValue: String, formattedText: String){
         val TAG = LoginFragment::class.java.simpleName
-        a.a(TAG, extractedValue)
-        a.a(TAG, "${maskFilled}")
-        a.a(TAG, formattedText)
+        Timber.d(TAG, extractedValue)
+        Timber.d(TAG, "${maskFilled}")
+        Timber.d(TAG, formattedText)
     }
 
     override fun onDestroyView() {

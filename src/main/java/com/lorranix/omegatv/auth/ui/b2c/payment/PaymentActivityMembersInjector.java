@@ -1,13 +1,13 @@
 package com.lorranix.omegatv.auth.ui.b2c.payment;
 
-import androidx.lifecycle.ab;
+import androidx.lifecycle.ViewModelProvider;
 import com.lorranix.omegatv.auth.ui.config.EventTracker;
 
 public final class PaymentActivityMembersInjector {
     /**
      * Assigns the field directly, so it must stay non-private; null is stored unchecked.
      */
-    public static void injectViewModelFactory(PaymentActivity instance, ab.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(PaymentActivity instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 

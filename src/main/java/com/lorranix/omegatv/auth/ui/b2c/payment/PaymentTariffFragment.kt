@@ -24,17 +24,17 @@ import com.lorranix.util.time.ScreenUtil
 import com.lorranix.mapper.PaymentMethodType
 import com.lorranix.ngdialogs.ButtonType
 import com.lorranix.ngdialogs.NGDialog
-import com.lorranix.ngdialogs.header.HeaderUtil
-import com.lorranix.ngdialogs.view.ViewUtil
+import com.lorranix.ngdialogs.textsize.messageTextSize
+import com.lorranix.ngdialogs.customview.getCustomView
 import com.lorranix.omegatv.auth.ui.R
 import com.lorranix.omegatv.auth.ui.base.BaseFragment
 import com.lorranix.omegatv.auth.ui.b2c.DialogBundle
-import com.lorranix.omegatv.auth.ui.b2c.LoginDialogs
+import com.lorranix.omegatv.auth.ui.b2c.show
 import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentTariffViewModel.PaymentViewState
 import com.lorranix.omegatv.auth.ui.b2c.payment.liqpay.LiqPayWebViewClient
 import com.lorranix.omegatv.auth.ui.b2c.payment.liqpay.QrCodeGenerator
 import com.lorranix.omegatv.auth.ui.b2c.payment.platon.PlatonPaymentWebViewClient
-import f.a.a_2
+import timber.log.Timber
 import kotlinx.android.synthetic.main.fragment_payment_tariff.*
 import java.util.regex.Pattern
 import javax.inject.Inject
@@ -60,7 +60,7 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         WebViewCompat.getCurrentWebViewPackage(requireContext())?.apply {
-            a_2.b("WebView version: $versionName package = $packageName")
+            Timber.i("WebView version: $versionName package = $packageName")
         }
         // The callback is registered without a lifecycle owner. It stays active until remove() in
         // onDestroyView, which also lets the same object be added again when the view is
@@ -189,7 +189,7 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
     private fun setupWebView(webView: WebView, webViewClient: WebViewClient) {
         webView.webChromeClient = object : WebChromeClient() {
             override fun onConsoleMessage(message: String, lineNumber: Int, sourceID: String) {
-                a_2.a("$message -- From line $lineNumber of $sourceID")
+                Timber.d("$message -- From line $lineNumber of $sourceID")
             }
         }
         webView.setBackgroundColor(Color.TRANSPARENT)
@@ -259,10 +259,10 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
 
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            // While the Platon client asks for immediate notice, Back offers to cancel the
+            // On a 3-D Secure page, Back offers to cancel the
             // payment. Otherwise it walks back through the page history, and offers to leave only
             // when there is none.
-            if (platonPaymentWebViewClient.shouldNotifyImmediately()) {
+            if (platonPaymentWebViewClient.is3DSecurePage()) {
                 cancelPaymentDialog.show()
             } else {
                 if (webViewPlaton?.canGoBack() != true) {
@@ -277,7 +277,7 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
     private val cancelPaymentDialog: NGDialog by lazy {
         NGDialog(requireContext())
             .setMessage(R.string.payment_confirm_cancaled_payment)
-            .setPositiveButton(R.string.ok) {
+            .positiveButton(R.string.ok) {
                 // Dropping the reference makes the next loadPayment build a fresh Platon WebView
                 // through addPlatonWebViewIfNecessary.
                 webViewPlaton?.clearWebView()
@@ -285,25 +285,25 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
                 viewModel.loadPayment()
                 it.dismiss()
             }
-            .setNegativeButton(R.string.no) {
+            .negativeButton(R.string.no) {
                 it.dismiss()
             }
             .setButtonType(ButtonType.NEGATIVE)
             .also { dialog ->
-                HeaderUtil.setTextSize(dialog, R.dimen.default_header_text_size)
-                ViewUtil.getView(dialog)?.isFocusable = false
+                dialog.messageTextSize(R.dimen.default_header_text_size)
+                dialog.getCustomView()?.isFocusable = false
             }
     }
 
     private val exitDialog: NGDialog by lazy {
         NGDialog(requireContext())
             .setMessage(R.string.payment_confirm_exit_from_payment_page)
-            .setPositiveButton(R.string.ok) { _ -> viewModel.exitPayment() }
-            .setNegativeButton(R.string.no) { it.dismiss() }
+            .positiveButton(R.string.ok) { _ -> viewModel.exitPayment() }
+            .negativeButton(R.string.no) { it.dismiss() }
             .setButtonType(ButtonType.NEGATIVE)
             .also {
-                HeaderUtil.setTextSize(it, R.dimen.default_header_text_size)
-                ViewUtil.getView(it)?.isFocusable = false
+                it.messageTextSize(R.dimen.default_header_text_size)
+                it.getCustomView()?.isFocusable = false
             }
     }
 
@@ -311,6 +311,6 @@ class PaymentTariffFragment : BaseFragment<PaymentTariffViewModel>() {
      * Kept so onDestroyView can dismiss it.
      */
     private fun showErrorDialog(dialogBundle: DialogBundle) {
-        errorDialog = LoginDialogs.createDialog(dialogBundle, requireActivity())
+        errorDialog = dialogBundle.show(requireActivity())
     }
 }

@@ -13,7 +13,7 @@ import javax.inject.Provider;
  * Supplies PaymentTariffFragmentViewModel from six providers. Field names do not describe their
  * types, so match by type parameter.
  */
-public final class PaymentTariffViewModelFactory implements Factory<PaymentTariffFragmentViewModel> {
+public final class PaymentTariffViewModelFactory implements Factory<PaymentTariffViewModel> {
     private final Provider<SubscriptionUseCase> tariffRepository;
 
     private final Provider<GetUserInfoUseCase> userManager;
@@ -36,10 +36,10 @@ public final class PaymentTariffViewModelFactory implements Factory<PaymentTarif
     }
 
     @Override
-    public PaymentTariffFragmentViewModel get() {
+    public PaymentTariffViewModel get() {
         // A new view model is built on every call. Arguments follow the constructor's parameter
         // order, and each provider is read once per call.
-        return new PaymentTariffFragmentViewModel(tariffRepository.get(), userManager.get(), navigator.get(), resourceProvider.get(), analytics.get(), paymentService.get());
+        return new PaymentTariffViewModel(tariffRepository.get(), userManager.get(), navigator.get(), resourceProvider.get(), analytics.get(), paymentService.get());
     }
 
     public static PaymentTariffViewModelFactory create(Provider<SubscriptionUseCase> tariffRepository, Provider<GetUserInfoUseCase> userManager, Provider<PreferencesHelper> navigator, Provider<SchedulerProvider> resourceProvider, Provider<ResourceProvider> analytics, Provider<ConfigStore> paymentService) {

@@ -1,3 +1,5 @@
+@file:JvmName("ContextLifecycleKt")
+
 package com.lorranix.ngtv.mvp
 
 import android.content.Context
@@ -6,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * Throws NullPointerException, not ClassCastException, when this context is not a LifecycleOwner.
  */
-fun Context.toLifecycleOwner(): LifecycleOwner {
+fun Context.lifecycleOwner(): LifecycleOwner {
     if (this !is LifecycleOwner) {
         throw NullPointerException()
     } else {

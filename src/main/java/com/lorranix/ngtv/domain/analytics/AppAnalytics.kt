@@ -14,7 +14,7 @@ import com.lorranix.ngtv.domain.analytics.event.SwitchChannelEvent
 import com.lorranix.ngtv.domain.analytics.event.TvSessionEvent
 import com.lorranix.ngtv.domain.analytics.event.WatchProgramClickEvent
 import com.lorranix.ngtv.domain.analytics.event.WatchingTvEvent
-import com.lorranix.ngtv.ui.screen.debugview.StatsCollector
+import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter
 import com.lorranix.util.time.AndroidUtil
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
@@ -94,12 +94,12 @@ class AppAnalytics(
         sendEvent(WatchProgramClickEvent(available, channelName, programName))
     }
 
-    fun logTvSession(tvSession: StatsCollector.TvSession) {
+    fun logTvSession(tvSession: ScreenFormatter.TvSession) {
         sendEvent(TvSessionEvent(tvSession))
     }
 
     fun logWatchingTvChannel(
-        watchedRecord: StatsCollector.WatchedRecord,
+        watchedRecord: ScreenFormatter.WatchedRecord,
         bufferingTimeMs: Long,
         tuningTimeMs: Long,
         errorCount: Int

@@ -50,17 +50,17 @@ abstract class BasePresenter<V : BaseView> : LifecycleObserver,
     }
 
     /**
-     * Created lazily, so adds after unDispose go into a fresh composite.
+     * Created lazily, so adds after clearDisposables go into a fresh composite.
      */
-    protected fun addDispose(disposable: Disposable) {
+    protected fun addDisposable(disposable: Disposable) {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = CompositeDisposable()
         }
         mCompositeDisposable?.add(disposable)
     }
 
-    protected fun unDispose() {
-        log("unDispose")
+    protected fun clearDisposables() {
+        log("clearDisposables")
         mCompositeDisposable?.dispose()
         mCompositeDisposable = null
     }

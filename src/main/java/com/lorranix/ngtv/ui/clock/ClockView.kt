@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.clock
 import android.view.View
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.LifecycleOwner
-import com.lorranix.ngtv.mvp.getLifecycleOwner
+import com.lorranix.ngtv.mvp.lifecycleOwner
 import com.lorranix.ngtv.mvp.view.Openable
 import ua.undernet.tv.R
 
@@ -11,9 +11,8 @@ class ClockView(private val rootView: View) : ClockContract.View2 {
 
     private var stageChangedListener: Openable.OnStateChangedListener? = null
 
-    override fun getLifecycleOwner(): LifecycleOwner? {
-        return rootView.context.getLifecycleOwner()
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = rootView.context.lifecycleOwner()
 
     /**
      * Open means exactly VISIBLE, so INVISIBLE also counts as closed.
@@ -34,7 +33,7 @@ class ClockView(private val rootView: View) : ClockContract.View2 {
     override fun close() {
         rootView.startAnimation(AnimationUtils.loadAnimation(rootView.context, R.anim.fade_out))
         rootView.visibility = View.GONE
-        stageChangedListener?.onStateChanged(true)
+        stageChangedListener?.onStateChanged(false)
     }
 
     override fun setOnStageChangedListener(listener: Openable.OnStateChangedListener?) {

@@ -1,11 +1,11 @@
 package com.lorranix.ngtv.ui.screen
 
-import b.a.d.f
+import io.reactivex.functions.Consumer
 
 /**
- * Adapts a Kotlin lambda to f by forwarding every accept call.
+ * Adapts a Kotlin lambda to Consumer by forwarding every accept call.
  */
-internal class FunctionConsumer<T>(private val function: (T) -> Unit) : f<T> {
+internal class FunctionConsumer<T>(private val function: (T) -> Unit) : Consumer<T> {
     override fun accept(t: T) {
         function(t)
     }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.core.view.GestureDetectorCompat
 import com.lorranix.util.time.ScreenUtil
 import com.lorranix.ngtv.common.SettingsContract2
-import f.a.a
+import timber.log.Timber
 import kotlin.math.abs
 
 open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsContract2.PlayerSettings) :
@@ -64,7 +64,7 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsC
                 }
             }
             if (y < topZone) {
-                a.a("ignore swipe: $y")
+                Timber.d("ignore swipe: $y")
                 return true
             }
             return false

@@ -13,11 +13,12 @@ import com.lorranix.ngtv.common.TimeshiftContract
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
-import com.lorranix.ngtv.ui.screen.debugview.StatsCollector
+import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter
 import com.lorranix.ngtv.ui.screen.playback.PlaybackController
-import com.lorranix.ngtv.ui.screen.stateview.PlaybackStatePresenter
+import com.lorranix.ngtv.ui.screen.stateview.StateViewPresenter
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 /**
  * Open so a subclass module can override the presenter binding.
@@ -29,6 +30,7 @@ open class ScreenModule {
      * Arguments are passed by position, so this order must track the ScreenPresenter constructor.
      */
     @Provides
+    @Singleton
     open fun provideScreenPresenter(
         channelsInteractor: MainScreenContract.ChannelListView,
         timeshiftInteractor: TimeshiftContract.Interactor,
@@ -59,33 +61,33 @@ open class ScreenModule {
 
     /**
      * This binding and the listener binding below both resolve through the same
-     * PlaybackStatePresenter provider.
+     * StateViewPresenter provider.
      */
     @Provides
-    internal fun providePlaybackErrorSolver(playbackStatePresenter: PlaybackStatePresenter): ScreenContract.IPlaybackState.Presenter =
+    fun providePlaybackErrorSolver(playbackStatePresenter: StateViewPresenter): ScreenContract.PlaybackState.ActivatePromoContract =
         playbackStatePresenter
 
     @Provides
-    internal fun providePlaybackStateListener(playbackStatePresenter: PlaybackStatePresenter): ScreenContract.IPlaybackState.PlaybackStateListener =
+    fun providePlaybackStateListener(playbackStatePresenter: StateViewPresenter): ScreenContract.PlaybackState.InfoContract =
         playbackStatePresenter
 
     /**
-     * No scope annotation is present, so Dagger invokes this method for every request of
-     * PlaybackStatePresenter or either interface bound to it.
+     * One instance, so the overlay the screen binds is the one the playback controller feeds.
      */
     @Provides
-    internal fun playbackStatePresenter(
+    @Singleton
+    fun providePlaybackStatePresenter(
         connectionChecker: ConnectionChecker,
         resourceProvider: ResourceProvider
-    ): PlaybackStatePresenter =
-        PlaybackStatePresenter(connectionChecker, resourceProvider)
+    ): StateViewPresenter =
+        StateViewPresenter(connectionChecker, resourceProvider)
 
     /**
      * Built directly from its dependencies, with no interface binding, so consumers inject
      * PlaybackController itself.
      */
     @Provides
-    internal fun playbackController(
+    fun providePlaybackController(
         schedulerProvider: SchedulerProvider,
         epgHolder: EpgHolder,
         timeshiftInteractor: TimeshiftContract.Interactor,
@@ -96,8 +98,8 @@ open class ScreenModule {
         )
 
     @Provides
-    internal fun statsCollector(appAnalytics: AppAnalytics): StatsCollector {
-        return StatsCollector(appAnalytics)
+    fun provideScreenFormatter(appAnalytics: AppAnalytics): ScreenFormatter {
+        return ScreenFormatter(appAnalytics)
     }
 
 }

@@ -48,7 +48,7 @@ class ScreenPresenter(
 ) :
     ScreenContract.Presenter(),
     Openable,
-    ScreenContract.ScreenView.ScreenListener {
+    ScreenContract.ScreenViewContract.ScreenListener {
 
     private var mediaHelper: MediaHelper? = null
     private var currentCategoryChannelsList = arrayListOf<ChannelItem>()
@@ -71,7 +71,7 @@ class ScreenPresenter(
 
 
     override val isOpened: Boolean
-        get() = view?.isOpened ?: false
+        get() = view?.isControlsVisible ?: false
 
     /**
      * Wraps around: with 3 channels and the current one at index 0 this returns index 2. It
@@ -118,7 +118,7 @@ class ScreenPresenter(
         return null
     }
 
-    override fun onBindView(view: ScreenContract.ScreenView) {
+    override fun onBindView(view: ScreenContract.ScreenViewContract) {
         view.setOnStageChangedListener(onStateChangedListener)
         view.setScreenViewListener(this@ScreenPresenter)
         init()
@@ -126,11 +126,11 @@ class ScreenPresenter(
     }
 
     override fun unbindView() {
-        Log.d(tag(), "unbindView")
+        Log.d(TAG, "unbindView")
         // State is reset while the view is still attached so clearChannel reaches it. The view is
         // nulled last.
         resetToDefault()
-        disposeUpdates()
+        clearDisposables()
         disposeDisposablesIfNeeded()
         view?.setOnStageChangedListener(null)
         view = null
@@ -227,14 +227,14 @@ class ScreenPresenter(
     }
 
     private fun playProgram(program: Program) {
-        AppLog.log(tag(), "playProgram() = ${program.title}")
-        view?.playProgram(program)
+        AppLog.log(TAG, "playProgram() = ${program.title}")
+        view?.showProgramFromStart(program)
         view?.setProgram(program)
     }
 
     private fun handlePlayProgramRequest(request: TimeshiftContract.PlayProgramRequest) {
         view?.setProgram(request.program)
-        view?.showProgramPlayback(request.program, request.startTime, request.position)
+        view?.showProgram(request.program, true, request.position)
     }
 
     /**
@@ -244,7 +244,7 @@ class ScreenPresenter(
         // Clearing the list makes both neighbour lookups return null until a new list arrives.
         currentCategoryChannelsList.clear()
         currentChannel = ChannelItem.ChannelFactory.empty()
-        view?.clearChannel()
+        view?.resetPlayback()
         firstDispatchChannel = true
     }
 
@@ -256,7 +256,7 @@ class ScreenPresenter(
         // Everything from an earlier bind is disposed first, so a repeated onBindView does not
         // leave duplicate subscriptions.
         disposeDisposablesIfNeeded()
-        disposeUpdates()
+        clearDisposables()
         addDisposable(
             channelsInteractor.observeChannels()
                 .subscribeOn(schedulerProvider.io())
@@ -301,7 +301,7 @@ class ScreenPresenter(
             sharedPrefManager.observeDataSaver()
                 .subscribeOn(schedulerProvider.io()).observeOn(schedulerProvider.ui())
                 .subscribe { dataSaverEnabled ->
-                    val playerType = if (dataSaverEnabled) ScreenContract.Player.CustomPlayerType.Android else ScreenContract.Player.CustomPlayerType.Vxg
+                    val playerType = if (dataSaverEnabled) ScreenContract.PlayerTypes.CustomPlayerType.Android else ScreenContract.PlayerTypes.CustomPlayerType.Vxg
                     // For HLS streams needUpdate is always false, so only the player type is
                     // recorded and nothing restarts.
                     val isHls = "hls" == currentChannel.type
@@ -311,7 +311,7 @@ class ScreenPresenter(
                         view?.getCustomPlayerType() != playerType
                     view?.setCustomChannelsPlayerType(playerType)
                     if (needUpdate) {
-                        view?.restartPlayer()
+                        view?.stopPlayer()
                         dispatchCurrentChannel()
                     }
                 }
@@ -413,11 +413,11 @@ class ScreenPresenter(
      * Получение и установка текущей телепрограммы
      */
     private fun refreshEpg() {
-        val program = epgHolder.appendEpg(currentChannel)
+        val program = epgHolder.getCurrentProgramForChannel(currentChannel)
         view?.setProgram(program)
     }
 
-    override fun onNextChannelClick() {
+    override fun nextChannel() {
         val nextChannel = getNextOrFirstChannel()
         // The toast shows only for a one-channel category. A null caused by the current channel
         // missing from the list is ignored silently.
@@ -428,7 +428,7 @@ class ScreenPresenter(
         }
     }
 
-    override fun onPrevChannelClick() {
+    override fun channelDown() {
         val prevChannel = getPreviousOrLastChannel()
         if (prevChannel != null) {
             channelsInteractor.removeChannel(prevChannel)
@@ -445,13 +445,13 @@ class ScreenPresenter(
             view?.setFavorite(isFavorite)
             currentChannel.setFavorite(isFavorite)
             channelsInteractor.setLoading(isFavorite)
-            appAnalytics.logEventChannelSelectorByKeycode(isFavorite)
+            appAnalytics.logEventFavorite(isFavorite)
         }
     }
 
     override fun onAspectRatioChange(aspectRatio: Int) {
         channelsInteractor.selectChannel(aspectRatio)
-        appAnalytics.logActivateTariffPlan()
+        appAnalytics.logEventChangeAspectRatio()
     }
 
     override fun onBlockClick() {
@@ -497,7 +497,7 @@ class ScreenPresenter(
         }
     }
 
-    override fun onActivateClick() {
+    override fun activatePromo() {
         sessionManager.invalidateCurrentSession()
     }
 
@@ -506,11 +506,11 @@ class ScreenPresenter(
     }
 
     override fun close() {
-        view?.close()
+        view?.onHideControls()
     }
 
     override fun open() {
-        view?.open()
+        view?.showControlsWithTimeout()
     }
 
     private fun disposeDisposablesIfNeeded() {

@@ -32,10 +32,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.aa;
+import kotlin.Unit;
 
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
-import com.lorranix.ngtv.InjectorKt;
+import com.lorranix.ngtv.InjectorKtKt;
 import com.lorranix.ngtv.common.ChannelState;
 import com.lorranix.ngtv.common.SettingsContract2;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
@@ -107,7 +107,7 @@ public class ScreenView extends FrameLayout
 
   // region INJECTED
 
-  @Inject /*package*/ ScreenContract.ViewContracts.PlayerInfoContract playerControls;
+  @Inject /*package*/ ScreenContract.PlaybackState.InfoContract playerControls;
   @Inject /*package*/ PlaybackController player;
   @Inject /*package*/ AppContextHolder dataLoader;
   @Inject /*package*/ ScreenFormatter playbackTracker;
@@ -116,7 +116,7 @@ public class ScreenView extends FrameLayout
   @Inject /*package*/ ChannelState tvControls;
 
   @Inject /*package*/ AppAnalytics channelUseCase;
-  @Inject /*package*/ ScreenContract.ViewContracts.ActivatePromoContract stateController;
+  @Inject /*package*/ ScreenContract.PlaybackState.ActivatePromoContract stateController;
 
   // endregion
 
@@ -156,7 +156,7 @@ public class ScreenView extends FrameLayout
 
   @OnClick(R.id.btn_activate)
   public void onClickActivatePromoButton() {
-    presenter.onActivatePromo();
+    presenter.activatePromo();
   }
 
   // endregion
@@ -186,10 +186,17 @@ public class ScreenView extends FrameLayout
               case MSG_HIDE_INFO:
                 hideInfo(false);
                 break;
+              case MSG_UPDATE_PROGRESS:
+                // Sent before the update, so a program change made by it queues no second loop.
+                if (progressRunning && currentProgram != null) {
+                  this.messageHandler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
+                  player.updateProgress(currentProgram);
+                }
+                break;
               case MSG_SWITCH_CHANNEL:
                 // A retry only replays currentChannel as it is when the message fires, and only in
                 // ON_AIR mode. In any other mode the message is consumed and nothing is retried.
-                if (player.getMode() == PlaybackMode.ON_AIR) {
+                if (player.getPlaybackMode() == PlaybackMode.ON_AIR) {
                   setChannel(currentChannel);
                 }
                 break;
@@ -245,7 +252,7 @@ public class ScreenView extends FrameLayout
     // This undoes what setupVideoView attached. The presenter is unbound before the playback state
     // is handed to it.
     presenter.unbindView();
-    presenter.setPlayerState(player.getPlaybackState());
+    presenter.savePlaybackState(player.getPlaybackState());
 
     playbackTracker.reset();
     playbackTracker.stop();
@@ -312,7 +319,7 @@ public class ScreenView extends FrameLayout
     bindPlaybackState();
     setupVideoView();
 
-    ContextLifecycleKt.lifecycleOwner(context).getLifecycle().a(this);
+    ContextLifecycleKt.lifecycleOwner(context).getLifecycle().addObserver(this);
 
     ViewGroup debugView = findViewById(R.id.container_debug);
     new TimeshiftDebugViewHelper(debugView, context, player, eventLogger).show(false);
@@ -357,7 +364,7 @@ public class ScreenView extends FrameLayout
   }
 
   private void subscribeChannelEvents() {
-    InjectorKt.inject(
+    InjectorKtKt.injector(
         getContext(),
         appComponent -> {
           appComponent.inject(this);
@@ -434,7 +441,7 @@ public class ScreenView extends FrameLayout
         });
   }
 
-  private aa onBufferRequested() {
+  private Unit onBufferRequested() {
     screenListener.channelDown();
     return null;
   }
@@ -450,14 +457,14 @@ public class ScreenView extends FrameLayout
 
   private void setupInfoListeners() {
     infoView.setOnInteractionButtonClickListener(
-        new ScreenContract.InfoContract.InteractionButtonClickListener() {
+        new ScreenContract.InfoView.InteractionButtonClickListener() {
           @Override
-          public void onPrimaryAction() {
+          public void onMenuBtnClick() {
             tvControls.showPlayback();
           }
 
           @Override
-          public void onSecondaryAction() {
+          public void onHomeBtnClick() {
             tvControls.showInfo();
           }
         });
@@ -700,6 +707,7 @@ public class ScreenView extends FrameLayout
     return availablePlayerType.get(0);
   }
 
+  @Override
   public void stopPlayer() {
     // The flag is cleared even when player is null.
     playerActive = false;
@@ -819,7 +827,7 @@ public class ScreenView extends FrameLayout
 
   @Override
   public void onPreviousChannel() {
-    screenListener.previousChannel();
+    screenListener.channelDown();
   }
 
   @Override
@@ -828,7 +836,7 @@ public class ScreenView extends FrameLayout
   }
 
   @Override
-  public void toggleAspectRatio() {
+  public void onAspect() {
     // The cycle starts from the ratio stored on the current channel. It steps to the next constant
     // and wraps to the first. With six constants, ordinal 5 goes to 0.
     com.devbrackets.android.exomedia.core.video.a_2 aspectRatio =
@@ -843,23 +851,33 @@ public class ScreenView extends FrameLayout
 
     // The ordinal is what gets passed on, so reordering the constants changes the meaning of
     // stored values.
-    screenListener.setAspectRatio(newAspectRatio.ordinal());
+    screenListener.onAspectRatioChange(newAspectRatio.ordinal());
 
     applyAspectRatio(newAspectRatio);
   }
 
   @Override
-  public void onPlayPause() {
+  public void onPrevious() {
     this.progressRunning = true;
     screenListener.channelDown();
     channelUseCase.logSwitchChannelByPlaybackPrevNext();
   }
 
   @Override
-  public void onNextChannel() {
+  public void onNext() {
     this.progressRunning = true;
     screenListener.nextChannel();
     channelUseCase.logSwitchChannelByPlaybackPrevNext();
+  }
+
+  @Override
+  public void onBlock() {
+    screenListener.onBlockClick();
+  }
+
+  @Override
+  public void onFavorite() {
+    screenListener.onFavoriteClick();
   }
 
   // endregion
@@ -1059,13 +1077,13 @@ public class ScreenView extends FrameLayout
           messageHandler.sendEmptyMessageDelayed(6, 10000L);
           return true;
         case KEYCODE_MEDIA_REWIND:
-          player.rewind(0);
+          player.onRewind(0);
           return true;
         case KEYCODE_MEDIA_FAST_FORWARD:
-          player.fastForward(0);
+          player.onForward(0);
           return true;
         case KEYCODE_MEDIA_PLAY_PAUSE:
-          player.togglePlayPause();
+          player.onPlayPause();
           return true;
         case KEYCODE_MEDIA_PLAY:
           player.play();

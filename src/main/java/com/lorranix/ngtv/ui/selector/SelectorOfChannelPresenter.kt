@@ -54,7 +54,7 @@ class SelectorOfChannelPresenter(
     }
 
     override val isOpened: Boolean
-        get() = view()?.isOpened ?: false
+        get() = view?.isOpened ?: false
 
     override fun onBindView(view: SelectorOfChannelContract.View) {
         init()
@@ -62,7 +62,7 @@ class SelectorOfChannelPresenter(
     }
 
     override fun unbindView() {
-        trackEvent("unbindView")
+        log("unbindView")
 
         // Closing before clearing disposables still reports analytics and resets state while the
         // view is attached.
@@ -70,9 +70,9 @@ class SelectorOfChannelPresenter(
 
         clearDisposables()
 
-        view()?.setOnStageChangedListener(null)
+        view?.setOnStageChangedListener(null)
 
-        detachView(null)
+        view = null
     }
 
     private fun init() {
@@ -94,7 +94,7 @@ class SelectorOfChannelPresenter(
     }
 
     override fun onSelectedItem(channelItem: ChannelItem, position: Int) {
-        view()?.showNumber(channelItem.number?.toInt() ?: 0)
+        view?.showNumber(channelItem.number?.toInt() ?: 0)
         // A channel without a number shows and seeds the editor as 0.
         editorOfNumber.setCurrentNumberString(channelItem.number?.toInt() ?: 0)
         lastFocusedItem = channelItem
@@ -135,24 +135,24 @@ class SelectorOfChannelPresenter(
         val disposable = interactor.observeChannels()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .doOnDispose { trackEvent("Dispose: from currentChannel") }
-                .subscribe { view()?.setSelectedItem(it) }
+                .doOnCancel { log("Dispose: from currentChannel") }
+                .subscribe { view?.setSelectedItem(it) }
         addDisposable(disposable)
     }
 
     override fun onNumberChanged(number: Int) {
-        view()?.showNumber(number)
+        view?.showNumber(number)
 
         getAllChannels()
             .subscribeOn(schedulerProvider.io())
             .flatMapSingle(ChannelResultMapper(number))
             .observeOn(schedulerProvider.ui())
-            .doOnNext { view()?.showResultSelector(it) }
+            .doOnNext { view?.showResultSelector(it) }
             .subscribe()
     }
 
     override fun onClear() {
-        view()?.showNumber(0)
+        view?.showNumber(0)
         close()
     }
 
@@ -174,7 +174,7 @@ class SelectorOfChannelPresenter(
                 return
             }
 
-            if (listChannels.isNullOrEmpty() || listChannels.size < currentPosition) {
+            if (listChannels.isNullOrEmpty() || listChannels.size <= currentPosition) {
                 return
             }
             val currentChannel = listChannels.get(currentPosition)
@@ -216,7 +216,7 @@ class SelectorOfChannelPresenter(
     }
 
     override fun open() {
-        val v = view()
+        val v = view
         if (v != null) {
             v.open()
         } else {
@@ -228,22 +228,22 @@ class SelectorOfChannelPresenter(
     }
 
     override fun close() {
-        // Analytics must be read before view()?.close(), because isOpened comes from the view;
+        // Analytics must be read before view?.close(), because isOpened comes from the view;
         // closing an already closed selector reports nothing.
         if (isOpened) {
-            appAnalytics.trackSelectorClosed(wasSelected)
+            appAnalytics.logEventChannelSelectorByKeycode(wasSelected)
             if (wasSelected) {
-                appAnalytics.trackChannelChanged()
+                appAnalytics.logSwitchChannelByKeycode()
                 wasSelected = false
             }
         }
         clearMessageInHandler()
         reset()
-        view()?.close()
+        view?.close()
     }
 
     private fun reset() {
-        view()?.showResultSelector(emptyResultSelector)
+        view?.showResultSelector(emptyResultSelector)
         editorOfNumber.clear()
         // Dropping the cache makes the next number entry reload the channel list from the
         // interactor.

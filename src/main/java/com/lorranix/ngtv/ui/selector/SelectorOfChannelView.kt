@@ -15,7 +15,7 @@ import butterknife.ButterKnife
 import com.lorranix.ngtv.App
 import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
-import com.lorranix.ngtv.mvp.findLifecycleOwner
+import com.lorranix.ngtv.mvp.lifecycleOwner
 import com.lorranix.ngtv.mvp.view.Openable
 import com.lorranix.ngtv.widgets.dpadrecyclerview.BaseDpadAdapter
 import com.lorranix.ngtv.widgets.dpadrecyclerview.DpadRecyclerView
@@ -46,13 +46,13 @@ class SelectorOfChannelView @JvmOverloads constructor(
 
     private var onStateChangedListener: Openable.OnStateChangedListener? = null
 
-    private val onActionItemListener = object : BaseDpadAdapter.ItemListener<ChannelItem>() {
+    private val onActionItemListener = object : BaseDpadAdapter.ItemListener<ChannelItem> {
         override fun onItemClick(item: ChannelItem, position: Int) {
-            presenter.onItemClick(item, position)
+            presenter.onFocusedItem(item, position)
         }
 
-        override fun onItemLongClick(item: ChannelItem, position: Int) {
-            presenter.onItemLongClick(item, position)
+        override fun onItemSelected(item: ChannelItem, position: Int) {
+            presenter.onSelectedItem(item, position)
         }
     }
 
@@ -91,7 +91,7 @@ class SelectorOfChannelView @JvmOverloads constructor(
         return super.onInterceptTouchEvent(ev)
     }
 
-    override fun showKeyCode(keyCode: Int) {
+    override fun showNumber(keyCode: Int) {
         tvEnterKeyCode.setText(keyCode.toString())
     }
 
@@ -105,7 +105,7 @@ class SelectorOfChannelView @JvmOverloads constructor(
         return presenter.handleKeyEvent(event) || super.dispatchKeyEvent(event)
     }
 
-    override fun showResult(resultSelector: ResultSelector) {
+    override fun showResultSelector(resultSelector: ResultSelector) {
         if (resultSelector.hasItems()) {
             recyclerView.setVisibility(VISIBLE)
             recyclerView.requestFocus()
@@ -124,9 +124,8 @@ class SelectorOfChannelView @JvmOverloads constructor(
         return context
     }
 
-    override fun getLifecycleOwner(): LifecycleOwner {
-        return context.findLifecycleOwner()
-    }
+    override val lifecycleOwner: LifecycleOwner
+        get() = context.lifecycleOwner()
 
     override fun open() {
         this.visibility = VISIBLE

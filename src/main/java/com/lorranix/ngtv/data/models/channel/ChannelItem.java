@@ -213,6 +213,10 @@ public class ChannelItem {
         this.paid = paid;
     }
 
+    public int getCatchUpDuration() {
+        return catchUpDuration;
+    }
+
     public void setCatchUpDuration(int catchUpDuration) {
         this.catchUpDuration = catchUpDuration;
     }

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.domain.analytics.event
 
 import com.lorranix.tools.analytics.AnalyticsEvent
-import com.lorranix.ngtv.ui.screen.debugview.StatsCollector.TvSession
+import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter.TvSession
 
 class TvSessionEvent(tvSession: TvSession) : AnalyticsEvent("tv_session") {
     init {

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.domain.analytics.event
 
 import com.lorranix.tools.analytics.AnalyticsEvent
-import com.lorranix.ngtv.ui.screen.debugview.StatsCollector.WatchedRecord
+import com.lorranix.ngtv.ui.screen.debugview.ScreenFormatter.WatchedRecord
 import java.util.concurrent.TimeUnit
 
 class WatchingTvEvent(

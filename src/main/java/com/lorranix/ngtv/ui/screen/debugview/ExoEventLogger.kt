@@ -34,7 +34,7 @@ class ExoEventLogger(mappingTrackSelector: MappingTrackSelector?, tag: String) :
     private var prevPlayerState = Player.STATE_IDLE
 
     override fun onBandwidthEstimate(
-        eventTime: AnalyticsListener.EventTime?,
+        eventTime: AnalyticsListener.EventTime,
         totalLoadTimeMs: Int,
         totalBytesLoaded: Long,
         bitrateEstimate: Long,
@@ -44,7 +44,7 @@ class ExoEventLogger(mappingTrackSelector: MappingTrackSelector?, tag: String) :
     }
 
     override fun onPlayerStateChanged(
-        eventTime: AnalyticsListener.EventTime?,
+        eventTime: AnalyticsListener.EventTime,
         playWhenReady: Boolean,
         state: Int,
     ) {
@@ -72,9 +72,9 @@ class ExoEventLogger(mappingTrackSelector: MappingTrackSelector?, tag: String) :
     }
 
     override fun onDecoderInputFormatChanged(
-        eventTime: AnalyticsListener.EventTime?,
+        eventTime: AnalyticsListener.EventTime,
         trackType: Int,
-        format: Format?,
+        format: Format,
     ) {
         logd("onDecoderInputFormatChanged [ format= $format ]")
 
@@ -87,6 +87,6 @@ class ExoEventLogger(mappingTrackSelector: MappingTrackSelector?, tag: String) :
     }
 
     // Debug logging is disabled
-    override fun logd(msg: String?) {
+    override fun logd(msg: String) {
     }
 }

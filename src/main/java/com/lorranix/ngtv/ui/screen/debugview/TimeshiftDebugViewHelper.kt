@@ -235,7 +235,7 @@ class TimeshiftDebugViewHelper(
         if (format == null) return false
         var decoderInfo: MediaCodecInfo?
         try {
-            decoderInfo = MediaCodecUtil.getDecoderInfo(format.sampleMimeType, false)
+            decoderInfo = MediaCodecUtil.getDecoderInfo(format.sampleMimeType!!, false, false)
             // software decoders of Google/Android are not hardware accelerated
             for (component in arrayOf("omx.google.", "c2.android.")) {
                 if (decoderInfo!!.name.lowercase(Locale.getDefault()).startsWith(component)) {

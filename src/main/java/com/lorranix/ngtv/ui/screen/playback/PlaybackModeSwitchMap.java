@@ -1,11 +1,11 @@
 package com.lorranix.ngtv.ui.screen.playback;
 
-import c.n;
+import kotlin.Metadata;
 
 /**
  * Lookup tables from {@link PlaybackMode} ordinals to when-branch indices.
  */
-@n(a = {1, 1, 16})
+@Metadata(mv = {1, 1, 16})
 public final class PlaybackModeSwitchMap {
     // The table is indexed by PlaybackMode.ordinal(). Any mode not assigned below keeps 0, which
     // matches no branch.

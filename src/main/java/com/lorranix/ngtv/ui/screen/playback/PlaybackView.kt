@@ -348,7 +348,7 @@ class PlaybackView @JvmOverloads constructor(
     }
 
     override fun open() {
-        seekBar.setCanTakeFocus(true)
+        seekBar.canTakeFocus = true
         visibility = View.VISIBLE
         // Disabled buttons cannot take focus, so next is the fallback when play/pause is off.
         if (btnPlayPause.isEnabled) {
@@ -367,7 +367,7 @@ class PlaybackView @JvmOverloads constructor(
     }
 
     override fun close() {
-        seekBar.setCanTakeFocus(false)
+        seekBar.canTakeFocus = false
         visibility = View.GONE
         if (onStateChangedListener != null) onStateChangedListener!!.onStateChanged(
             false

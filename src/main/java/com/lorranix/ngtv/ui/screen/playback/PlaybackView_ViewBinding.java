@@ -3,7 +3,7 @@ package com.lorranix.ngtv.ui.screen.playback;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatImageButton;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,9 +33,9 @@ public final class PlaybackView_ViewBinding implements Unbinder {
         // findRequiredView throws rather than returning null when the layout lacks this id. The
         // message names both the field and the handler method.
         view = Utils.findRequiredView(source, R.id.playback_view_btn_previous, "field 'btnPrevious' and method 'onPreviousBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        // castView throws if the found view is not a k, so the layout must declare that type for
+        // castView throws if the found view is not an AppCompatImageButton, so the layout must declare that type for
         // every button bound this way.
-        target.btnPrevious = Utils.castView(view, R.id.playback_view_btn_previous, "field 'btnPrevious'", k.class);
+        target.btnPrevious = Utils.castView(view, R.id.playback_view_btn_previous, "field 'btnPrevious'", AppCompatImageButton.class);
         previousBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.playback_view_btn_next, "field 'btnNext' and method 'onNextBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnNext = Utils.castView(view, R.id.playback_view_btn_next, "field 'btnNext'", k.class);
+        target.btnNext = Utils.castView(view, R.id.playback_view_btn_next, "field 'btnNext'", AppCompatImageButton.class);
         nextBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public final class PlaybackView_ViewBinding implements Unbinder {
         });
         // Rewind gets a field but no click listener here, so no view is stored for it and unbind()
         // leaves its listeners untouched.
-        target.btnRewind = Utils.findRequiredViewAsType(source, R.id.playback_view_btn_rewind, "field 'btnRewind'", k.class);
+        target.btnRewind = Utils.findRequiredViewAsType(source, R.id.playback_view_btn_rewind, "field 'btnRewind'", AppCompatImageButton.class);
         view = Utils.findRequiredView(source, R.id.playback_view_btn_play_pause, "field 'btnPlayPause' and method 'onPlayPauseBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnPlayPause = Utils.castView(view, R.id.playback_view_btn_play_pause, "field 'btnPlayPause'", k.class);
+        target.btnPlayPause = Utils.castView(view, R.id.playback_view_btn_play_pause, "field 'btnPlayPause'", AppCompatImageButton.class);
         playPauseBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,9 +65,9 @@ public final class PlaybackView_ViewBinding implements Unbinder {
             }
         });
         // Like rewind, forward is bound without a click handler.
-        target.btnForward = Utils.findRequiredViewAsType(source, R.id.playback_view_btn_forward, "field 'btnForward'", k.class);
+        target.btnForward = Utils.findRequiredViewAsType(source, R.id.playback_view_btn_forward, "field 'btnForward'", AppCompatImageButton.class);
         view = Utils.findRequiredView(source, R.id.playback_view_btn_block, "field 'btnBlock' and method 'onBlockBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnBlock = Utils.castView(view, R.id.playback_view_btn_block, "field 'btnBlock'", k.class);
+        target.btnBlock = Utils.castView(view, R.id.playback_view_btn_block, "field 'btnBlock'", AppCompatImageButton.class);
         blockBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.playback_view_btn_favorite, "field 'btnFavorite' and method 'onFavoriteBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnFavorite = Utils.castView(view, R.id.playback_view_btn_favorite, "field 'btnFavorite'", k.class);
+        target.btnFavorite = Utils.castView(view, R.id.playback_view_btn_favorite, "field 'btnFavorite'", AppCompatImageButton.class);
         favoriteBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.playback_view_btn_live, "field 'btnLive' and method 'onLiveBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnLive = Utils.castView(view, R.id.playback_view_btn_live, "field 'btnLive'", k.class);
+        target.btnLive = Utils.castView(view, R.id.playback_view_btn_live, "field 'btnLive'", AppCompatImageButton.class);
         liveBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.playback_view_btn_aspect, "field 'btnAspect' and method 'onAspectBtnClick$app_undernetappProdDefaulHlsauthRelease'");
-        target.btnAspect = Utils.castView(view, R.id.playback_view_btn_aspect, "field 'btnAspect'", k.class);
+        target.btnAspect = Utils.castView(view, R.id.playback_view_btn_aspect, "field 'btnAspect'", AppCompatImageButton.class);
         aspectBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

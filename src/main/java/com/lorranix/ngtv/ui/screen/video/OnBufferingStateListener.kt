@@ -1,0 +1,10 @@
+package com.lorranix.ngtv.ui.screen.video
+
+interface OnBufferingStateListener {
+    fun onBufferingStarted()
+
+    /**
+     * durationMs: how long playback stalled.
+     */
+    fun onBufferingEnded(durationMs: Long)
+}

@@ -1,0 +1,230 @@
+/*
+ * Stand-in for the ExoMedia fork's ui.widget.VideoView (com.devbrackets.android:exomedia 4.x,
+ * modified; not served). It renders nothing: it keeps the URI, the player type, the aspect ratio,
+ * the play/pause state and the position (which advances with the clock while playing), and reports
+ * to its listeners on the main thread: buffering and then prepared after a URI is set (or an error
+ * when no player could open it), and completion when the position reaches an overridden duration.
+ * The analytics listener is kept but never called: there is no ExoPlayer behind it. Member names
+ * are the ones the app calls; d() is isPlaying().
+ */
+package com.devbrackets.android.exomedia.ui.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.devbrackets.android.exomedia.core.video.b.c_2;
+import com.devbrackets.android.exomedia.listener.OnCompletionListener;
+import com.devbrackets.android.exomedia.listener.OnErrorListener;
+import com.devbrackets.android.exomedia.listener.OnPreparedListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+public class VideoView extends View {
+    private static final List<String> SCHEMES =
+            Arrays.asList("http", "https", "file", "content", "asset", "rtsp", "rtmp", "udp");
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable completion = this::complete;
+
+    private AnalyticsListener analyticsListener;
+    private com.devbrackets.android.exomedia.a.a_2 bufferListener;
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+
+    private c_2 playerType;
+    private com.devbrackets.android.exomedia.core.video.a_2 aspectRatio =
+            com.devbrackets.android.exomedia.core.video.a_2.ASPECT_RATIO_16_9;
+    private Uri uri;
+    private boolean prepared;
+    private boolean playWhenReady;
+    private boolean playing;
+    private long positionMs;
+    private long playingSince;
+    private long durationMs = -1;
+
+    public VideoView(Context context) {
+        super(context);
+    }
+
+    public VideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setAnalyticsListener(AnalyticsListener listener) {
+        analyticsListener = listener;
+    }
+
+    public void setOnBufferUpdateListener(com.devbrackets.android.exomedia.a.a_2 listener) {
+        bufferListener = listener;
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    /**
+     * The players the app registered (see exomedia.a_2).
+     */
+    public List<c_2> getAvailablePlayerType() {
+        return com.devbrackets.android.exomedia.a_2.getPlayerTypes();
+    }
+
+    public void setPlayerType(c_2 playerType) {
+        this.playerType = playerType;
+    }
+
+    public c_2 getPlayerType() {
+        return playerType;
+    }
+
+    public void setAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public com.devbrackets.android.exomedia.core.video.a_2 getAspectRatio() {
+        return aspectRatio;
+    }
+
+    /**
+     * Loads the URI from its start; null only stops. Whether it then plays depends on start().
+     */
+    public void setVideoURI(Uri uri) {
+        stopPlayback();
+        this.uri = uri;
+        if (uri == null) {
+            return;
+        }
+        final long loadStart = SystemClock.elapsedRealtime();
+        if (bufferListener != null) {
+            bufferListener.a();
+        }
+        handler.post(() -> {
+            if (this.uri != uri) {
+                return;
+            }
+            if (!SCHEMES.contains(String.valueOf(uri.getScheme()).toLowerCase())) {
+                if (errorListener != null) {
+                    errorListener.onError(new IOException("No player can open " + uri));
+                }
+                return;
+            }
+            prepared = true;
+            if (bufferListener != null) {
+                bufferListener.a(SystemClock.elapsedRealtime() - loadStart);
+                bufferListener.a(100);
+            }
+            if (preparedListener != null) {
+                preparedListener.onPrepared();
+            }
+            if (playWhenReady) {
+                startPlaying();
+            }
+        });
+    }
+
+    public Uri getVideoUri() {
+        return uri;
+    }
+
+    /**
+     * Plays now if prepared, otherwise as soon as it is.
+     */
+    public void start() {
+        playWhenReady = true;
+        if (prepared) {
+            startPlaying();
+        }
+    }
+
+    public void pause() {
+        playWhenReady = false;
+        if (playing) {
+            positionMs = getCurrentPosition();
+            playing = false;
+            handler.removeCallbacks(completion);
+        }
+    }
+
+    /**
+     * isPlaying()
+     */
+    public boolean d() {
+        return playing;
+    }
+
+    public void seekTo(long milliSeconds) {
+        positionMs = Math.max(0, durationMs >= 0 ? Math.min(milliSeconds, durationMs) : milliSeconds);
+        if (playing) {
+            playingSince = SystemClock.elapsedRealtime();
+            scheduleCompletion();
+        }
+    }
+
+    public long getCurrentPosition() {
+        long position = playing ? positionMs + SystemClock.elapsedRealtime() - playingSince : positionMs;
+        return durationMs >= 0 ? Math.min(position, durationMs) : position;
+    }
+
+    /**
+     * For a stream whose length the player cannot tell; -1 clears it.
+     */
+    public void overrideDuration(long duration) {
+        durationMs = duration;
+        if (playing) {
+            scheduleCompletion();
+        }
+    }
+
+    public void stopPlayback() {
+        handler.removeCallbacksAndMessages(null);
+        prepared = false;
+        playWhenReady = false;
+        playing = false;
+        positionMs = 0;
+    }
+
+    private void startPlaying() {
+        if (!playing) {
+            playing = true;
+            playingSince = SystemClock.elapsedRealtime();
+            scheduleCompletion();
+        }
+    }
+
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completion);
+        if (durationMs >= 0) {
+            handler.postDelayed(completion, Math.max(0, durationMs - getCurrentPosition()));
+        }
+    }
+
+    private void complete() {
+        positionMs = durationMs;
+        playing = false;
+        playWhenReady = false;
+        if (completionListener != null) {
+            completionListener.onCompletion();
+        }
+    }
+}

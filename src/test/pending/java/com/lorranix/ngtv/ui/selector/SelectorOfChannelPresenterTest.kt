@@ -1,0 +1,123 @@
+package com.lorranix.ngtv.ui.selector
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.KeyEvent
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import com.lorranix.common.SchedulerProvider
+import com.lorranix.ngtv.AppConfig
+import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.data.models.channel.ChannelItem
+import com.lorranix.ngtv.data.prefs.SharedPrefManager
+import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.mvp.view.Openable
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import java.lang.reflect.Proxy
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SelectorOfChannelPresenterTest {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val channels = ArrayList((1..12).map { n ->
+        ChannelItem.ChannelFactory.create(n, "Channel $n", null, null, null, null, "http://live/$n", 0, 0, "hls")
+            .apply { number = n }
+    })
+    private val tuned = ArrayList<ChannelItem>()
+    private val interactor = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MainScreenContract.ChannelListView::class.java)) { _, method, args ->
+        when (method.name) {
+            "observeSortedChannels" -> Observable.just(channels)
+            "observeChannels" -> Flowable.never<ChannelItem>()
+            "addChannel" -> tuned.add(args[0] as ChannelItem).let { null }
+            else -> throw UnsupportedOperationException(method.name)
+        }
+    } as MainScreenContract.ChannelListView
+
+    private val view = object : SelectorOfChannelContract.View {
+        val numbers = ArrayList<Int>()
+        var result: ResultSelector? = null
+        override var isOpened = false
+        override val lifecycleOwner = object : LifecycleOwner {
+            private val registry = LifecycleRegistry(this)
+            override fun getLifecycle() = registry
+        }
+        override fun showNumber(number: Int) { numbers.add(number) }
+        override fun setSelectedItem(selectedItem: ChannelItem) = Unit
+        override fun showResultSelector(resultSelector: ResultSelector) { result = resultSelector }
+        override fun getViewContext(): Context = context
+        override fun open() { isOpened = true }
+        override fun close() { isOpened = false }
+        override fun setOnStageChangedListener(listener: Openable.OnStateChangedListener?) = Unit
+    }
+
+    private lateinit var presenter: SelectorOfChannelPresenter
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        val analytics = AppAnalytics(context, SharedPrefManager.getInstance(context), "", AppConfig(false, false, false, false))
+        presenter = SelectorOfChannelPresenter(interactor, SchedulerProvider(), analytics)
+        presenter.bindView(view)
+        presenter.open()
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
+    }
+
+    private fun type(vararg keyCodes: Int) = keyCodes.forEach { presenter.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)) }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Test
+    fun typedDigitsShowTheListAtThatNumberAndTuneToItWhenTypingStops() {
+        type(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2)
+        assertEquals(listOf(1, 12), view.numbers)
+        assertEquals(11, view.result!!.getSelection())
+        presenter.onSelectedItem(channels[11], 11)
+
+        idle(2900)
+        assertTrue(tuned.isEmpty())
+        idle(200)
+        assertEquals(listOf(channels[11]), tuned)
+        assertFalse(view.isOpened)
+    }
+
+    @Test
+    fun aChannelClickedInTheListIsTunedAtOnce() {
+        type(KeyEvent.KEYCODE_5)
+        presenter.onFocusedItem(channels[4], 4)
+        assertEquals(listOf(channels[4]), tuned)
+        assertFalse(view.isOpened)
+    }
+
+    @Test
+    fun aFocusPastTheEndOfTheListTunesNothing() {
+        type(KeyEvent.KEYCODE_3)
+        presenter.onSelectedItem(channels[2], channels.size)
+        idle(3000)
+        assertTrue(tuned.isEmpty())
+        assertFalse(view.isOpened)
+    }
+}

@@ -94,16 +94,8 @@ public class VideoView extends View {
         this.playerType = playerType;
     }
 
-    public c_2 getPlayerType() {
-        return playerType;
-    }
-
     public void setAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
         this.aspectRatio = aspectRatio;
-    }
-
-    public com.devbrackets.android.exomedia.core.video.a_2 getAspectRatio() {
-        return aspectRatio;
     }
 
     /**

@@ -13,7 +13,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableCompletableObserver;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.google.common.collect.LinkedHashMultimap;
 import com.google.common.collect.SetMultimap;
@@ -69,11 +69,11 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private boolean keepSelection = false;
     private SetMultimap<Category, ChannelItem> channelsByCategory = LinkedHashMultimap.create();
     private AppAnalytics userProperties;
-    private PublishSubject<List<Category>> categoriesSubject = PublishSubject.create();
-    private PublishSubject<Category> currentCategorySubject = PublishSubject.create();
-    private PublishSubject<List<ChannelItem>> channelsSubject = PublishSubject.create();
-    private PublishSubject<ChannelItem> currentChannelSubject = PublishSubject.create();
-    private PublishSubject<Boolean> loadingSubject = PublishSubject.create();
+    private BehaviorSubject<List<Category>> categoriesSubject = BehaviorSubject.create();
+    private BehaviorSubject<Category> currentCategorySubject = BehaviorSubject.create();
+    private BehaviorSubject<List<ChannelItem>> channelsSubject = BehaviorSubject.create();
+    private BehaviorSubject<ChannelItem> currentChannelSubject = BehaviorSubject.create();
+    private BehaviorSubject<Boolean> loadingSubject = BehaviorSubject.create();
     // Dispose
     private Disposable updateDisposable;
     private boolean manyLockedChannels = false;

@@ -1,0 +1,169 @@
+package start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Runs the app from its launcher, as the manifest declares it, on a TV-sized screen, with the
+ * stand-in server on this machine. It takes the steps given in -Dstart.steps (comma separated: a
+ * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms") and
+ * after the start and after each step writes a screenshot and the visible text to -Dstart.out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi-television")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start {
+
+    private class Entry(val controller: ActivityController<out Activity>, val caller: Entry?, val intent: Intent, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Entry>()
+
+    @Test
+    fun start() {
+        val server = StandInServer.start(8089)
+        try {
+            val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
+            val steps = System.getProperty("start.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            launch(launcherIntent(), null, -1)
+            settle()
+            snapshot(out, 0, "start")
+            steps.forEachIndexed { index, step ->
+                perform(step)
+                settle()
+                snapshot(out, index + 1, step)
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun launcherIntent(): Intent {
+        val query = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(query, 0).first().activityInfo
+        return Intent(query).setClassName(info.packageName, info.name)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun launch(intent: Intent, caller: Entry?, requestCode: Int) {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        stack.lastOrNull()?.takeIf { !it.activity.isFinishing }?.controller?.pause()?.stop()
+        stack.add(Entry(Robolectric.buildActivity(type, intent).setup(), caller, intent, requestCode))
+    }
+
+    /** Lets the app run (main thread, clock and network) until nothing more happens. */
+    private fun settle() {
+        var quiet = 0
+        while (quiet < 15) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            quiet = if (followActivities()) 0 else quiet + 1
+        }
+    }
+
+    private fun followActivities(): Boolean {
+        var changed = false
+        stack.toList().filter { it.activity.isFinishing }.forEach { finished ->
+            val shadow = shadowOf(finished.activity)
+            finished.controller.pause().stop().destroy()
+            stack.remove(finished)
+            finished.caller?.takeIf { finished.requestCode >= 0 && it in stack }?.let {
+                shadowOf(it.activity).receiveResult(finished.intent, shadow.resultCode, shadow.resultIntent)
+            }
+            changed = true
+        }
+        val started = shadowOf(app).nextStartedActivity
+        if (started != null && started.component != null) {
+            val forResult = stack.asReversed().firstNotNullOfOrNull { entry ->
+                shadowOf(entry.activity).nextStartedActivityForResult?.let { entry to it.requestCode }
+            }
+            launch(started, forResult?.first ?: stack.lastOrNull(), forResult?.second ?: -1)
+            changed = true
+        }
+        stack.lastOrNull()?.controller?.takeIf { !it.get().isFinishing && !isResumed(it.get()) }?.let {
+            it.restart().resume()
+            changed = true
+        }
+        return changed
+    }
+
+    private fun isResumed(activity: Activity) =
+        (activity as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.RESUMED
+
+    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun perform(step: String) {
+        when {
+            step.startsWith("wait:") -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+            step.startsWith("text:") -> {
+                val window = dialog()?.window ?: stack.last().activity.window
+                (window.currentFocus as? EditText)?.append(step.substring(5))
+            }
+            else -> {
+                val code = KeyEvent.keyCodeFromString(if (step.startsWith("KEYCODE_")) step else "KEYCODE_$step")
+                require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown step: $step" }
+                val target: (KeyEvent) -> Boolean = dialog()?.let { d -> { e: KeyEvent -> d.dispatchKeyEvent(e) } }
+                    ?: stack.last().activity.let { a -> { e: KeyEvent -> a.dispatchKeyEvent(e) } }
+                target(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                target(KeyEvent(KeyEvent.ACTION_UP, code))
+            }
+        }
+    }
+
+    private fun snapshot(out: File, index: Int, step: String) {
+        val root = stack.lastOrNull()?.activity?.window?.decorView ?: return
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        root.draw(canvas)
+        val texts = ArrayList<String>()
+        collectText(root, texts)
+        dialog()?.window?.decorView?.let { decor ->
+            canvas.save()
+            canvas.translate((root.width - decor.width) / 2f, (root.height - decor.height) / 2f)
+            decor.draw(canvas)
+            canvas.restore()
+            texts.add("[dialog]")
+            collectText(decor, texts)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { texts.add("[toast] $it") }
+        val name = "%02d-%s".format(index, step.replace(Regex("[^A-Za-z0-9_]"), "_").take(40))
+        File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activityName = stack.lastOrNull()?.activity?.javaClass?.simpleName
+        File(out, "$name.txt").writeText("[$activityName]\n" + texts.joinToString("\n") + "\n")
+        println("== $name ($activityName)\n" + texts.joinToString("\n"))
+    }
+
+    private fun collectText(view: View, texts: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString().trim())
+        else if (view is TextView && view is EditText && !view.hint.isNullOrBlank()) texts.add("(${view.hint})")
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectText(view.getChildAt(i), texts)
+    }
+}

@@ -61,6 +61,7 @@ import com.lorranix.ngtv.ui.selector.SelectorOfChannelContract
 import com.lorranix.ngtv.ui.selector.SelectorOfChannelModule
 import com.lorranix.omegatv.auth.di.AuthNetworkModule
 import com.lorranix.omegatv.auth.di.AuthOmegaTvModule
+import com.lorranix.omegatv.auth.ui.di.AuthUiModule
 import com.lorranix.omegatv.auth.ui.di.OmegaAuthModule
 import com.lorranix.player.volume.VolumeController
 import com.lorranix.player.volume.VolumeSource
@@ -86,7 +87,7 @@ import timber.log.Timber
         DefaultSourceModule::class, CustomSourceModule::class, PlaylistModule::class, EpgModule::class,
         TimeshiftModule::class, ChannelModule::class, SettingsModule::class, ChannelMenuModule::class,
         HomeMenuModule::class, ParentalControlModule::class, ScreenModule::class, SelectorOfChannelModule::class,
-        PlaybackModule::class
+        PlaybackModule::class, AuthUiModule::class
     ]
 )
 class AppModule {

@@ -1,7 +1,7 @@
 package com.lorranix.ngtv.di.auth;
 
-import a.b.Factory;
-import a.b.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import com.lorranix.ngtv.common.ActivityHost;
 

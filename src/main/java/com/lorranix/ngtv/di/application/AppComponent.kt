@@ -6,6 +6,7 @@ import com.lorranix.ngtv.data.receiver.BootReceiver
 import com.lorranix.ngtv.data.receiver.HdmiReceiver
 import com.lorranix.ngtv.ui.activity.GuideActivity
 import com.lorranix.ngtv.ui.channelmenu.infotelecast.ViewInfoTelecast
+import com.lorranix.ngtv.ui.channelmenu.model.CompareTariffView
 import com.lorranix.ngtv.ui.homemenu.HomeMenu
 import com.lorranix.ngtv.ui.homemenu.about.AboutAppFragment
 import com.lorranix.ngtv.ui.homemenu.mystery.MysteryInfoActivity
@@ -50,6 +51,8 @@ interface AppComponent : AndroidInjector<App> {
     fun inject(screenView: ScreenView)
     fun inject(compareTariffPaidChannelView: CompareTariffPaidChannelView)
     fun inject(selectorOfChannelView: SelectorOfChannelView)
+
+    fun inject(compareTariffView: CompareTariffView)
 
     @Component.Builder
     interface Builder {

@@ -38,9 +38,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Inject
     lateinit var configStore: ConfigStore
 
-    open fun injectActivity(component: AppComponent) {
-        component.inject(this)
-    }
+    abstract fun injectActivity(component: AppComponent)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         injectActivity((application as App).appComponent)

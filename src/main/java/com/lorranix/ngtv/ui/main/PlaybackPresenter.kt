@@ -31,7 +31,7 @@ class PlaybackPresenter(
 
     override fun onBindView(view: PlaybackContract.View) {
         sessionManager.addSessionListener(this)
-        addDispose(
+        addDisposable(
             interactor.observeState()
                 .observeOn(schedulerProvider.ui())
                 .subscribe { view.showLoading(it.state == ChannelsResult.State.LOADING) }
@@ -45,12 +45,12 @@ class PlaybackPresenter(
     }
 
     override fun onBackPressed() {
-        addDispose(dialogManager.openLogin().subscribe({ view?.exit() }, { }))
+        addDisposable(dialogManager.openLogin().subscribe({ view?.exit() }, { }))
     }
 
     override fun unbindView() {
         sessionManager.removeSessionListener(this)
-        unDispose()
+        clearDisposables()
         epgInteractor.release()
         view = null
     }

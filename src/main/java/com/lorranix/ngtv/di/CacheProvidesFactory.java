@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Takes no dependencies. Each get() asks the module's provideEpgHttpLoggingInterceptor again and
  * rejects a null result with NullPointerException.
  */
-public final class CacheProvidesFactory implements Factory<okhttp3.a.a_2> {
+public final class CacheProvidesFactory implements Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final DefaultSourceModule module;
 
   public CacheProvidesFactory(DefaultSourceModule module) {
@@ -15,7 +15,7 @@ public final class CacheProvidesFactory implements Factory<okhttp3.a.a_2> {
   }
 
   @Override
-  public okhttp3.a.a_2 get() {
+  public okhttp3.logging.HttpLoggingInterceptor get() {
     return proxyProvideCache(module);
   }
 
@@ -23,7 +23,7 @@ public final class CacheProvidesFactory implements Factory<okhttp3.a.a_2> {
     return new CacheProvidesFactory(module);
   }
 
-  public static okhttp3.a.a_2 proxyProvideCache(DefaultSourceModule instance) {
+  public static okhttp3.logging.HttpLoggingInterceptor proxyProvideCache(DefaultSourceModule instance) {
     return Preconditions.checkNotNull(instance.provideEpgHttpLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

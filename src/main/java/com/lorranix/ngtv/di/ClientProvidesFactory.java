@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Dependency-free provider. Its get() calls provideTimeshiftHttpLoggingInterceptor each time and
  * throws NullPointerException if the module returns null.
  */
-public final class ClientProvidesFactory implements Factory<okhttp3.a.a_2> {
+public final class ClientProvidesFactory implements Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final DefaultSourceModule module;
 
   public ClientProvidesFactory(DefaultSourceModule module) {
@@ -15,7 +15,7 @@ public final class ClientProvidesFactory implements Factory<okhttp3.a.a_2> {
   }
 
   @Override
-  public okhttp3.a.a_2 get() {
+  public okhttp3.logging.HttpLoggingInterceptor get() {
     return proxyProvideClient(module);
   }
 
@@ -23,7 +23,7 @@ public final class ClientProvidesFactory implements Factory<okhttp3.a.a_2> {
     return new ClientProvidesFactory(module);
   }
 
-  public static okhttp3.a.a_2 proxyProvideClient(DefaultSourceModule instance) {
+  public static okhttp3.logging.HttpLoggingInterceptor proxyProvideClient(DefaultSourceModule instance) {
     return Preconditions.checkNotNull(instance.provideTimeshiftHttpLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

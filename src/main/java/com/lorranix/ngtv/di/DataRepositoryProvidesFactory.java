@@ -7,23 +7,23 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Builds the DefaultEpgClient from three upstream values: an okhttp3.x.a_2, an okhttp3.a.a_2 and
+ * Builds the DefaultEpgClient from three upstream values: an okhttp3.OkHttpClient.Builder, an okhttp3.logging.HttpLoggingInterceptor and
  * the interceptor set. All three go unchanged to provideEpgClient.
  */
 public final class DataRepositoryProvidesFactory implements Factory<DefaultEpgClient> {
   private final DefaultSourceModule module;
 
-  private final Provider<okhttp3.x.a_2> retrofitProvider;
+  private final Provider<okhttp3.OkHttpClient.Builder> retrofitProvider;
 
-  private final Provider<okhttp3.a.a_2> okHttpClientProvider;
+  private final Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider;
 
-  private final Provider<Set<okhttp3.u>> interceptorsProvider;
+  private final Provider<Set<okhttp3.Interceptor>> interceptorsProvider;
 
   public DataRepositoryProvidesFactory(
       DefaultSourceModule module,
-      Provider<okhttp3.x.a_2> retrofitProvider,
-      Provider<okhttp3.a.a_2> okHttpClientProvider,
-      Provider<Set<okhttp3.u>> interceptorsProvider) {
+      Provider<okhttp3.OkHttpClient.Builder> retrofitProvider,
+      Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider,
+      Provider<Set<okhttp3.Interceptor>> interceptorsProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -39,17 +39,17 @@ public final class DataRepositoryProvidesFactory implements Factory<DefaultEpgCl
 
   public static DataRepositoryProvidesFactory create(
       DefaultSourceModule module,
-      Provider<okhttp3.x.a_2> retrofitProvider,
-      Provider<okhttp3.a.a_2> okHttpClientProvider,
-      Provider<Set<okhttp3.u>> interceptorsProvider) {
+      Provider<okhttp3.OkHttpClient.Builder> retrofitProvider,
+      Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider,
+      Provider<Set<okhttp3.Interceptor>> interceptorsProvider) {
     return new DataRepositoryProvidesFactory(module, retrofitProvider, okHttpClientProvider, interceptorsProvider);
   }
 
   public static DefaultEpgClient proxyProvideDataRepository(
       DefaultSourceModule instance,
-      okhttp3.x.a_2 retrofit,
-      okhttp3.a.a_2 okHttpClient,
-      Set<okhttp3.u> interceptors) {
+      okhttp3.OkHttpClient.Builder retrofit,
+      okhttp3.logging.HttpLoggingInterceptor okHttpClient,
+      Set<okhttp3.Interceptor> interceptors) {
     // A null from the module is turned into a NullPointerException.
     return Preconditions.checkNotNull(instance.provideEpgClient(retrofit, okHttpClient, interceptors), "Cannot return null from a non-@Nullable @Provides method");
   }

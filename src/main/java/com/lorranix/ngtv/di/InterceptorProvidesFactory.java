@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
  * Same shape as the EPG variant but delegates to providePlaylistHttpLoggingInterceptor. Every
  * get() calls the module afresh and fails on null.
  */
-public final class InterceptorProvidesFactory implements Factory<okhttp3.a.a_2> {
+public final class InterceptorProvidesFactory implements Factory<okhttp3.logging.HttpLoggingInterceptor> {
   private final DefaultSourceModule module;
 
   public InterceptorProvidesFactory(DefaultSourceModule module) {
@@ -15,7 +15,7 @@ public final class InterceptorProvidesFactory implements Factory<okhttp3.a.a_2> 
   }
 
   @Override
-  public okhttp3.a.a_2 get() {
+  public okhttp3.logging.HttpLoggingInterceptor get() {
     return proxyProvideInterceptor(module);
   }
 
@@ -23,7 +23,7 @@ public final class InterceptorProvidesFactory implements Factory<okhttp3.a.a_2> 
     return new InterceptorProvidesFactory(module);
   }
 
-  public static okhttp3.a.a_2 proxyProvideInterceptor(DefaultSourceModule instance) {
+  public static okhttp3.logging.HttpLoggingInterceptor proxyProvideInterceptor(DefaultSourceModule instance) {
     return Preconditions.checkNotNull(instance.providePlaylistHttpLoggingInterceptor(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

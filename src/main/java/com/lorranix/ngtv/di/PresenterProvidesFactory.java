@@ -14,19 +14,19 @@ import javax.inject.Provider;
 public final class PresenterProvidesFactory implements Factory<DefaultTimeshiftClient> {
   private final DefaultSourceModule module;
 
-  private final Provider<okhttp3.x.a_2> retrofitProvider;
+  private final Provider<okhttp3.OkHttpClient.Builder> retrofitProvider;
 
-  private final Provider<okhttp3.a.a_2> okHttpClientProvider;
+  private final Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider;
 
-  private final Provider<Set<okhttp3.u>> interceptorsProvider;
+  private final Provider<Set<okhttp3.Interceptor>> interceptorsProvider;
 
   private final Provider<SessionManager> appConfigProvider;
 
   public PresenterProvidesFactory(
       DefaultSourceModule module,
-      Provider<okhttp3.x.a_2> retrofitProvider,
-      Provider<okhttp3.a.a_2> okHttpClientProvider,
-      Provider<Set<okhttp3.u>> interceptorsProvider,
+      Provider<okhttp3.OkHttpClient.Builder> retrofitProvider,
+      Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider,
+      Provider<Set<okhttp3.Interceptor>> interceptorsProvider,
       Provider<SessionManager> appConfigProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -44,18 +44,18 @@ public final class PresenterProvidesFactory implements Factory<DefaultTimeshiftC
 
   public static PresenterProvidesFactory create(
       DefaultSourceModule module,
-      Provider<okhttp3.x.a_2> retrofitProvider,
-      Provider<okhttp3.a.a_2> okHttpClientProvider,
-      Provider<Set<okhttp3.u>> interceptorsProvider,
+      Provider<okhttp3.OkHttpClient.Builder> retrofitProvider,
+      Provider<okhttp3.logging.HttpLoggingInterceptor> okHttpClientProvider,
+      Provider<Set<okhttp3.Interceptor>> interceptorsProvider,
       Provider<SessionManager> appConfigProvider) {
     return new PresenterProvidesFactory(module, retrofitProvider, okHttpClientProvider, interceptorsProvider, appConfigProvider);
   }
 
   public static DefaultTimeshiftClient proxyProvidePresenter(
       DefaultSourceModule instance,
-      okhttp3.x.a_2 retrofit,
-      okhttp3.a.a_2 okHttpClient,
-      Set<okhttp3.u> interceptors,
+      okhttp3.OkHttpClient.Builder retrofit,
+      okhttp3.logging.HttpLoggingInterceptor okHttpClient,
+      Set<okhttp3.Interceptor> interceptors,
       SessionManager appConfig) {
     // The module must not return null; if it does, a NullPointerException with this message is
     // thrown here.

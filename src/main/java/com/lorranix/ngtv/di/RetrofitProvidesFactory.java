@@ -6,10 +6,10 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Produces okhttp3.x.a_2 from the SessionManager via the module's provideOkHttpClient, with one
+ * Produces okhttp3.OkHttpClient.Builder from the SessionManager via the module's provideOkHttpClient, with one
  * module call per get().
  */
-public final class RetrofitProvidesFactory implements Factory<okhttp3.x.a_2> {
+public final class RetrofitProvidesFactory implements Factory<okhttp3.OkHttpClient.Builder> {
   private final DefaultSourceModule module;
 
   private final Provider<SessionManager> appConfigProvider;
@@ -20,7 +20,7 @@ public final class RetrofitProvidesFactory implements Factory<okhttp3.x.a_2> {
   }
 
   @Override
-  public okhttp3.x.a_2 get() {
+  public okhttp3.OkHttpClient.Builder get() {
     return proxyProvideRetrofit(module, appConfigProvider.get());
   }
 
@@ -29,7 +29,7 @@ public final class RetrofitProvidesFactory implements Factory<okhttp3.x.a_2> {
     return new RetrofitProvidesFactory(module, appConfigProvider);
   }
 
-  public static okhttp3.x.a_2 proxyProvideRetrofit(DefaultSourceModule instance,
+  public static okhttp3.OkHttpClient.Builder proxyProvideRetrofit(DefaultSourceModule instance,
       SessionManager appConfig) {
     // A null return throws NullPointerException carrying this message instead of passing null on
     // to dependents.

@@ -6,12 +6,12 @@ import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
 
 /**
- * Lookup that ignores its argument and hands u.b a RuntimeException with the message "Stub"; no
+ * Lookup that ignores its argument and hands Single.error a RuntimeException with the message "Stub"; no
  * real lookup is done.
  */
 public class StubLookupRepository implements DataSourceContract.PlaylistLookup {
     @Override
     public Single<EpgResponse> findVideoInfo(String s) {
-        return u.b(new RuntimeException("Stub"));
+        return Single.error(new RuntimeException("Stub"));
     }
 }

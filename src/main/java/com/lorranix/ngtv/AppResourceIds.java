@@ -24,6 +24,20 @@ public final class AppResourceIds {
         public static final int item_channel_iv_favorite = R.id.item_channel_iv_favorite;
         public static final int item_selector_channel_iv_paid = R.id.item_selector_channel_iv_paid;
 
+        public static final int iv_icon_menu_item = R.id.iv_icon_menu_item;
+        public static final int tv_title_menu_item = R.id.tv_title_menu_item;
+        public static final int bg_focused_menu_item = R.id.bg_focused_menu_item;
+        public static final int bg_selected_menu_item = R.id.bg_selected_menu_item;
+        public static final int iv_right_arrow = R.id.iv_right_arrow;
+
+        public static final int item_device_expand_et_comment = R.id.item_device_expand_et_comment;
+        public static final int item_device_expand_current_device = R.id.item_device_expand_current_device;
+        public static final int item_device_expand_btn_edit_comment = R.id.item_device_expand_btn_edit_comment;
+        public static final int item_device_expand_model = R.id.item_device_expand_model;
+        public static final int item_device_expand_btn_save_comment = R.id.item_device_expand_btn_save_comment;
+        public static final int item_device_expand_btn_unbind = R.id.item_device_expand_btn_unbind;
+        public static final int item_device_expand_uniq = R.id.item_device_expand_uniq;
+
         private ViewIdGroup() {
         }
     }

@@ -10,10 +10,10 @@ import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract;
 import javax.inject.Provider;
 
 /**
- * Produces the settings view through the module's provideSettingsRepository, from the player
+ * Produces the settings repository through the module's provideSettingsRepository, from the player
  * settings and the session manager. Both providers are resolved again on every get().
  */
-public final class SettingsContractFactory implements Factory<SettingsContract.SettingsView> {
+public final class SettingsContractFactory implements Factory<SettingsContract.SettingsRepository> {
   private final SettingsModule component;
 
   private final Provider<SettingsContract2.PlayerSettings> repositoryProvider;
@@ -30,7 +30,7 @@ public final class SettingsContractFactory implements Factory<SettingsContract.S
   }
 
   @Override
-  public SettingsContract.SettingsView get() {
+  public SettingsContract.SettingsRepository get() {
     // Player settings go first and the session manager second, matching provideContract.
     return provideContract(component, repositoryProvider.get(), helperProvider.get());
   }
@@ -42,7 +42,7 @@ public final class SettingsContractFactory implements Factory<SettingsContract.S
     return new SettingsContractFactory(component, repositoryProvider, helperProvider);
   }
 
-  public static SettingsContract.SettingsView provideContract(
+  public static SettingsContract.SettingsRepository provideContract(
       SettingsModule instance,
       SettingsContract2.PlayerSettings repository,
       SessionManager sessionHelper) {

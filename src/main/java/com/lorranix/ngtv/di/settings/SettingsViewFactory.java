@@ -8,16 +8,16 @@ import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract;
 import javax.inject.Provider;
 
 /**
- * Produces the settings interactor by passing the resolved settings view to the module's
+ * Produces the settings interactor by passing the resolved settings repository to the module's
  * provideSettingsInteractor. Each get() builds a new one.
  */
 public final class SettingsViewFactory implements Factory<SettingsContract.SettingsInteractor> {
   private final SettingsModule component;
 
-  private final Provider<SettingsContract.SettingsView> settingsViewProvider;
+  private final Provider<SettingsContract.SettingsRepository> settingsViewProvider;
 
   public SettingsViewFactory(
-      SettingsModule component, Provider<SettingsContract.SettingsView> settingsViewProvider) {
+      SettingsModule component, Provider<SettingsContract.SettingsRepository> settingsViewProvider) {
     this.component = component;
     this.settingsViewProvider = settingsViewProvider;
   }
@@ -28,7 +28,7 @@ public final class SettingsViewFactory implements Factory<SettingsContract.Setti
   }
 
   public static SettingsViewFactory create(
-      SettingsModule component, Provider<SettingsContract.SettingsView> settingsViewProvider) {
+      SettingsModule component, Provider<SettingsContract.SettingsRepository> settingsViewProvider) {
     return new SettingsViewFactory(component, settingsViewProvider);
   }
 
@@ -37,7 +37,7 @@ public final class SettingsViewFactory implements Factory<SettingsContract.Setti
    * so the module must always return a value.
    */
   public static SettingsContract.SettingsInteractor provideSettingsView(
-      SettingsModule instance, SettingsContract.SettingsView settingsView) {
+      SettingsModule instance, SettingsContract.SettingsRepository settingsView) {
     return Preconditions.checkNotNull(
         instance.provideSettingsInteractor(settingsView),
         "Cannot return null from a non-@Nullable @Provides method");

@@ -28,15 +28,13 @@ class DialogManager : NavigationContract.Navigator {
     private var isInit = false
     private var activityContext: Context? = null
 
-    private var resultDialogEmitter: CompletableEmitter? = null
-
     private var currentDialog: NGDialog? = null
     private var resultDialogEmitters = HashMap<Int, CompletableEmitter>()
     /**
      * Shared by every dialog's button, cancel and back handlers. A positive result completes the
      * Completable waiting on that dialog, and any other result fails it with CanceledThrowable.
      * The dialog is dismissed only when a live emitter is found. Entries are removed from the map
-     * only by release().
+     * only by release(), which fails the ones still waiting.
      */
     private val simpleListener: (Boolean, NGDialog) -> Unit = { positive, dialog ->
         resultDialogEmitters[dialog.hashCode()]?.let {
@@ -70,14 +68,13 @@ class DialogManager : NavigationContract.Navigator {
             release()
     }
 
-    override fun release() {
+    fun release() {
         currentDialog?.dismiss()
-        resultDialogEmitter?.let {
+        resultDialogEmitters.values.toList().forEach {
             if (!it.isDisposed) {
                 it.onError(CanceledThrowable())
             }
         }
-        resultDialogEmitter = null
         // After this, handlers of dialogs that are still open find no emitter, and their results
         // are dropped.
         resultDialogEmitters.clear()
@@ -134,10 +131,14 @@ class DialogManager : NavigationContract.Navigator {
     }
 
     override fun openLibrary(): Completable {
-        return showCompletableNGDialog(
-            createSimpleDialog(messageRes = R.string.dialog_message_skip, positiveText = R.string.ok, negativeText = R.string.cancel,
-                focus = ButtonType.NEGATIVE)
-        )
+        if (isInit) {
+            return showCompletableNGDialog(
+                createSimpleDialog(messageRes = R.string.dialog_message_skip, positiveText = R.string.ok, negativeText = R.string.cancel,
+                    focus = ButtonType.NEGATIVE)
+            )
+        } else {
+            return returnNotInitializedInstanceError()
+        }
     }
 
     override fun openUrl(message: String): Completable {
@@ -249,7 +250,7 @@ class DialogManager : NavigationContract.Navigator {
                     // cancelled once the previous dialog is dismissed.
                     Completable.fromAction {
                         setAndShowCurrentDialog(dialog)
-                    }.delay(300L, TimeUnit.MICROSECONDS)
+                    }.delay(300L, TimeUnit.MILLISECONDS)
                         .subscribeBy()
                 }
             } else

@@ -3,8 +3,10 @@ package com.lorranix.ngtv.domain.dialog;
 import android.app.Activity;
 import android.os.Bundle;
 
-import b.a.o;
-import b.a.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.SingleSubject;
 
 import com.lorranix.core.util.StringUtils;
 import com.lorranix.ngtv.common.ContentActionContract.ContentActions;
@@ -19,7 +21,7 @@ import com.lorranix.ngtv.ui.parentalcontrol.ParentalDialogFragment;
  */
 public class ParentalControlController implements ContentActions {
 
-  private b.a.l.c_2<Boolean> stateSubject;
+  private PublishSubject<Boolean> stateSubject;
 
   private final SettingsContract2.AccountSettings settings;
 
@@ -27,7 +29,7 @@ public class ParentalControlController implements ContentActions {
 
   private ParentalDialogFragment dialog;
 
-  private b.a.l.d_2<Boolean> pendingResult;
+  private SingleSubject<Boolean> pendingResult;
 
   private Activity activity;
 
@@ -41,7 +43,7 @@ public class ParentalControlController implements ContentActions {
   private boolean unblockAllowed = true;
 
   public ParentalControlController(SettingsContract2.AccountSettings source, AppAnalytics appAnalytics) {
-    stateSubject = b.a.l.c_2.k();
+    stateSubject = PublishSubject.create();
     settings = source;
     channelStore = appAnalytics;
   }
@@ -56,7 +58,7 @@ public class ParentalControlController implements ContentActions {
    */
   private void setPlayAllowed(boolean value) {
     playAllowed = value;
-    stateSubject.a_(value);
+    stateSubject.onNext(value);
   }
 
   private void setBlockAllowed(boolean blockAllowed) {
@@ -68,7 +70,7 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public o<Boolean> observeAvailable() {
+  public Observable<Boolean> observeAvailable() {
     return stateSubject;
   }
 
@@ -80,47 +82,47 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public u<Boolean> isPlayable(ChannelItem channel) {
+  public Single<Boolean> isPlayable(ChannelItem channel) {
 
     // A request still waiting on a dialog is answered false first, so at most one result stays
     // open.
     if (pendingResult != null) {
-      pendingResult.c_(false);
+      pendingResult.onSuccess(false);
     }
 
     // Unlocked channels pass at once. So does every locked channel once one Play has been
     // confirmed.
     if ((!channel.isLocked()) || (!playAllowed)) {
-      return u.b(true);
+      return Single.just(true);
     }
 
     return startRequest(ContentActions.RequestType.Play, channel);
   }
 
   @Override
-  public u<Boolean> isUnblocked(ChannelItem channel) {
+  public Single<Boolean> isUnblocked(ChannelItem channel) {
     if (pendingResult != null) {
-      pendingResult.c_(false);
+      pendingResult.onSuccess(false);
     }
 
     // After a confirmed unblock, later unblocks apply at once but still show their toast and log.
     if (!unblockAllowed) {
       unblockChannel(channel.getName());
-      return u.b(true);
+      return Single.just(true);
     }
 
     return startRequest(ContentActions.RequestType.Unblock, channel);
   }
 
   @Override
-  public u<Boolean> isInPlaylist(ChannelItem channel) {
+  public Single<Boolean> isInPlaylist(ChannelItem channel) {
     if (pendingResult != null) {
-      pendingResult.c_(false);
+      pendingResult.onSuccess(false);
     }
 
     if (!blockAllowed) {
       blockChannel(channel.getName());
-      return u.b(true);
+      return Single.just(true);
     }
 
     return startRequest(ContentActions.RequestType.Block, channel);
@@ -130,8 +132,8 @@ public class ParentalControlController implements ContentActions {
    * pendingResult is replaced before the dialog shows; the answer arrives later through
    * performAction.
    */
-  private u<Boolean> startRequest(ContentActions.RequestType what, ChannelItem channel) {
-    pendingResult = b.a.l.d_2.d();
+  private Single<Boolean> startRequest(ContentActions.RequestType what, ChannelItem channel) {
+    pendingResult = SingleSubject.create();
     showDialog(what, channel);
     return pendingResult;
   }
@@ -160,7 +162,7 @@ public class ParentalControlController implements ContentActions {
   @Override
   public void performAction(ContentActions.RequestType what, String param, boolean result) {
     if (pendingResult != null) {
-      pendingResult.c_(result);
+      pendingResult.onSuccess(result);
 
       if (result && (what != null)) {
         switch (what) {
@@ -193,7 +195,7 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public o<String> observeCategory() {
+  public Observable<String> observeCategory() {
     return settings.observeAccountName();
   }
 

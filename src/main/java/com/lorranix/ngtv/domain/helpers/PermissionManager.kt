@@ -126,10 +126,11 @@ class PermissionManager(
     ) {
         // Only the request code last issued is handled.
         if (requestCode == currentRequestCode) {
-            // Exactly one permission is requested, so index 0 holds its result.
-            val isPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+            // Exactly one permission is requested, so index 0 holds its result; an interrupted
+            // request gives empty arrays and counts as not granted.
+            val isPermissionGranted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             callback?.let {
-                it.onPermissionResult(permissions[0], isPermissionGranted)
+                it.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, isPermissionGranted)
                 // Cleared so hasRequestInQueue returns false once the result is delivered.
                 callback = null
             }
@@ -146,10 +147,10 @@ class PermissionManager(
         // The settings screen returns no grant result, so the permission is checked directly.
         if (requestCode == REQUEST_PERMISSION_READ_STORAGE_IN_SETTING) {
             var granted = false
-            if (hasReadStoragePermission()) {
+            if (hasPermissions()) {
                 granted = true
-                deniedReadStoragePermission = true
-                sharedPrefManager.parentalLock = true
+                deniedReadStoragePermission = false
+                sharedPrefManager.parentalLock = false
             }
             callback?.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, granted)
         }

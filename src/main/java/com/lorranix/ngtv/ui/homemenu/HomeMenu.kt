@@ -20,6 +20,7 @@ import com.lorranix.ngtv.mvp.view.Openable
 import com.lorranix.ngtv.ui.homemenu.item.MenuItem
 import com.lorranix.ngtv.ui.homemenu.item.MenuItemAdapter
 import com.lorranix.ngtv.ui.homemenu.item.MenuItemsView
+import com.lorranix.ngtv.ui.homemenu.payment.PaymentFragment
 import com.lorranix.ngtv.widgets.dpadrecyclerview.BaseDpadAdapter
 import com.lorranix.ngtv.widgets.header.HeaderContract
 import com.lorranix.ngtv.widgets.header.HeaderView
@@ -82,7 +83,7 @@ class HomeMenu @JvmOverloads constructor(
         })
         menuItemAdapter.setItems(ArrayList(menuItemsList))
 
-        menuItemsView.adapter = menuItemAdapter
+        menuItemsView.setAdapter(menuItemAdapter)
         headerView.setOnHeaderViewClickListener(object : HeaderContract.OnHeaderViewClickListener {
             override fun onMenuClick() = inverseContentViewState()
             // Focus returns to the content first, then the whole menu closes regardless.
@@ -110,7 +111,7 @@ class HomeMenu @JvmOverloads constructor(
     /**
      * Evaluates to false when no content fragment is attached.
      */
-    private fun goBackInContentIfNeed() = currentContentFragment?.requestFocus() ?: false
+    private fun goBackInContentIfNeed() = currentContentFragment?.goBack() ?: false
 
     private fun handlerKeyCodeRight(): Boolean {
         return if (menuItemsView.hasFocus()) {
@@ -139,7 +140,7 @@ class HomeMenu @JvmOverloads constructor(
         }
         if (isChangeFragment) {
             val transAction: (FragmentTransaction) -> Unit = { ft ->
-                val getFragment = fragmentManager?.findFragmentByTag(menuItem.fragmentClass.name)
+                val getFragment = fragmentManager?.findFragmentByTag(menuItem.fragmentClass.simpleName)
                 if (getFragment != null) {
                     Log.d("HomeMenu", "find and replace: $getFragment")
                     ft.replace(menuContentView.id, getFragment, menuItem.fragmentClass.simpleName)
@@ -174,8 +175,8 @@ class HomeMenu @JvmOverloads constructor(
     }
 
     private fun navigateToContentView() {
-        // Release happens only in non-touch (D-pad) mode.
-        if (!isInTouchMode) currentContentFragment?.release()
+        // Focus moves into the content only in non-touch (D-pad) mode.
+        if (!isInTouchMode) currentContentFragment?.requestFocus()
     }
 
     override fun open() {
@@ -206,13 +207,21 @@ class HomeMenu @JvmOverloads constructor(
         onStateChangedListener?.onStateChanged(false)
     }
 
+    override fun openPayment() {
+        val item = menuItemsList.firstOrNull { it.fragmentClass == PaymentFragment::class.java } ?: return
+        if (!isOpened) open()
+        changeMenuContent(item, commitNow = true)
+        openContentView()
+        menuItemsView.restoreFocusOnItem(menuItemsList.indexOf(item))
+    }
+
     override fun setOnStageChangedListener(listener: Openable.OnStateChangedListener?) {
         onStateChangedListener = listener
     }
 
     private fun releaseCurrentContentFragment() {
-        // goBack is called only for a fragment nested in a parent fragment.
-        if (currentContentFragment?.parentFragment != null) currentContentFragment?.goBack()
+        // release is called only for a fragment nested in a parent fragment.
+        if (currentContentFragment?.parentFragment != null) currentContentFragment?.release()
     }
 
     private fun detachContentFragment(menuItem: MenuItem) {

@@ -14,13 +14,15 @@ import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract
 import com.lorranix.session.B2CSessionManager
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
-@Module
+@Module(includes = [HomeMenuFragmentBinder::class])
 class HomeMenuModule {
     /**
-     * This binding has no scope annotation, so each injection gets a new HomeMenuPresenter.
+     * One presenter: the screen's state drives the menu the activity binds to it.
      */
     @Provides
+    @Singleton
     internal fun providePresenter(): HomeMenuContract.Presenter = HomeMenuPresenter()
 
     @Provides

@@ -6,17 +6,21 @@ import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.dialog.ParentalControlController
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 @Module
 class ParentalControlModule {
+    /**
+     * One controller for the app: the dialog's presenter answers the request the screen waits on.
+     */
     @Provides
+    @Singleton
     internal fun provideParentalControlManager(sharedPreferences: SettingsContract2.AccountSettings, appAnalytics: AppAnalytics): ContentActionContract.ContentActions {
         return ParentalControlController(sharedPreferences, appAnalytics)
     }
 
     /**
-     * Unscoped, so each presenter gets a new ParentalControlController from
-     * provideParentalControlManager.
+     * A new presenter for each dialog, over the one controller.
      */
     @Provides
     internal fun providePermissionsPresenter(parentalControlManager: ContentActionContract.ContentActions): ParentalPasswordContract.ParentalPasswordPresenter {

@@ -37,7 +37,7 @@ class MenuItemViewHolder(itemView: View) : BaseDpadViewHolder<MenuItem>(itemView
 
     override fun setItem(item: MenuItem) {
         ivIcon.setImageResource(item.iconRes)
-        tvTitle.text = item.title
+        tvTitle.setText(item.title)
     }
 
     /**

@@ -5,8 +5,9 @@ import com.lorranix.core.SessionManager
 import com.lorranix.omegatv.auth.ui.base.BaseViewModel
 import com.lorranix.domain.usecases.LogOutUseCase
 import io.reactivex.rxkotlin.subscribeBy
+import javax.inject.Inject
 
-class ProfileViewModel(
+class ProfileViewModel @Inject constructor(
     private val logOutUseCase: LogOutUseCase,
     private val sessionManager: SessionManager,
     private val schedulerProvider: SchedulerProvider

@@ -9,6 +9,7 @@ import com.lorranix.omegatv.auth.ui.b2c.login.LoginViewModel
 import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentActivityBinder
 import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentTariffFragmentBinder
 import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentTariffViewModel
+import com.lorranix.ngtv.ui.homemenu.profile.ProfileViewModel
 import dagger.Binds
 import dagger.Module
 import dagger.multibindings.ClassKey
@@ -60,4 +61,9 @@ abstract class AuthUiModule {
     @IntoMap
     @ClassKey(PaymentTariffViewModel::class)
     abstract fun bindPaymentTariffViewModel(viewModel: PaymentTariffViewModel): ViewModel
+
+    @Binds
+    @IntoMap
+    @ClassKey(ProfileViewModel::class)
+    abstract fun bindProfileViewModel(viewModel: ProfileViewModel): ViewModel
 }

@@ -52,6 +52,7 @@ class ParentalPasswordPresenter @Inject constructor(private val parentalControlM
       RequestType.Block -> return R.string.enter_parent_control_password_to_block_channel
       RequestType.Play -> return R.string.enter_parent_control_password_to_play_channel
       RequestType.ChangePlaylist -> return R.string.enter_parent_control_password_to_change_playlist
+      null -> {}
     }
     return R.string.enter_parent_control_password
   }

@@ -214,6 +214,16 @@ class ChannelMenuTest {
 
     private class FakeSettings : SettingsContract.SettingsInteractor {
         override fun observeSettingChanges(): Observable<Boolean> = Observable.just(true)
+        override fun observeAutoStart(): Observable<Boolean> = Observable.never()
+        override fun observeFullScreen(): Observable<Boolean> = Observable.never()
+        override fun observeDebugMode(): Observable<Boolean> = Observable.never()
+        override fun observeLitePlayer(): Observable<Boolean> = Observable.never()
+        override fun setAutoStart(enabled: Boolean) = Unit
+        override fun setShowCurrentProgram(enabled: Boolean) = Unit
+        override fun setFullScreen(enabled: Boolean) = Unit
+        override fun setDebugMode(enabled: Boolean) = Unit
+        override fun setLitePlayer(enabled: Boolean) = Unit
+        override fun resetToDefault() = Unit
     }
 
     private class FakeContentActions : ContentActionContract.ContentActions {

@@ -28,8 +28,11 @@ class HomeMenuPresenter : HomeMenuContract.Presenter {
         view?.open()
     }
 
+    /**
+     * Closing a closed menu does nothing.
+     */
     override fun close() {
-        view?.close()
+        if (isOpened) view?.close()
     }
 
     override fun openPayment() {

@@ -99,7 +99,7 @@ class SettingsFragment : BaseContentFragment(), SettingsContract.SettingsView {
     }
 
     override fun setupViews() {
-        val deviceType = deviceConfigHolder.deviceConfig.deviceType
+        val deviceType = deviceConfigHolder.getDeviceConfig().deviceType
         // The lite-player row is always hidden here, whatever the device type or the stored value.
         switchPlayerLite.visibility = View.GONE
         headerLitePlayer.visibility = View.GONE

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.data.receiver.HdmiReceiver
 import com.lorranix.ngtv.di.application.AppComponent
@@ -39,6 +40,9 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
     @Inject
     lateinit var clockPresenter: ClockContract.Presenter
 
+    @Inject
+    lateinit var contentActions: ContentActionContract.ContentActions
+
     private val hdmiReceiver = HdmiReceiver()
 
     override val lifecycleOwner: LifecycleOwner
@@ -56,6 +60,7 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
         channelMenu.setDrawer(drawer)
         homeMenuPresenter.bindView(findViewById(R.id.home_menu))
         clockPresenter.bindView(ClockView(findViewById(R.id.clock)))
+        contentActions.bind(this)
         presenter.bindView(this)
         registerReceiver(hdmiReceiver, IntentFilter(HdmiReceiver.ACTION_HDMI_PLUGGED))
     }
@@ -87,6 +92,7 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
         homeMenuPresenter.unBindView()
         clockPresenter.unbindView()
         channelMenu.release()
+        contentActions.reset()
         super.onDestroy()
     }
 }

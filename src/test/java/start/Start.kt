@@ -35,7 +35,7 @@ import java.time.Duration
  * after the start and after each step writes a screenshot and the visible text to -Dstart.out.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-xhdpi-television")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
 

@@ -3,6 +3,7 @@ package start
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,8 +25,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import timber.log.Timber
 import java.io.File
 import java.time.Duration
 
@@ -32,7 +36,8 @@ import java.time.Duration
  * Runs the app from its launcher, as the manifest declares it, on a TV-sized screen, with the
  * stand-in server on this machine. It takes the steps given in -Dstart.steps (comma separated: a
  * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms") and
- * after the start and after each step writes a screenshot and the visible text to -Dstart.out.
+ * after the start and after each step writes a screenshot and the visible text to -Dstart.out,
+ * and the app's log to log.txt there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -49,8 +54,18 @@ class Start {
     @Test
     fun start() {
         val server = StandInServer.start(8089)
+        val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
+        Timber.plant(Timber.DebugTree())
+        // An Android TV: it says so through its features, and has no touch screen, so keys move the focus.
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        // A device creates the manifest's content providers as the app starts; Robolectric only
+        // when they are first asked for.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority)?.close()
+        }
         try {
-            val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
             val steps = System.getProperty("start.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
             launch(launcherIntent(), null, -1)
             settle()
@@ -61,6 +76,7 @@ class Start {
                 snapshot(out, index + 1, step)
             }
         } finally {
+            File(out, "log.txt").writeText(ShadowLog.getLogs().joinToString("") { "${it.tag}: ${it.msg}\n" + (it.throwable?.stackTraceToString() ?: "") })
             server.stop()
         }
     }
@@ -131,8 +147,15 @@ class Start {
                 require(code != KeyEvent.KEYCODE_UNKNOWN) { "Unknown step: $step" }
                 val target: (KeyEvent) -> Boolean = dialog()?.let { d -> { e: KeyEvent -> d.dispatchKeyEvent(e) } }
                     ?: stack.last().activity.let { a -> { e: KeyEvent -> a.dispatchKeyEvent(e) } }
-                target(KeyEvent(KeyEvent.ACTION_DOWN, code))
+                val handled = target(KeyEvent(KeyEvent.ACTION_DOWN, code))
                 target(KeyEvent(KeyEvent.ACTION_UP, code))
+                // What the window does with an arrow key that no view took: moves the focus.
+                val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
+                    KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
+                if (!handled && direction != null) {
+                    val window = dialog()?.window ?: stack.last().activity.window
+                    window.currentFocus?.focusSearch(direction)?.requestFocus(direction)
+                }
             }
         }
     }
@@ -151,6 +174,9 @@ class Start {
             canvas.restore()
             texts.add("[dialog]")
             collectText(decor, texts)
+        }
+        (dialog()?.window ?: stack.lastOrNull()?.activity?.window)?.currentFocus?.let { focus ->
+            texts.add("[focus] " + focus.javaClass.simpleName + (if (focus.id > 0) " " + focus.resources.getResourceEntryName(focus.id) else ""))
         }
         ShadowToast.getTextOfLatestToast()?.let { texts.add("[toast] $it") }
         val name = "%02d-%s".format(index, step.replace(Regex("[^A-Za-z0-9_]"), "_").take(40))

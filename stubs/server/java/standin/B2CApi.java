@@ -90,6 +90,7 @@ final class B2CApi {
             case "auth/checkin": return checkin(request.param("phone"));
             case "auth/code": return activate(request.param("code"), request.param("tempid"));
             case "auth/in": return signIn(request.param("phone"));
+            case "tariff/price": return success(obj("list", priceList()));
             default: break;
         }
         Account account = byToken.get(request.param("token"));
@@ -104,7 +105,6 @@ final class B2CApi {
                 return success(obj());
             case "tariff/user": return success(obj("tariff", tariffJson(account, tariffOf(account))));
             case "tariff/list": return success(obj("list", tariffList(account)));
-            case "tariff/price": return success(obj("list", priceList()));
             case "tariff/change": return changeTariff(account, request.param("tariff_id"));
             case "tariff/base":
                 account.tariffId = data.baseTariff().id;

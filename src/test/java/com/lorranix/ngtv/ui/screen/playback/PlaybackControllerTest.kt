@@ -114,8 +114,10 @@ class PlaybackControllerTest {
     @Test
     fun pausingLiveHoldsThatMomentAndPlayGoesOnFromTheArchive() {
         playingLive()
-        val pausedAt = controller.liveWindowEnd
+        val before = controller.liveWindowEnd
         controller.pause()
+        val pausedAt = controller.timeshiftTime
+        assertTrue(pausedAt in before..controller.liveWindowEnd)
         assertEquals(PlaybackMode.TIMESHIFT, controller.playbackMode)
         assertEquals(listOf(pausedAt / 1000), requests)
         assertEquals("http://archive/1/${pausedAt / 1000}", videoView.videoUri.toString())

@@ -15,6 +15,7 @@ import com.lorranix.ngtv.ui.activity.BaseActivity
 import com.lorranix.ngtv.ui.clock.ClockContract
 import com.lorranix.ngtv.ui.clock.ClockView
 import com.lorranix.ngtv.ui.homemenu.HomeMenuContract
+import com.lorranix.ngtv.ui.selector.SelectorOfChannelContract
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer
 import javax.inject.Inject
 import ua.undernet.tv.R
@@ -41,6 +42,9 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
     lateinit var clockPresenter: ClockContract.Presenter
 
     @Inject
+    lateinit var selectorPresenter: SelectorOfChannelContract.Presenter
+
+    @Inject
     lateinit var contentActions: ContentActionContract.ContentActions
 
     private val hdmiReceiver = HdmiReceiver()
@@ -60,6 +64,7 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
         channelMenu.setDrawer(drawer)
         homeMenuPresenter.bindView(findViewById(R.id.home_menu))
         clockPresenter.bindView(ClockView(findViewById(R.id.clock)))
+        selectorPresenter.bindView(findViewById(R.id.channel_selector))
         contentActions.bind(this)
         presenter.bindView(this)
         registerReceiver(hdmiReceiver, IntentFilter(HdmiReceiver.ACTION_HDMI_PLUGGED))
@@ -91,6 +96,7 @@ class PlaybackActivity : BaseActivity(), PlaybackContract.View {
         presenter.unbindView()
         homeMenuPresenter.unBindView()
         clockPresenter.unbindView()
+        selectorPresenter.unbindView()
         channelMenu.release()
         contentActions.reset()
         super.onDestroy()

@@ -8,11 +8,16 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.ngtv.AppConfig
+import com.lorranix.ngtv.common.ChannelState
 import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.mvp.view.Openable
+import com.lorranix.ngtv.ui.clock.ClockPresenter
+import com.lorranix.ngtv.ui.main.PlaybackContract
+import com.lorranix.ngtv.ui.screen.ScreenContract
+import com.lorranix.ngtv.data.models.playback.PlaybackPersistState
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -69,6 +74,35 @@ class SelectorOfChannelPresenterTest {
     }
 
     private lateinit var presenter: SelectorOfChannelPresenter
+    private lateinit var state: ChannelState
+
+    /** The playback bar, closed. */
+    private val screen = object : ScreenContract.Presenter() {
+        override val isOpened = false
+        override fun open() = Unit
+        override fun close() = Unit
+        override fun setOnStageChangedListener(listener: Openable.OnStateChangedListener?) = Unit
+        override fun onBindView(view: ScreenContract.ScreenViewContract) = Unit
+        override fun unbindView() = Unit
+        override fun nextChannel() = Unit
+        override fun channelDown() = Unit
+        override fun onFavoriteClick() = Unit
+        override fun onBlockClick() = Unit
+        override fun onAspectRatioChange(aspectRatio: Int) = Unit
+        override fun activatePromo() = Unit
+        override fun savePlaybackState(playbackPersistState: PlaybackPersistState) = Unit
+    }
+
+    private val playback = object : PlaybackContract.Presenter() {
+        override fun onBindView(view: PlaybackContract.View) = Unit
+        override fun unbindView() = Unit
+        override fun onResume() = Unit
+        override fun onBackPressed() = Unit
+    }
+
+    /** The menus of the main screen, closed. */
+    private inline fun <reified T> closed(): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> if (method.name == "isOpened") false else null } as T
 
     @Before
     fun setUp() {
@@ -77,7 +111,7 @@ class SelectorOfChannelPresenterTest {
         val analytics = AppAnalytics(context, SharedPrefManager.getInstance(context), "", AppConfig(false, false, false, false))
         presenter = SelectorOfChannelPresenter(interactor, SchedulerProvider(), analytics)
         presenter.bindView(view)
-        presenter.open()
+        state = ChannelState(closed(), screen, closed(), presenter, playback, ClockPresenter())
     }
 
     @After
@@ -86,13 +120,17 @@ class SelectorOfChannelPresenterTest {
         RxAndroidPlugins.reset()
     }
 
-    private fun type(vararg keyCodes: Int) = keyCodes.forEach { presenter.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it)) }
+    private fun type(vararg keyCodes: Int) = keyCodes.forEach {
+        state.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, it))
+        state.handleKeyEvent(KeyEvent(KeyEvent.ACTION_UP, it))
+    }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     @Test
     fun typedDigitsShowTheListAtThatNumberAndTuneToItWhenTypingStops() {
         type(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2)
+        assertTrue(view.isOpened)
         assertEquals(listOf(1, 12), view.numbers)
         assertEquals(11, view.result!!.getSelection())
         presenter.onSelectedItem(channels[11], 11)
@@ -107,6 +145,8 @@ class SelectorOfChannelPresenterTest {
     @Test
     fun aChannelClickedInTheListIsTunedAtOnce() {
         type(KeyEvent.KEYCODE_5)
+        // OK goes on to the list, which reports the click.
+        assertFalse(state.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)))
         presenter.onFocusedItem(channels[4], 4)
         assertEquals(listOf(channels[4]), tuned)
         assertFalse(view.isOpened)

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -35,9 +36,10 @@ import java.time.Duration
 /**
  * Runs the app from its launcher, as the manifest declares it, on a TV-sized screen, with the
  * stand-in server on this machine. It takes the steps given in -Dstart.steps (comma separated: a
- * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms") and
- * after the start and after each step writes a screenshot and the visible text to -Dstart.out,
- * and the app's log to log.txt there.
+ * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms",
+ * "allow" or "deny" tapped on the system's permission prompt, "launcher" to close the app's
+ * screens and open it again from the launcher) and after the start and after each step writes a
+ * screenshot and the visible text to -Dstart.out, and the app's log to log.txt there.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -50,6 +52,7 @@ class Start {
 
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
+    private var answered: ShadowActivity.PermissionsRequest? = null
 
     @Test
     fun start() {
@@ -133,11 +136,31 @@ class Start {
     private fun isResumed(activity: Activity) =
         (activity as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.RESUMED
 
+    /** The system's permission prompt that the top screen asked for and that has no answer yet. */
+    private fun permissionRequest() = stack.lastOrNull()?.let { shadowOf(it.activity).lastRequestedPermission }?.takeIf { it !== answered }
+
     private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     private fun perform(step: String) {
         when {
             step.startsWith("wait:") -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step.substring(5).toLong()))
+            step == "launcher" -> {
+                stack.asReversed().forEach { if (isResumed(it.activity)) it.controller.pause(); it.controller.stop().destroy() }
+                stack.clear()
+                launch(launcherIntent(), null, -1)
+            }
+            step == "allow" || step == "deny" -> {
+                val activity = stack.last().activity
+                val request = permissionRequest() ?: error("No permission prompt is showing")
+                answered = request
+                val permissions = request.requestedPermissions
+                // From Android 13 the system grants no storage permission to an app that targets 33 or more.
+                val grantable = app.applicationInfo.targetSdkVersion < 33 || permissions.none { it.endsWith("_EXTERNAL_STORAGE") }
+                val granted = step == "allow" && grantable
+                if (granted) shadowOf(app).grantPermissions(*permissions)
+                val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
+            }
             step.startsWith("text:") -> {
                 val window = dialog()?.window ?: stack.last().activity.window
                 (window.currentFocus as? EditText)?.append(step.substring(5))
@@ -178,6 +201,7 @@ class Start {
         (dialog()?.window ?: stack.lastOrNull()?.activity?.window)?.currentFocus?.let { focus ->
             texts.add("[focus] " + focus.javaClass.simpleName + (if (focus.id > 0) " " + focus.resources.getResourceEntryName(focus.id) else ""))
         }
+        permissionRequest()?.let { texts.add("[permission prompt] " + it.requestedPermissions.joinToString() + " (allow / deny)") }
         ShadowToast.getTextOfLatestToast()?.let { texts.add("[toast] $it") }
         val name = "%02d-%s".format(index, step.replace(Regex("[^A-Za-z0-9_]"), "_").take(40))
         File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

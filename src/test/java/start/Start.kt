@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -24,13 +25,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowResources
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import standin.StandInServer
 import timber.log.Timber
 import java.io.File
+import java.security.Permission
 import java.time.Duration
 
 /**
@@ -39,12 +49,36 @@ import java.time.Duration
  * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms",
  * "allow" or "deny" tapped on the system's permission prompt, "launcher" to close the app's
  * screens and open it again from the launcher) and after the start and after each step writes a
- * screenshot and the visible text to -Dstart.out, and the app's log to log.txt there.
+ * screenshot and the visible text to -Dstart.out, and the app's log to log.txt there. What the app
+ * hands to other apps (the installer) is listed with the text. -Dstart.model names the box's model.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi", shadows = [Start.TvResources::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {
+
+    /**
+     * A TV's own setting: its windows do not start in touch mode, so a view that asks for the focus
+     * as its window opens (a dialog's default button) gets it.
+     */
+    @Implements(Resources::class)
+    class TvResources : ShadowResources() {
+        @RealObject
+        lateinit var resources: Resources
+
+        @Implementation
+        fun getBoolean(id: Int): Boolean =
+            if (id == Resources.getSystem().getIdentifier("config_defaultInTouchMode", "bool", "android")) false
+            else reflector(ResourcesCalls::class.java, resources).getBoolean(id)
+    }
+
+    @ForType(Resources::class)
+    interface ResourcesCalls {
+        @Direct
+        fun getBoolean(id: Int): Boolean
+    }
+
+    private class AppExited : SecurityException()
 
     private class Entry(val controller: ActivityController<out Activity>, val caller: Entry?, val intent: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
@@ -53,16 +87,19 @@ class Start {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
     private var answered: ShadowActivity.PermissionsRequest? = null
+    private val handedOn = ArrayList<String>()
+    private lateinit var server: StandInServer
 
     @Test
     fun start() {
-        val server = StandInServer.start(8089)
+        server = StandInServer.start(8089)
         val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
         Timber.plant(Timber.DebugTree())
         // An Android TV: it says so through its features, and has no touch screen, so keys move the focus.
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+        System.getProperty("start.model")?.let { ShadowBuild.setModel(it) }
         // A device creates the manifest's content providers as the app starts; Robolectric only
         // when they are first asked for.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
@@ -73,12 +110,25 @@ class Start {
             launch(launcherIntent(), null, -1)
             settle()
             snapshot(out, 0, "start")
-            steps.forEachIndexed { index, step ->
-                perform(step)
-                settle()
+            // The app may end its own process (System.exit): the run then stops there and says so.
+            System.setSecurityManager(object : SecurityManager() {
+                override fun checkPermission(perm: Permission) {}
+                override fun checkExit(status: Int) = throw AppExited()
+            })
+            for ((index, step) in steps.withIndex()) {
+                try {
+                    perform(step)
+                    settle()
+                } catch (e: Throwable) {
+                    if (generateSequence(e) { it.cause }.none { it is AppExited }) throw e
+                    File(out, "%02d-exit.txt".format(index + 1)).writeText("[the app ended its process]\n")
+                    println("== the app ended its process at step ${index + 1} ($step)")
+                    break
+                }
                 snapshot(out, index + 1, step)
             }
         } finally {
+            System.setSecurityManager(null)
             File(out, "log.txt").writeText(ShadowLog.getLogs().joinToString("") { "${it.tag}: ${it.msg}\n" + (it.throwable?.stackTraceToString() ?: "") })
             server.stop()
         }
@@ -97,13 +147,16 @@ class Start {
         stack.add(Entry(Robolectric.buildActivity(type, intent).setup(), caller, intent, requestCode))
     }
 
-    /** Lets the app run (main thread, clock and network) until nothing more happens. */
+    /**
+     * Lets the app run (main thread, clock and network) until nothing more happens: no screen opens
+     * or closes and the server answers nothing for a while.
+     */
     private fun settle() {
         var quiet = 0
         while (quiet < 15) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-            quiet = if (followActivities()) 0 else quiet + 1
+            quiet = if (followActivities() || server.answeredWithin(300)) 0 else quiet + 1
         }
     }
 
@@ -119,6 +172,7 @@ class Start {
             changed = true
         }
         val started = shadowOf(app).nextStartedActivity
+        if (started != null && started.component == null && started.action != PackageManager.ACTION_REQUEST_PERMISSIONS) handedOn.add(listOfNotNull(started.action, started.dataString).joinToString(" "))
         if (started != null && started.component != null) {
             val forResult = stack.asReversed().firstNotNullOfOrNull { entry ->
                 shadowOf(entry.activity).nextStartedActivityForResult?.let { entry to it.requestCode }
@@ -199,9 +253,12 @@ class Start {
             collectText(decor, texts)
         }
         (dialog()?.window ?: stack.lastOrNull()?.activity?.window)?.currentFocus?.let { focus ->
-            texts.add("[focus] " + focus.javaClass.simpleName + (if (focus.id > 0) " " + focus.resources.getResourceEntryName(focus.id) else ""))
+            texts.add("[focus] " + focus.javaClass.simpleName + (if (focus.id > 0) " " + focus.resources.getResourceEntryName(focus.id) else "") +
+                ((focus as? TextView)?.takeIf { it !is EditText && it.text.isNotBlank() }?.let { " \"${it.text}\"" } ?: ""))
         }
         permissionRequest()?.let { texts.add("[permission prompt] " + it.requestedPermissions.joinToString() + " (allow / deny)") }
+        handedOn.forEach { texts.add("[handed to the system] $it") }
+        handedOn.clear()
         ShadowToast.getTextOfLatestToast()?.let { texts.add("[toast] $it") }
         val name = "%02d-%s".format(index, step.replace(Regex("[^A-Za-z0-9_]"), "_").take(40))
         File(out, "$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -46,7 +46,12 @@ final class MediaFiles {
      * for a model it lists, and app.apk.
      */
     Answer update(String path) {
-        if (path.equals("app.apk")) return Answer.bytes("application/vnd.android.package-archive", apk());
+        if (path.equals("app.apk")) {
+            // It comes as over a slow link (about two seconds), so the app's download progress shows.
+            Answer apk = Answer.bytes("application/vnd.android.package-archive", apk());
+            apk.chunksPerSecond = 8;
+            return apk;
+        }
         String[] parts = path.split("/");
         if (!data.update.packages.contains(parts[0]) || !parts[parts.length - 1].equals(UPDATE_FILE)) return Answer.status(404);
         Version version = null;
@@ -103,12 +108,16 @@ final class MediaFiles {
         return Answer.text("application/vnd.apple.mpegurl", list.toString());
     }
 
-    /** A small zip standing for the update's APK. */
+    /** A zip of about 1 MB standing for the update's APK. */
     private static byte[] apk() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("README.txt"));
             zip.write("Stand-in update file of the stand-in server; not an installable app.\n".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("filler.bin"));
+            zip.write(new byte[1024 * 1024]);
             zip.closeEntry();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -24,6 +24,7 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
     public static final int DEFAULT_PORT = 8089;
+    private static final int CHUNK = 64 * 1024;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -34,6 +35,7 @@ public final class StandInServer {
     private final B2CApi b2c;
     private final MediaFiles media;
     private volatile boolean verbose;
+    private volatile long lastAnswerAt = System.nanoTime();
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -68,6 +70,11 @@ public final class StandInServer {
         pool.shutdownNow();
     }
 
+    /** Whether an answer went out in the last ms milliseconds. */
+    public boolean answeredWithin(long ms) {
+        return System.nanoTime() - lastAnswerAt < ms * 1_000_000;
+    }
+
     /** Whether the stand-in billing takes the next payments (false at start). */
     public void setPaid(boolean paid) {
         b2c.setPaid(paid);
@@ -95,10 +102,23 @@ public final class StandInServer {
         exchange.sendResponseHeaders(answer.status, noBody ? -1 : answer.body.length);
         if (!noBody) {
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer.body);
+                for (int at = 0; at < answer.body.length; at += CHUNK) {
+                    out.write(answer.body, at, Math.min(CHUNK, answer.body.length - at));
+                    out.flush();
+                    if (answer.chunksPerSecond > 0) pause(1000 / answer.chunksPerSecond);
+                }
             }
         }
         exchange.close();
+        lastAnswerAt = System.nanoTime();
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private Answer route(Request request) {
@@ -159,6 +179,8 @@ public final class StandInServer {
         final String type;
         final byte[] body;
         final String location;
+        /** How many 64 KB chunks of the body go out each second, as over a slow link (0: at once). */
+        int chunksPerSecond;
 
         Answer(int status, String type, byte[] body, String location) {
             this.status = status;

@@ -124,7 +124,7 @@ class MainApkUpdater(private val context: Context,
         activityContext?.let { act ->
             dialog = NGDialog(act)
                     .title(text = resourceProvider.getString(R.string.app_update_new_version, latestVersionName, resourceProvider.getString(R.string.app_name)))
-                    .apply { setCancelable(false) }
+                    .apply { setCanceledOnTouchOutside(false) }
                     .setMessage(text = sb.toString())
                     .setButtonType(ButtonType.POSITIVE)
                     .positiveButton(R.string.update) {

@@ -42,6 +42,8 @@ final class B2CApi {
     private final String url;
     private final Map<String, Long> checkins = new HashMap<>();
     private final Map<String, Account> byToken = new HashMap<>();
+    /** The account last signed in by phone from each address. */
+    private final Map<String, Account> byAddress = new HashMap<>();
     private final Map<Integer, Order> orders = new HashMap<>();
     private int lastId = 1000;
     private boolean paid;
@@ -88,8 +90,8 @@ final class B2CApi {
     synchronized Answer api(Request request, String path) {
         switch (path) {
             case "auth/checkin": return checkin(request.param("phone"));
-            case "auth/code": return activate(request.param("code"), request.param("tempid"));
-            case "auth/in": return signIn(request.param("phone"));
+            case "auth/code": return activate(request.param("code"), request.param("tempid"), request.clientIp);
+            case "auth/in": return signIn(request.param("phone"), request.clientIp);
             case "tariff/price": return success(obj("list", priceList()));
             default: break;
         }
@@ -132,7 +134,7 @@ final class B2CApi {
         return success(obj("tempid", tempId));
     }
 
-    private Answer activate(String code, String tempId) {
+    private Answer activate(String code, String tempId, String address) {
         Long phone = tempId == null ? null : checkins.get(tempId);
         if (phone == null) return error(ERROR_BAD_REQUEST, "No code was sent for this attempt");
         if (!String.valueOf(data.b2c.code).equals(code)) return error(ERROR_WRONG_CODE, "Wrong code");
@@ -144,21 +146,41 @@ final class B2CApi {
             account.tariffId = data.baseTariff().id;
             data.b2c.accounts.add(account);
         }
-        return success(obj("token", issueToken(account)));
+        return success(obj("token", issueToken(account, address)));
     }
 
     /** A fresh token for a phone that has an account. */
-    private Answer signIn(String phone) {
+    private Answer signIn(String phone, String address) {
         Long number = toLong(phone);
         Account account = number == null ? null : account(number);
         if (account == null) return error(ERROR_UNKNOWN_PHONE, "No account has this phone");
-        return success(obj("token", issueToken(account)));
+        return success(obj("token", issueToken(account, address)));
     }
 
-    private String issueToken(Account account) {
+    private String issueToken(Account account, String address) {
         String token = OperatorApi.newToken();
         byToken.put(token, account);
+        byAddress.put(address, account);
         return token;
+    }
+
+    /**
+     * A box signing in with the operator joins the account last signed in by phone from its
+     * address (leaving any other) while that account has a free place: b2c.maxDevices while its
+     * tariff is active, b2c.maxDevicesRunOut once it has run out. A full account leaves it out.
+     */
+    synchronized void boxSignedIn(String address, String uniq) {
+        Account account = byAddress.get(address);
+        if (account == null) return;
+        List<Device> all = new ArrayList<>(account.devices);
+        all.addAll(account.mobileDevices);
+        for (Device device : all) if (device.uniq.equals(uniq)) return;
+        if (all.size() >= (isActive(account) ? data.b2c.maxDevices : data.b2c.maxDevicesRunOut)) return;
+        for (Account other : data.b2c.accounts) other.devices.removeIf(device -> device.uniq.equals(uniq));
+        Device box = new Device();
+        box.id = ++lastId;
+        box.uniq = uniq;
+        account.devices.add(box);
     }
 
     // ---- account

@@ -103,6 +103,9 @@ final class StandInData {
     static final class B2CData {
         /** The sign-in code every phone is sent. */
         int code;
+        /** How many devices an account may hold while its tariff is active, and once it has run out. */
+        int maxDevices;
+        int maxDevicesRunOut;
         List<Account> accounts = new ArrayList<>();
     }
 

@@ -172,12 +172,14 @@ class Start {
                     ?: stack.last().activity.let { a -> { e: KeyEvent -> a.dispatchKeyEvent(e) } }
                 val handled = target(KeyEvent(KeyEvent.ACTION_DOWN, code))
                 target(KeyEvent(KeyEvent.ACTION_UP, code))
-                // What the window does with an arrow key that no view took: moves the focus.
+                // What the window does with an arrow key that no view took: moves the focus, or with
+                // none focused gives it to the default view.
                 val direction = mapOf(KeyEvent.KEYCODE_DPAD_UP to View.FOCUS_UP, KeyEvent.KEYCODE_DPAD_DOWN to View.FOCUS_DOWN,
                     KeyEvent.KEYCODE_DPAD_LEFT to View.FOCUS_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT to View.FOCUS_RIGHT)[code]
                 if (!handled && direction != null) {
                     val window = dialog()?.window ?: stack.last().activity.window
-                    window.currentFocus?.focusSearch(direction)?.requestFocus(direction)
+                    val focus = window.currentFocus
+                    if (focus == null) window.decorView.restoreDefaultFocus() else focus.focusSearch(direction)?.requestFocus(direction)
                 }
             }
         }

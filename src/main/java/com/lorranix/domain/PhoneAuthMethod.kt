@@ -17,6 +17,8 @@ class PhoneAuthMethod(
     private var phone: Long = 0
     private var tempId: String? = null
 
+    fun hasSession(): Boolean = sessionManager.session != null
+
     fun login(phone: Long): Completable =
         authRepository.checkin(phone)
             .doOnSuccess {

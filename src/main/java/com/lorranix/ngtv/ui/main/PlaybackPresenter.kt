@@ -15,7 +15,7 @@ import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper
 /**
  * Loads the channel list and the guide when the screen is shown, shows the loading state, sends the
  * user back to sign in when the session ends or is older than the monitor allows, and leaves the
- * app when the user confirms.
+ * app when the user confirms. A change of the tariff to the base one made at sign-in is told once.
  */
 class PlaybackPresenter(
     private val interactor: MainScreenContract.ChannelListView,
@@ -25,7 +25,7 @@ class PlaybackPresenter(
     private val sessionMonitor: SessionMonitor,
     private val sessionManager: SessionManager,
     private val activityRouter: ActivityRouter,
-    preferencesHelper: PreferencesHelper,
+    private val preferencesHelper: PreferencesHelper,
     private val dialogManager: NavigationContract.Navigator
 ) : PlaybackContract.Presenter(), SessionManager.SessionListener {
 
@@ -38,6 +38,9 @@ class PlaybackPresenter(
         )
         epgInteractor.initialize()
         interactor.refresh()
+        if (preferencesHelper.isTariffChangeNoted()) {
+            addDisposable(dialogManager.openProfile().subscribe({ preferencesHelper.setTariffChangeNoted(false) }, { }))
+        }
     }
 
     override fun onResume() {

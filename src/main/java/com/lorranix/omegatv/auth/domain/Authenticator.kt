@@ -56,6 +56,11 @@ class Authenticator internal constructor(
             }
     }
 
+    /**
+     * This box's number with the operator, known once a sign-in has answered.
+     */
+    fun deviceUniq(): String? = accessTokenManager.getAccessToken()?.uniqueId
+
     private fun keepAnswer(answer: AuthResponse): AuthResponse {
         if (!answer.isSuccess) throw ApiException(answer.errorCode ?: 0, answer.errorMessage)
         val uniqueId = answer.uniqueId

@@ -9,10 +9,13 @@ import com.lorranix.data.transform.mapper.error.ApiException
 import com.lorranix.domain.PhoneAuthMethod
 import com.lorranix.domain.usecases.GetDeviceActivationCodeUseCase
 import com.lorranix.domain.usecases.GetUserInfoUseCase
+import com.lorranix.mapper.User
 import com.lorranix.omegatv.auth.domain.Authenticator
 import com.lorranix.omegatv.auth.ui.R
 import com.lorranix.omegatv.auth.ui.ResultDispatcher
 import com.lorranix.omegatv.auth.ui.b2c.DialogBundle
+import com.lorranix.omegatv.auth.ui.b2c.changetariff.InfoChangeTariffViewModel
+import com.lorranix.omegatv.auth.ui.b2c.changetariff.WarningType
 import com.lorranix.omegatv.auth.ui.base.BaseViewModel
 import com.lorranix.omegatv.auth.ui.base.SingleLiveEvent
 import com.lorranix.omegatv.auth.ui.base.ViewCommand
@@ -24,7 +27,9 @@ import javax.inject.Inject
 /**
  * Phone sign-in in two steps. The phone step asks the B2C server to send a code to the number;
  * the code step sends the code back, which saves the account's session, and then signs the device
- * in with the operator. The session made is handed to the dispatcher.
+ * in with the operator. With an account session already kept (a later start, or back from the
+ * tariff screen) the screen signs the device in at once. The account's state then decides: the
+ * session made is handed to the dispatcher, or the tariff screen opens with its warning.
  *
  * A number the mask has not filled, or a code that is not a number, is refused on the spot. A
  * refusal of the server shows its message under the field; any other failure shows a dialog with
@@ -75,6 +80,7 @@ class LoginViewModel @Inject constructor(
 
     fun onStart() {
         eventTracker.trackEvent(EVENT_LOGIN_OPENED)
+        if (progressVisible.value != true && phoneAuthMethod.hasSession()) signIn()
     }
 
     /**
@@ -144,12 +150,19 @@ class LoginViewModel @Inject constructor(
         progressVisible.value = true
         addDisposable(
             authenticator.authenticate()
+                .flatMap { session -> getUserInfoUseCase.getUserInfo().map { Pair(session, warningFor(it)) } }
                 .observeOn(schedulerProvider.ui())
                 .subscribeBy(
-                    onSuccess = { session ->
+                    onSuccess = { (session, warning) ->
                         progressVisible.value = false
-                        eventTracker.trackEvent(EVENT_LOGIN_SUCCESS)
-                        resultDispatcher.dispatchSuccess(session)
+                        if (warning == WarningType.NONE) {
+                            eventTracker.trackEvent(EVENT_LOGIN_SUCCESS)
+                            resultDispatcher.dispatchSuccess(session)
+                        } else {
+                            showPhoneStep()
+                            sendCommand(ViewCommand.NavigateTo(LoginFragmentDirections.actionLoginFragmentToInfoChangeTariffFragment(
+                                warning.name, authenticator.deviceUniq().orEmpty())))
+                        }
                     },
                     onError = { error ->
                         log("signIn [onError] : $error")
@@ -158,6 +171,21 @@ class LoginViewModel @Inject constructor(
                     }
                 )
         )
+    }
+
+    /**
+     * While its tariff is active the account may hold the Premium number of devices, once it has
+     * run out the base one; more, or this box not among them, is a device-limit warning. A tariff
+     * run out that no change to the base one has noted yet is told of.
+     */
+    private fun warningFor(user: User): WarningType {
+        val allowed = if (user.isActive) user.tariff.maxDevicesPremium else InfoChangeTariffViewModel.MAX_DEVICE_IN_BASE
+        return when {
+            user.devices.size > allowed || !user.hasDevice(authenticator.deviceUniq().orEmpty()) ->
+                if (user.isActive) WarningType.MAX_DEVICE_PREMIUM else WarningType.MAX_DEVICE_BASE
+            user.isBlocked && !preferencesHelper.isTariffChangeNoted() -> WarningType.CHANGE_TARIFF
+            else -> WarningType.NONE
+        }
     }
 
     private fun showPhoneStep() {

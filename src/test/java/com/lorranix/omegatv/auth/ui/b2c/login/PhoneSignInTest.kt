@@ -93,6 +93,7 @@ class PhoneSignInTest {
     fun setUp() {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
     }
 
     @After
@@ -177,6 +178,9 @@ class PhoneSignInTest {
 
         answer("""{"success":{"token":"tok"}}""")
         answer("""{"success":{"uniq":"u1","token":"op-token"}}""")
+        answer("""{"success":{"user":{"firstName":"","lastName":"","gender":0,"birthDate":"","phones":[],"emails":[]},
+            "tariff":{"id":1,"name":"","description":"","price":0,"currency":"","active":1},"balance":0,"transactions":[],
+            "devices":[{"id":1,"uniq":"u1"}],"mobileDevices":[]}}""")
         code.setText("1234")
         host.findViewById<View>(R.id.btnSendCode).performClick()
         assertEquals("code=1234&tempid=t1", request().body.readUtf8())

@@ -1,0 +1,84 @@
+package com.lorranix.omegatv.auth.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+import java.time.Duration
+
+/** The account screens as the app opens them, against the stand-in server's accounts. */
+@RunWith(RobolectricTestRunner::class)
+class AccountSignInTest {
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (what()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun start() = Robolectric.buildActivity(AuthOmegaTvActivity::class.java).setup().get()
+
+    private fun signedIn(activity: Activity) = activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK
+
+    private fun shown(activity: Activity, id: Int) = activity.findViewById<View>(id)?.isShown == true
+
+    /** A first start: the intro, the phone, then the SMS code. */
+    private fun signInByPhone(phone: String): AuthOmegaTvActivity {
+        val activity = start()
+        waitFor { shown(activity, R.id.btnGoToRegister) }
+        activity.findViewById<View>(R.id.btnGoToRegister).performClick()
+        waitFor { shown(activity, R.id.et_phone) }
+        activity.findViewById<EditText>(R.id.et_phone).setText("0$phone")
+        activity.findViewById<View>(R.id.btnLogin).performClick()
+        waitFor { shown(activity, R.id.et_code) }
+        activity.findViewById<EditText>(R.id.et_code).setText("1234")
+        activity.findViewById<View>(R.id.btnSendCode).performClick()
+        return activity
+    }
+
+    @Test
+    fun aLaterStartSignsInWithTheKeptAccountWithoutIntroOrSms() {
+        val server = StandInServer.start(8089)
+        try {
+            val first = signInByPhone("501112233")
+            waitFor { signedIn(first) }
+
+            val later = start()
+            val host = later.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+            assertEquals(R.id.loginFragment, host.navController.currentDestination!!.id)
+            waitFor { signedIn(later) }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun anAccountWithoutRoomForTheBoxWarnsWithItsDevicesAndUnbindingOneFinishesTheSignIn() {
+        val server = StandInServer.start(8089)
+        try {
+            val activity = signInByPhone("501112244")
+            waitFor { shown(activity, R.id.container_devices) }
+            assertEquals("Too many devices", activity.findViewById<TextView>(R.id.tv_change_tariff_title).text.toString())
+            val row = activity.findViewById<LinearLayout>(R.id.container_devices).getChildAt(0) as LinearLayout
+            assertEquals("UB2001", (row.getChildAt(0) as TextView).text.toString())
+
+            row.getChildAt(1).performClick()
+            waitFor { signedIn(activity) }
+        } finally {
+            server.stop()
+        }
+    }
+}

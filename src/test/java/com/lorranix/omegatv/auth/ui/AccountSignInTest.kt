@@ -1,6 +1,7 @@
 package com.lorranix.omegatv.auth.ui
 
 import android.app.Activity
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -12,7 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInServer
 import java.time.Duration
 
@@ -29,7 +32,12 @@ class AccountSignInTest {
         throw AssertionError("timed out")
     }
 
-    private fun start() = Robolectric.buildActivity(AuthOmegaTvActivity::class.java).setup().get()
+    /** A box with Wi-Fi, so that its id does not depend on this machine's network interfaces. */
+    private fun start(): AuthOmegaTvActivity {
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setMacAddress("00:1A:2B:3C:4D:5E") })
+        return Robolectric.buildActivity(AuthOmegaTvActivity::class.java).setup().get()
+    }
 
     private fun signedIn(activity: Activity) = activity.isFinishing && shadowOf(activity).resultCode == Activity.RESULT_OK
 

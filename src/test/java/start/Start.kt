@@ -15,6 +15,8 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.test.platform.app.InstrumentationRegistry
+import com.lorranix.core.util.StringUtils
+import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,6 +42,7 @@ import java.time.Duration
  * "allow" or "deny" tapped on the system's permission prompt, "launcher" to close the app's
  * screens and open it again from the launcher) and after the start and after each step writes a
  * screenshot and the visible text to -Dstart.out, and the app's log to log.txt there.
+ * -Dstart.password stores that parental password before the start, as the app stores it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
@@ -70,6 +73,7 @@ class Start {
         }
         try {
             val steps = System.getProperty("start.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+            System.getProperty("start.password")?.let { SharedPrefManager.getInstance(app).setAccountName(StringUtils.encode(it)) }
             launch(launcherIntent(), null, -1)
             settle()
             snapshot(out, 0, "start")

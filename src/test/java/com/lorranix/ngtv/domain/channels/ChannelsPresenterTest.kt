@@ -58,7 +58,7 @@ class ChannelsPresenterTest {
         override val enableCustomPlaylist = false
     }
 
-    /** News 1, 2; Films 3 (HD), 4; Kids 5 (locked). */
+    /** News 1, 2; Films 3 (HD), 4; Kids 5 (adult, locked). */
     private val playlist = """[
         {"id":1,"number":1,"name":"One","url":"u1","type":"hls","category":{"id":10,"name":"News"}},
         {"id":2,"number":2,"name":"Two","url":"u2","type":"hls","category":{"id":10,"name":"News"}},
@@ -132,8 +132,9 @@ class ChannelsPresenterTest {
         val channels = presenter()
         val categories = channels.observeCategories().blockingFirst()
 
-        assertEquals(listOf("All channels", "Films", "HD channels", "Kids", "News"), channels.categoryNames())
-        assertEquals(listOf(1, 2, 3, 4, 5), channels.getChannelsFor(categories[0]).map { it.channelId })
+        assertEquals(listOf("All channels", "Films", "HD channels", "News", "Blocked"), channels.categoryNames())
+        assertEquals(listOf(1, 2, 3, 4), channels.getChannelsFor(categories[0]).map { it.channelId })
+        assertEquals(listOf(5), channels.getChannelsFor(categories.last()).map { it.channelId })
         assertEquals(listOf(3), channels.getChannelsFor(categories[2]).map { it.channelId })
         assertEquals("All channels", channels.observeCategory().blockingFirst().name)
         assertEquals(1, channels.current())
@@ -146,14 +147,21 @@ class ChannelsPresenterTest {
         channels.removeChannel(channels.getChannel(3))
         channels.setRefreshing(true)
 
-        assertEquals(listOf("All channels", "Favourites", "Films", "HD channels", "Kids", "News", "Blocked"), channels.categoryNames())
+        assertEquals(listOf("All channels", "Favourites", "Films", "HD channels", "News", "Blocked"), channels.categoryNames())
         assertEquals(2, channels.current())
 
         val again = presenter()
         val categories = again.observeCategories().blockingFirst()
         assertEquals(listOf(1), again.getChannelsFor(categories[1]).map { it.channelId })
-        assertEquals(listOf(3), again.getChannelsFor(categories.last()).map { it.channelId })
-        assertEquals(listOf(1, 2, 4, 5), again.getChannelsFor(categories[0]).map { it.channelId })
+        assertEquals(listOf(3, 5), again.getChannelsFor(categories.last()).map { it.channelId })
+        assertEquals(listOf(1, 2, 4), again.getChannelsFor(categories[0]).map { it.channelId })
+
+        // Unblocking the adult channel is remembered.
+        again.addChannel(again.getChannel(5))
+        again.setRefreshing(false)
+        val third = presenter()
+        assertEquals(listOf(3), third.getChannelsFor(third.observeCategories().blockingFirst().last()).map { it.channelId })
+        assertEquals(listOf(1, 2, 4, 5), third.getChannelsFor(third.observeCategories().blockingFirst()[0]).map { it.channelId })
     }
 
     @Test

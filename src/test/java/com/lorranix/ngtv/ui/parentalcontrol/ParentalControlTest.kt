@@ -2,6 +2,7 @@ package com.lorranix.ngtv.ui.parentalcontrol
 
 import android.app.Activity
 import android.app.Application
+import com.google.gson.Gson
 import com.lorranix.core.util.StringUtils
 import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.common.ContentActionContract.ContentActions.RequestType
@@ -63,9 +64,9 @@ class ParentalControlTest {
     private val controller = ParentalControlController(
         account, AppAnalytics(app, SharedPrefManager.getInstance(app), "", AppConfig(false, false, false, false))
     )
-    private val locked = object : ChannelItem() {
-        override fun isLocked() = true
-    }.apply { name = "Night" }
+    /** An adult channel as the playlist marks it, and a channel the user blocked. */
+    private val locked = Gson().fromJson("""{"id":6,"name":"Night","locked":true}""", ChannelItem::class.java)
+    private val blocked = ChannelItem().apply { name = "News"; isBlocked = true }
 
     /** The presenter of the dialog the controller opened, bound as the dialog binds it. */
     private fun dialog(type: RequestType) = ParentalPasswordPresenter(controller).apply {
@@ -96,9 +97,10 @@ class ParentalControlTest {
     }
 
     @Test
-    fun aLockedChannelWaitsForTheRightPinAndAConfirmedPlaySkipsTheDialogUntilClose() {
+    fun anAdultOrBlockedChannelWaitsForTheRightPinAndAConfirmedPlaySkipsTheDialogUntilClose() {
         controller.setCategory("1234")
         controller.bind(Robolectric.buildActivity(Activity::class.java).setup().get())
+        controller.isPlayable(ChannelItem()).test().assertValue(true)
 
         val play = controller.isPlayable(locked).test()
         val pin = dialog(RequestType.Play)
@@ -109,7 +111,7 @@ class ParentalControlTest {
         controller.isPlayable(locked).test().assertValue(true)
 
         controller.close()
-        val again = controller.isPlayable(locked).test()
+        val again = controller.isPlayable(blocked).test()
         again.assertNoValues()
         dialog(RequestType.Play).unBindView()
         again.assertValue(false)

@@ -62,7 +62,8 @@ public class ChannelItem {
     private boolean hd;
 
     /**
-     * Set by the playlist for a channel behind the parental lock.
+     * Set by the playlist for an adult channel: it stays behind the parental lock until the user
+     * unblocks it (see {@link #setRestored}).
      */
     @Ignore
     private boolean locked;
@@ -184,10 +185,11 @@ public class ChannelItem {
     }
 
     /**
-     * A locked channel stays locked until the user lifts the lock (see {@link #setRestored}).
+     * Asks for the parental password before it plays: a channel the user blocked, or an adult
+     * channel the user has not unblocked. These are the blocked channels.
      */
     public boolean isLocked() {
-        return locked && !restored;
+        return blocked || (locked && !restored);
     }
 
     /**
@@ -236,8 +238,11 @@ public class ChannelItem {
         this.favorite = favorite;
     }
 
+    /**
+     * In the Blocked category and behind the parental password: see {@link #isLocked}.
+     */
     public boolean isBlocked() {
-        return blocked;
+        return isLocked();
     }
 
     public void setBlocked(boolean blocked) {

@@ -28,7 +28,9 @@ class StateViewPresenter(
         view = null
     }
 
+    /** A stream loads: the channel is no longer behind the lock. */
     override fun showBuffering() {
+        locked = false
         buffering = true
         render()
     }

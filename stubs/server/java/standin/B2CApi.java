@@ -45,6 +45,8 @@ final class B2CApi {
     private final Map<Integer, Order> orders = new HashMap<>();
     private int lastId = 1000;
     private boolean paid;
+    /** The account just signed in by phone: the box that signs in to the operator next joins it. */
+    private Account joining;
 
     /** One attempt to pay for a subscription through one of the payment pages. */
     private static final class Order {
@@ -156,6 +158,7 @@ final class B2CApi {
     }
 
     private String issueToken(Account account) {
+        joining = account;
         String token = OperatorApi.newToken();
         byToken.put(token, account);
         return token;
@@ -189,6 +192,17 @@ final class B2CApi {
                     "subscription", subscribed ? obj("status", isActive(account)) : null));
         }
         return list;
+    }
+
+    /** The box signing in to the operator after a phone sign-in is one of that account's devices. */
+    synchronized void deviceSignedIn(String uniq) {
+        Account account = joining;
+        joining = null;
+        if (account == null || account.devices.stream().anyMatch(d -> d.uniq.equals(uniq))) return;
+        Device device = new Device();
+        device.id = ++lastId;
+        device.uniq = uniq;
+        account.devices.add(device);
     }
 
     private Answer changeDevice(Account account, String deviceId, String comment, boolean remove) {

@@ -96,6 +96,7 @@ final class OperatorApi {
                 : "U" + UUID.nameUUIDFromBytes(deviceId.getBytes()).toString().substring(0, 8).toUpperCase();
         DeviceSession session = byDevice.computeIfAbsent(deviceId, id -> new DeviceSession(uniq));
         byToken.put(session.token, session);
+        b2c.deviceSignedIn(session.uniq);
         Object trashed = null;
         if (rule != null && rule.promo != null) {
             long now = nowS();

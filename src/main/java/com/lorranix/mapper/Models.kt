@@ -71,7 +71,7 @@ data class TariffInfo(
         get() = price
 }
 
-data class Device(val id: Int, val uniq: String, var isCurrent: Boolean = false, val subscription: Subscription? = null)
+data class Device(val id: Int, val uniq: String, var isCurrent: Boolean = false, val subscription: Subscription? = null, val comment: String? = null)
 
 data class Subscription(val status: Boolean)
 

@@ -18,7 +18,7 @@ class B2CMapperTest {
                 "channelCount":200,"visible":1,"active":0,"expirationTime":60,"period":30},
       "balance":10.5,
       "transactions":[{"amount":5.0,"balanceBefore":15.5,"balanceAfter":10.5,"date":100}],
-      "devices":[{"id":1,"uniq":"box-1"}],
+      "devices":[{"id":1,"uniq":"box-1","comment":"Living room"}],
       "mobileDevices":[{"id":2,"uniq":"phone-1","subscription":{"status":true}}]
     }"""
 
@@ -30,6 +30,7 @@ class B2CMapperTest {
         assertEquals(listOf("380501234567"), user.phones)
         assertEquals(listOf("box-1", "phone-1"), user.devices.map { it.uniq })
         assertEquals(true, user.devices[1].subscription?.status)
+        assertEquals("Living room", user.devices[0].comment)
         assertEquals(MoneyTransactions(5f, 15.5f, 10.5f, 100), user.transactions.single())
         assertNull(user.promotion)
         assertNull(user.paymentPromotion)

@@ -27,7 +27,7 @@ class PhoneResponse(val number: Long)
 
 class EmailResponse(val address: String)
 
-class DeviceResponse(val id: Int, val uniq: String, val subscription: SubscriptionResponse?)
+class DeviceResponse(val id: Int, val uniq: String, val subscription: SubscriptionResponse?, val comment: String?)
 
 class SubscriptionResponse(val status: Boolean)
 
@@ -37,4 +37,4 @@ class PromotionResponse(val id: Int, val title: String, val description: String)
 
 class PromotionPaymentResponse(val amount: Float)
 
-fun DeviceResponse.toDevice() = Device(id, uniq, subscription = subscription?.let { Subscription(it.status) })
+fun DeviceResponse.toDevice() = Device(id, uniq, subscription = subscription?.let { Subscription(it.status) }, comment = comment)

@@ -10,7 +10,8 @@ import ua.undernet.tv.R
 
 /**
  * The account's devices. A row shows the device's number and marks this device (with its model);
- * a click opens the row's comment and its edit, save and unbind buttons, and closes any other.
+ * a click opens the row's comment and its edit, save and unbind buttons, which take the focus, and
+ * closes any other.
  */
 class DeviceExpandAdapter(
     private val listener: DeviceActionListener
@@ -23,8 +24,6 @@ class DeviceExpandAdapter(
     }
 
     private val devices = ArrayList<Device>()
-    /** Comments saved here, by device id; the account's list does not carry them. */
-    private val comments = HashMap<Int, String>()
     private var expandedPosition = RecyclerView.NO_POSITION
 
     fun setDevices(list: List<Device>) {
@@ -32,12 +31,6 @@ class DeviceExpandAdapter(
         devices.addAll(list)
         expandedPosition = RecyclerView.NO_POSITION
         notifyDataSetChanged()
-    }
-
-    fun setComment(device: Device, comment: String) {
-        comments[device.id] = comment
-        val position = devices.indexOf(device)
-        if (position >= 0) notifyItemChanged(position)
     }
 
     override fun getItemCount() = devices.size
@@ -55,13 +48,16 @@ class DeviceExpandAdapter(
         holder.uniq().text = device.uniq
         holder.currentDevice().visibility = if (device.isCurrent) View.VISIBLE else View.GONE
         holder.commentInput().apply {
-            setText(comments[device.id])
+            setText(device.comment)
             isEnabled = false
             visibility = if (expanded) View.VISIBLE else View.GONE
         }
         holder.editComment().visibility = if (expanded) View.VISIBLE else View.GONE
         holder.saveComment().visibility = View.GONE
         holder.unbind().visibility = if (expanded) View.VISIBLE else View.GONE
+        // An opened row hands the focus to its buttons, so the remote reaches them.
+        if (expanded && holder.itemView.isFocused) holder.editComment().requestFocus()
+        holder.itemView.isFocusable = !expanded
 
         holder.itemView.setOnClickListener {
             val at = holder.adapterPosition

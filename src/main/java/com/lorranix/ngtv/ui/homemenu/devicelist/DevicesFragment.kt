@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.doOnNextLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
@@ -76,6 +77,8 @@ class DevicesFragment : BaseContentFragment(), DeviceExpandAdapter.DeviceActionL
         disposables.add(getUserInfoUseCase.getUserInfo()
             .observeOn(schedulerProvider.ui())
             .subscribe({ user ->
+                // After a change the list is bound anew; the remote's focus stays in it.
+                if (rvDevices.hasFocus()) rvDevices.doOnNextLayout { rvDevices.requestFocus() }
                 adapter.setDevices(user.devices.markCurrentDevice(authPresenter.deviceUniq().orEmpty()))
                 tvMessage.visibility = if (user.devices.isEmpty()) View.VISIBLE else View.GONE
                 tvMessage.setText(R.string.devices_empty)
@@ -89,7 +92,7 @@ class DevicesFragment : BaseContentFragment(), DeviceExpandAdapter.DeviceActionL
         disposables.add(updateCommentForDeviceUseCase.updateComment(device, comment)
             .observeOn(schedulerProvider.ui())
             .subscribe({
-                adapter.setComment(device, comment)
+                loadDevices()
                 MessageToaster.show2(getString(R.string.device_comment_saved), MessageToaster.MessageType.INFORMATION, true, false, false, 0)
             }, { Analytics.messages().showError(it) }))
     }

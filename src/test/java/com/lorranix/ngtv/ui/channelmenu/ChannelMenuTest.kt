@@ -29,6 +29,7 @@ import com.lorranix.ngtv.domain.playlist.ChannelsUseCase
 import com.lorranix.ngtv.ui.channelmenu.model.InfoPaidContentView
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer
+import com.lorranix.util.time.TimeUtils
 import com.lorranix.ngtv.widgets.multileveldrawer.view.ExpandableListDrawer
 import io.reactivex.Completable
 import io.reactivex.Flowable
@@ -120,9 +121,11 @@ class ChannelMenuTest {
         row(1, 1).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         idle()
         assertTrue(level(2).isOpened)
-        // a day header, then the three programmes; the one on air is selected
-        assertEquals(4, list(2).adapter!!.itemCount)
-        assertEquals(2, level(2).selectorManager.selectedPosition)
+        // a header for each day (one, unless the programmes run over midnight), then the three
+        // programmes; the one on air (the second) is selected
+        val days = programs.sortedBy { it.startAtMillis }.map { TimeUtils.getDate(it.startAtMillis) }
+        assertEquals(3 + days.distinct().size, list(2).adapter!!.itemCount)
+        assertEquals(1 + days.take(2).distinct().size, level(2).selectorManager.selectedPosition)
     }
 
     @Test

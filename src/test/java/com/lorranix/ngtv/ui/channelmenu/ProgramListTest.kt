@@ -21,35 +21,41 @@ class ProgramListTest {
     private val tomorrow = program(4, now + 86_400, now + 86_800)
     private val channel = ChannelItem.ChannelFactory.create(7, "Seven", null, null, null, null, "http://tv/7", 0, 7, "hls")
 
-    private val items = MapperEpg(ChannelEpg(listOf(yesterday, onAir, later, tomorrow), 7), true, true).arrayListEpgItem
+    private val programs = listOf(yesterday, onAir, later, tomorrow)
+    private val items = MapperEpg(ChannelEpg(programs, 7), true, true).arrayListEpgItem
+
+    private fun day(program: Program) = TimeUtils.getDate(program.startAtMillis)
+
+    private fun row(program: Program) = items.indexOfFirst { it.program == program }
 
     @Test
     fun eachDayStartsWithItsHeaderAndOnlyStartedProgrammesOfferCatchUp() {
-        assertEquals(listOf(true, false, true, false, false, true, false), items.map { it.isHeader })
-        assertEquals(listOf(yesterday, onAir, tomorrow).map { TimeUtils.getDate(it.startAtMillis) },
-            items.filter { it.isHeader }.map { it.headerEpg!!.date })
-        assertEquals(listOf(yesterday, onAir, later, tomorrow), items.mapNotNull { it.program })
-        assertTrue(items[3].hasCatchUp())
-        assertFalse(items[4].hasCatchUp())
+        // the programme on air and the next one fall on two days only when they run over midnight
+        val rows = programs.flatMapIndexed { i, p -> if (i == 0 || day(p) != day(programs[i - 1])) listOf(true, false) else listOf(false) }
+        assertEquals(rows, items.map { it.isHeader })
+        assertEquals(programs.map { day(it) }.distinct(), items.filter { it.isHeader }.map { it.headerEpg!!.date })
+        assertEquals(programs, items.mapNotNull { it.program })
+        assertTrue(items[row(onAir)].hasCatchUp())
+        assertFalse(items[row(later)].hasCatchUp())
         assertEquals(7, later.channelId)
     }
 
     @Test
     fun theRowOnAirIsTrackedAndTheArchiveRowWinsWhenOnePlays() {
         val live = ListProgramBundle(channel, items, { null }, Observable.never<Any>())
-        assertEquals(ListProgramBundle.ProgramPosition(3, -1), live.positions.value)
+        assertEquals(ListProgramBundle.ProgramPosition(row(onAir), -1), live.positions.value)
 
         var playing: Program? = null
         val updates = PublishSubject.create<Boolean>()
         val archive = ListProgramBundle(channel, items, { playing }, updates)
         playing = yesterday
         updates.onNext(true)
-        assertEquals(ListProgramBundle.ProgramPosition(3, 1), archive.positions.value)
+        assertEquals(ListProgramBundle.ProgramPosition(row(onAir), row(yesterday)), archive.positions.value)
 
         archive.close()
         playing = null
         updates.onNext(true)
-        assertEquals(1, archive.positions.value!!.overridePosition)
+        assertEquals(row(yesterday), archive.positions.value!!.overridePosition)
     }
 
     private fun program(id: Int, startAt: Long, stopAt: Long) =

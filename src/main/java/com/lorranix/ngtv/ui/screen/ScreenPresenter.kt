@@ -241,8 +241,9 @@ class ScreenPresenter(
      * Вернуть в нулевое состояние - нет текущего канала и всей информации о текущем
      */
     private fun resetToDefault() {
-        // Clearing the list makes both neighbour lookups return null until a new list arrives.
-        currentCategoryChannelsList.clear()
+        // An empty list makes both neighbour lookups return null until a new list arrives. The list
+        // given is the channel list's own, so it is dropped, not cleared.
+        currentCategoryChannelsList = arrayListOf()
         currentChannel = ChannelItem.ChannelFactory.empty()
         view?.resetPlayback()
         firstDispatchChannel = true
@@ -281,7 +282,8 @@ class ScreenPresenter(
             epgHolder.epgUpdatesObservable
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
-                .subscribe()
+                // as in dispatchCurrentChannel, a blocked channel's programme waits for its check
+                .subscribe { if (!currentChannel.isBlocked || !parentalControlManager.isBusy) refreshEpg() }
         )
         addDisposable(
             timeshiftInteractor.getRequestedPlaybackTelecast()

@@ -8,6 +8,7 @@ import com.lorranix.common.android.ResourceProvider
 import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.persistence.MemoryPreferenceStore
 import com.lorranix.core.AuthConfig
+import com.google.gson.Gson
 import com.lorranix.core.SessionManager
 import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.common.ContentActionContract
@@ -16,12 +17,16 @@ import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.common.NavigationContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.common.TimeshiftContract
+import com.lorranix.ngtv.data.epg.ChannelEpg
+import com.lorranix.ngtv.data.epg.Program
 import com.lorranix.ngtv.data.models.channel.ChannelItem
+import com.lorranix.ngtv.data.models.epg.response.EpgResponse
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.dialog.MessageToaster
 import com.lorranix.ngtv.domain.epg.EpgHolder
+import com.lorranix.ngtv.domain.epg.EpgMode
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -46,6 +51,9 @@ class ScreenPresenterTest {
     private val context = RuntimeEnvironment.getApplication()
     private val current = PublishProcessor.create<ChannelItem>()
     private var categoryList = listOf<ChannelItem>()
+    /** The category list last handed to the presenter. */
+    private var shownList = ArrayList<ChannelItem>()
+    private val epgHolder = EpgHolder(SchedulerProvider())
     private var parentalBusy = false
     private var playable = false
     /** What the presenter asked of the channels (switches, stored aspect) and of the view. */
@@ -63,7 +71,7 @@ class ScreenPresenterTest {
     private val channels: MainScreenContract.ChannelListView = fake { name, args ->
         when (name) {
             "observeChannels" -> current
-            "observeChannelList" -> Flowable.just(ArrayList(categoryList))
+            "observeChannelList" -> Flowable.just(ArrayList(categoryList).also { shownList = it })
             "observeCategory", "observeEmpty" -> Flowable.never<Any>()
             "removeChannel" -> calls.add("switch ${(args[0] as ChannelItem).name}").let { null }
             "selectChannel" -> calls.add("aspect ${args[0]}").let { null }
@@ -80,6 +88,7 @@ class ScreenPresenterTest {
         when (name) {
             "getLifecycleOwner" -> lifecycleOwner
             "setChannel", "setChannelLockedPreview", "setChannelPaidPreview" -> calls.add("$name ${(args[0] as ChannelItem).name}").let { null }
+            "setProgram" -> (args[0] as Program?)?.let { calls.add("setProgram ${it.title}") }.let { null }
             else -> null
         }
     }
@@ -107,7 +116,7 @@ class ScreenPresenterTest {
         )
         val authConfig = AuthConfig(false, false, false, false, 106, false, false)
         presenter = ScreenPresenter(
-            channels, timeshift, catchUp, EpgHolder(schedulers), schedulers, parental, playerSettings,
+            channels, timeshift, catchUp, epgHolder, schedulers, parental, playerSettings,
             SessionManager(authConfig, schedulers, MemoryPreferenceStore()), authConfig, ConfigStore(context),
             AppAnalytics(context, SharedPrefManager.getInstance(context), "", AppConfig(false, false, false, false))
         )
@@ -175,5 +184,23 @@ class ScreenPresenterTest {
         play(channel("A"))
         presenter.onAspectRatioChange(3)
         assertEquals(listOf("aspect 3"), calls)
+    }
+
+    @Test
+    fun theGuideArrivingAfterTheChannelShowsItsProgramme() {
+        play(channel("A"))
+        val now = System.currentTimeMillis() / 1000
+        val news = Gson().fromJson("""{"title":"News","start_at":${now - 60},"stop_at":${now + 60}}""", Program::class.java)
+        epgHolder.parseAndStartDispatchEPG(EpgResponse(EpgMode.CURRENT, listOf(ChannelEpg(listOf(news), "A".hashCode()))))
+        epgHolder.stopDispatchingUpdates()
+        assertEquals(listOf("setProgram News"), calls)
+    }
+
+    @Test
+    fun unbindingLeavesTheChannelListItWasGiven() {
+        categoryList = listOf(channel("A"), channel("B"))
+        presenter.bindView(view)
+        presenter.unbindView()
+        assertEquals(2, shownList.size)
     }
 }

@@ -55,6 +55,11 @@ class NGDialog(context: Context) : Dialog(context) {
             addView(buttons, LinearLayout.LayoutParams(MATCH, WRAP).apply { topMargin = dp(16) })
         }
         setContentView(root)
+        // A window may show in touch mode, where no button takes the focus; leaving it would give
+        // the focus to the first button.
+        window?.decorView?.viewTreeObserver?.addOnTouchModeChangeListener { inTouchMode ->
+            if (!inTouchMode) focusButton()
+        }
     }
 
     fun title(@StringRes res: Int? = null, text: String? = null): NGDialog {

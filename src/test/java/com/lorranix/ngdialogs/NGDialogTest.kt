@@ -37,21 +37,21 @@ class NGDialogTest {
             .setMessage(text = "Leave?")
             .positiveButton(text = "Yes") { clicks.add("yes") }
             .negativeButton(text = "No") { clicks.add("no") }
-            .setButtonType(ButtonType.NEGATIVE)
+            .setButtonType(ButtonType.POSITIVE)
             .onCancel { cancelled++ }
         // A TV remote works the screen out of touch mode, where buttons take the focus.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         dialog.show()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("No", (dialog.currentFocus as Button).text)
+        assertEquals("Yes", (dialog.currentFocus as Button).text)
         dialog.press(KeyEvent.KEYCODE_DPAD_CENTER)
-        assertEquals(listOf("no"), clicks)
+        assertEquals(listOf("yes"), clicks)
         assertTrue(dialog.isShowing)
 
         dialog.press(KeyEvent.KEYCODE_BACK)
         assertEquals(1, cancelled)
         assertFalse(dialog.isShowing)
-        assertEquals(listOf("no"), clicks)
+        assertEquals(listOf("yes"), clicks)
     }
 }

@@ -240,12 +240,14 @@ public class ScreenView extends FrameLayout
   }
 
   @Override
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public void onDetached() {
     if (playerActive) {
       stopPlayer();
     }
   }
 
+  @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public void release() {
     Log.d(TAG, "release()");
 
@@ -677,6 +679,8 @@ public class ScreenView extends FrameLayout
     if (newVideoView != null && !channel.isEmpty()) {
       playerActive = true;
       newVideoView.setPlayerType(findPlayerType(channel.getType()));
+      newVideoView.setAspectRatio(
+          com.devbrackets.android.exomedia.core.video.a_2.a(channel.getAspectRatio()));
       player.playChannel(channel);
     } else {
       playerActive = false;

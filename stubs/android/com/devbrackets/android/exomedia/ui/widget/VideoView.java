@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ExoMedia fork's ui.widget.VideoView (com.devbrackets.android:exomedia 4.x,
- * modified; not served). It renders nothing: it keeps the URI, the player type, the aspect ratio,
+ * modified; not served). It decodes nothing: while a stream is loaded it draws the picture as one
+ * plain shape where the aspect ratio puts it. It keeps the URI, the player type, the aspect ratio,
  * the play/pause state and the position (which advances with the clock while playing), and reports
  * to its listeners on the main thread: buffering and then prepared after a URI is set (or an error
  * when no player could open it), and completion when the position reaches an overridden duration.
@@ -10,6 +11,8 @@
 package com.devbrackets.android.exomedia.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,7 +34,12 @@ public class VideoView extends View {
     private static final List<String> SCHEMES =
             Arrays.asList("http", "https", "file", "content", "asset", "rtsp", "rtmp", "udp");
 
+    /** The size of the picture the stand-in's streams are taken to carry, in pixels. */
+    private static final int PICTURE_WIDTH = 1280;
+    private static final int PICTURE_HEIGHT = 720;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Paint picture = new Paint();
     private final Runnable completion = this::complete;
 
     private AnalyticsListener analyticsListener;
@@ -50,6 +58,10 @@ public class VideoView extends View {
     private long positionMs;
     private long playingSince;
     private long durationMs = -1;
+
+    {
+        picture.setColor(0xFF303030);
+    }
 
     public VideoView(Context context) {
         super(context);
@@ -96,6 +108,41 @@ public class VideoView extends View {
 
     public void setAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
         this.aspectRatio = aspectRatio;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (!prepared) {
+            return;
+        }
+        float width = getWidth();
+        float height = getHeight();
+        float ratio = (float) PICTURE_WIDTH / PICTURE_HEIGHT;
+        switch (aspectRatio) {
+            case ASPECT_RATIO_4_3:
+                ratio = 4f / 3;
+                // falls through: fitted into the view as 16:9 is
+            case ASPECT_RATIO_16_9:
+                width = Math.min(width, height * ratio);
+                height = width / ratio;
+                break;
+            case HORIZONTAL:
+                height = width / ratio;
+                break;
+            case VERTICAL:
+                width = height * ratio;
+                break;
+            case ORIGINAL:
+                width = PICTURE_WIDTH;
+                height = PICTURE_HEIGHT;
+                break;
+            default:
+                // FIT fills the view
+        }
+        float left = (getWidth() - width) / 2;
+        float top = (getHeight() - height) / 2;
+        canvas.drawRect(left, top, left + width, top + height, picture);
     }
 
     /**
@@ -122,6 +169,7 @@ public class VideoView extends View {
                 return;
             }
             prepared = true;
+            invalidate();
             if (bufferListener != null) {
                 bufferListener.a(SystemClock.elapsedRealtime() - loadStart);
                 bufferListener.a(100);
@@ -194,6 +242,7 @@ public class VideoView extends View {
         playWhenReady = false;
         playing = false;
         positionMs = 0;
+        invalidate();
     }
 
     private void startPlaying() {

@@ -152,7 +152,11 @@ class PlaybackController(
         playArchive(program.startAtMillis + position, PlaybackMode.CATCH_UP, program)
     }
 
+    /**
+     * The moment stopped at stays the watched time, for the playback state.
+     */
     fun stop() {
+        streamStart = timeshiftTime
         cancelSourceRequest()
         playRequested = false
         videoView?.stopPlayback()

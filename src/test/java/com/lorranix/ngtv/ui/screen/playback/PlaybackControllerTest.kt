@@ -162,6 +162,8 @@ class PlaybackControllerTest {
         assertEquals("http://archive/1/${program.startAt + 60}", videoView.videoUri.toString())
         assertEquals(program, playingProgram)
         assertEquals(PlaybackPersistState(1, program, 61_000), controller.playbackState)
+        controller.stop()
+        assertEquals(PlaybackPersistState(1, program, 61_000), controller.playbackState)
 
         archive = { "" }
         controller.playProgram(program, 0, true)

@@ -1,0 +1,62 @@
+package com.lorranix.ngtv.ui.screen
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.lorranix.ngtv.data.epg.Program
+import com.lorranix.ngtv.data.models.channel.ChannelItem
+import com.lorranix.ngtv.data.models.playback.PlaybackPersistState
+import com.lorranix.ngtv.data.prefs.SharedPrefManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The playback screen as the app builds it, on a landscape screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScreenViewTest {
+
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    private val screen = ScreenView(activity.get()).also { activity.get().setContentView(it) }
+
+    private fun play(aspectRatio: Int) {
+        screen.setChannel(ChannelItem.ChannelFactory.create(1, "One", null, null, null, null, "http://live/1", aspectRatio, 1, "hls"))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aChannelPlaysInTheRatioStoredForIt() {
+        play(aspectRatio = 1)
+        val video = screen.newVideoView
+        val picture = Bitmap.createBitmap(video.width, video.height, Bitmap.Config.ARGB_8888).also { video.draw(Canvas(it)) }
+        // 4:3 on a wide screen: bars left and right
+        assertEquals(Color.TRANSPARENT, picture.getPixel(1, video.height / 2))
+        assertNotEquals(Color.TRANSPARENT, picture.getPixel(video.width / 2, video.height / 2))
+    }
+
+    @Test
+    fun leavingTheScreenStopsPlaybackAndHandsOverWhatPlayed() {
+        val preferences = SharedPrefManager.getInstance(activity.get())
+        preferences.savePlaybackState(PlaybackPersistState(1, Program(), 0))
+        play(aspectRatio = 0)
+        assertTrue(screen.newVideoView.d())
+
+        activity.pause().stop()
+        assertFalse(screen.newVideoView.d())
+        activity.destroy()
+        // live playback: nothing to resume
+        assertNull(preferences.playbackState)
+    }
+}

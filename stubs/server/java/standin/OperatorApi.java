@@ -75,7 +75,7 @@ final class OperatorApi {
             long from = number(request.query.get("from"));
             long to = number(request.query.get("to"));
             if (from == Long.MIN_VALUE || to == Long.MIN_VALUE) return Answer.status(400);
-            return channelGuide(session, (int) number(parts[1]), (int) from, (int) to);
+            return channelGuide((int) number(parts[1]), (int) from, (int) to);
         }
         return Answer.status(404);
     }
@@ -162,9 +162,9 @@ final class OperatorApi {
     }
 
     /** The programmes of the days from..to, counted from today. */
-    private Answer channelGuide(DeviceSession session, int channelId, int from, int to) {
+    private Answer channelGuide(int channelId, int from, int to) {
         ChannelData channel = data.channel(channelId);
-        if (channel == null || !channelsOf(session).contains(channel)) return Answer.status(404);
+        if (channel == null) return Answer.status(404);
         LocalDate today = LocalDate.now(zone());
         long start = today.plusDays(from).atStartOfDay(zone()).toEpochSecond();
         long end = today.plusDays(to + 1L).atStartOfDay(zone()).toEpochSecond();

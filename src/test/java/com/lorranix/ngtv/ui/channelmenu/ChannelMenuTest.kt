@@ -26,6 +26,8 @@ import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
 import com.lorranix.ngtv.domain.playlist.ChannelsUseCase
+import com.lorranix.mapper.TariffInfo
+import com.lorranix.ngtv.ui.channelmenu.model.CompareTariffView
 import com.lorranix.ngtv.ui.channelmenu.model.InfoPaidContentView
 import com.lorranix.ngtv.ui.homemenu.settings.SettingsContract
 import com.lorranix.ngtv.widgets.multileveldrawer.MultiLevelNavigationDrawer
@@ -144,6 +146,11 @@ class ChannelMenuTest {
         assertTrue(paidInfo.isOpened)
         assertEquals(View.VISIBLE, paidInfo.findViewById<View>(R.id.compare_tariff_progress).visibility)
         assertTrue(channelList.played.isEmpty())
+
+        // the comparison arrives: Subscribe takes the focus
+        val tariff = TariffInfo(1, "Base", 0f, "UAH", 1, "", 0)
+        paidInfo.findViewById<CompareTariffView>(R.id.view_compare_tariff).showInfo(paid, tariff to tariff, null)
+        assertTrue(paidInfo.findViewById<View>(R.id.compare_tariff_go_to_payment).isFocused)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -66,6 +66,7 @@ class CompareTariffView @JvmOverloads constructor(
         )
         progress.visibility = View.GONE
         content.visibility = View.VISIBLE
+        btnGoToPayment.requestFocus()
     }
 
     private fun describe(tariff: TariffInfo) =

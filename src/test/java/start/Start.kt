@@ -6,6 +6,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -38,7 +40,9 @@ import java.time.Duration
  * stand-in server on this machine. It takes the steps given in -Dstart.steps (comma separated: a
  * key name such as DPAD_CENTER or BACK, "text:..." typed into the focused field, "wait:ms",
  * "allow" or "deny" tapped on the system's permission prompt, "launcher" to close the app's
- * screens and open it again from the launcher) and after the start and after each step writes a
+ * screens and open it again from the launcher, "network:off" and "network:on" to take the host's
+ * network down (the stand-in unreachable too) and back, "fail:PATH" to have the stand-in answer 500
+ * to paths starting with PATH, "fail:" to end that) and after the start and after each step writes a
  * screenshot and the visible text to -Dstart.out, and the app's log to log.txt there.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +57,13 @@ class Start {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
     private var answered: ShadowActivity.PermissionsRequest? = null
+    private lateinit var server: StandInServer
+    private val connectivity = app.getSystemService(ConnectivityManager::class.java)
+    private val hostNetwork: NetworkInfo? = connectivity.activeNetworkInfo
 
     @Test
     fun start() {
-        val server = StandInServer.start(8089)
+        server = StandInServer.start(8089)
         val out = File(System.getProperty("start.out", "target/start")).apply { mkdirs() }
         Timber.plant(Timber.DebugTree())
         // An Android TV: it says so through its features, and has no touch screen, so keys move the focus.
@@ -161,6 +168,11 @@ class Start {
                 val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
                 activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { result })
             }
+            step == "network:off" || step == "network:on" -> {
+                shadowOf(connectivity).setActiveNetworkInfo(if (step == "network:on") hostNetwork else null)
+                server.setReachable(step == "network:on")
+            }
+            step.startsWith("fail:") -> server.setFailing(step.substring(5).ifEmpty { null })
             step.startsWith("text:") -> {
                 val window = dialog()?.window ?: stack.last().activity.window
                 (window.currentFocus as? EditText)?.append(step.substring(5))

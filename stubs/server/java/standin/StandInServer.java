@@ -34,6 +34,8 @@ public final class StandInServer {
     private final B2CApi b2c;
     private final MediaFiles media;
     private volatile boolean verbose;
+    private volatile boolean reachable = true;
+    private volatile String failing;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -73,6 +75,16 @@ public final class StandInServer {
         b2c.setPaid(paid);
     }
 
+    /** While false, every request is cut off unanswered, as when the network is down. */
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
+    /** Requests whose path (without the leading '/') starts so answer 500; null: none. */
+    public void setFailing(String pathPrefix) {
+        failing = pathPrefix;
+    }
+
     public static void main(String[] args) throws IOException {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         server.verbose = true;
@@ -80,10 +92,15 @@ public final class StandInServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (!reachable) {
+            exchange.close();
+            return;
+        }
         Answer answer;
         try {
             Request request = new Request(exchange);
-            answer = route(request);
+            String failing = this.failing;
+            answer = failing != null && request.path.startsWith(failing) ? Answer.status(500) : route(request);
             if (verbose) System.out.println(request.method + " /" + request.path + " -> " + answer.status);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -292,6 +292,8 @@ class InfoChangeTariffViewModel @Inject constructor(
                         if (warningType == WarningType.MAX_DEVICE_PREMIUM) {
                             if (user.isBlocked) {
                                 navigateBack()
+                            } else {
+                                setupView(user)
                             }
                         }
                         if (warningType == WarningType.MAX_DEVICE_BASE) {

@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -109,6 +110,8 @@ class Start {
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, false)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
         System.getProperty("start.model")?.let { ShadowBuild.setModel(it) }
+        // The host's clock starts in 1970; a device's tells the time of day, as the app's own code reads it.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         // A device creates the manifest's content providers as the app starts; Robolectric only
         // when they are first asked for.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {

@@ -12,20 +12,21 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.StringRes
+import ua.undernet.tv.R
 
 /**
  * The app's dialog: a title, a message or a custom view, and up to two buttons. It is built in
- * code, so it needs no resources. The buttons take the focus on a TV remote; a click runs the
- * button's lambda, which dismisses the dialog where it should. Back cancels the dialog while it is
- * cancelable (onCancel callbacks, then dismiss).
+ * code; the buttons have the app's button style, so the one that has the focus on a TV remote
+ * shows it. A click runs the button's lambda, which dismisses the dialog where it should. Back
+ * cancels the dialog while it is cancelable (onCancel callbacks, then dismiss).
  */
 class NGDialog(context: Context) : Dialog(context) {
 
     internal val titleView = TextView(context).apply { visibility = View.GONE }
     internal val messageView = TextView(context).apply { visibility = View.GONE }
     internal val customViewContainer = FrameLayout(context).apply { visibility = View.GONE }
-    private val negativeView = Button(context).apply { visibility = View.GONE }
-    private val positiveView = Button(context).apply { visibility = View.GONE }
+    private val negativeView = Button(context, null, 0, R.style.AppTheme_Button).apply { visibility = View.GONE }
+    private val positiveView = Button(context, null, 0, R.style.AppTheme_Button).apply { visibility = View.GONE }
 
     internal var customContent: View? = null
     internal var wrapContent = false

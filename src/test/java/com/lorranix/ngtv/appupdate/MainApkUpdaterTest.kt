@@ -17,7 +17,7 @@ import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.dialog.DialogManager
 import com.lorranix.ngtv.domain.helpers.PermissionManager
-import java.time.Duration
+import com.lorranix.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,14 +43,7 @@ class MainApkUpdaterTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(what: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(what: () -> Boolean) = waitFor(200, what)
 
     private fun texts(dialog: Dialog): List<TextView> {
         val texts = ArrayList<TextView>()

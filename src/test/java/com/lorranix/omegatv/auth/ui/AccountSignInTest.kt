@@ -2,12 +2,12 @@ package com.lorranix.omegatv.auth.ui
 
 import android.app.Activity
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.lorranix.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,20 +17,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWifiInfo
 import standin.StandInServer
-import java.time.Duration
 
 /** The account screens as the app opens them, against the stand-in server's accounts. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSignInTest {
 
-    private fun waitFor(what: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (what()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
-    }
+    private fun waitFor(what: () -> Boolean) = waitFor(400, what)
 
     /** A box with Wi-Fi, so that its id does not depend on this machine's network interfaces. */
     private fun start(): AuthOmegaTvActivity {

@@ -14,6 +14,13 @@ public final class ApplicationContextCallbackFactory implements Factory<Function
     private Provider<Application> applicationProvider;
     private Provider<AppConfig> appConfigProvider;
 
+    public ApplicationContextCallbackFactory(AppModule module, Provider<Application> applicationProvider,
+                                             Provider<AppConfig> appConfigProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+        this.appConfigProvider = appConfigProvider;
+    }
+
     @Override
     public Function0<Unit> get() {
         return provide();

@@ -12,6 +12,11 @@ public final class ApplicationRunnableFactory implements Factory<Function0<Unit>
     private AppModule module;
     private Provider<Application> applicationProvider;
 
+    public ApplicationRunnableFactory(AppModule module, Provider<Application> applicationProvider) {
+        this.module = module;
+        this.applicationProvider = applicationProvider;
+    }
+
     @Override
     public Function0<Unit> get() {
         return provide();

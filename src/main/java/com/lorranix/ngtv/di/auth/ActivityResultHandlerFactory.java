@@ -8,6 +8,10 @@ import com.lorranix.ngtv.common.ActivityHost;
 public final class ActivityResultHandlerFactory implements Factory<ActivityHost.ActivityResultHandler> {
     private AuthenticatorModule module;
 
+    public ActivityResultHandlerFactory(AuthenticatorModule module) {
+        this.module = module;
+    }
+
     @Override
     public ActivityHost.ActivityResultHandler get() {
         return provideActivityResultHandler(module);

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Application
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
@@ -35,7 +36,8 @@ import ua.undernet.tv.R
 /**
  * The in-app update against the stand-in server, at the address of the app's remote-config
  * defaults: a newer version is offered, and Update asks for the storage permission, downloads it
- * and hands it to the installer; a forced update for the box's model can only be taken or left.
+ * and hands it to the installer; a forced update for the box's model can only be taken or left;
+ * the beta choice checks the base version alone.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -112,6 +114,23 @@ class MainApkUpdaterTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue(events.single() is MainApkUpdater.Event.Exit)
         } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun theBetaChoiceChecksTheBaseVersionOnly() {
+        val server = StandInServer.start(8089)
+        val preferences = SharedPrefManager::class.java.getDeclaredField("preferences")
+                .apply { isAccessible = true }.get(SharedPrefManager.getInstance(app)) as SharedPreferences
+        try {
+            preferences.edit().putString("update_check", "update_check_beta").commit()
+            ShadowBuild.setModel("MAG420")
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val offer = offer(activity, PermissionManager(DialogManager(), SharedPrefManager.getInstance(app)), ArrayList())
+            assertTrue(texts(offer).any { it.text == "Version 1.31.5 of ${app.getString(R.string.app_name)} is available" })
+        } finally {
+            preferences.edit().remove("update_check").commit()
             server.stop()
         }
     }

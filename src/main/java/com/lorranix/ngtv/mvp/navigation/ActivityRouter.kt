@@ -134,7 +134,7 @@ class ActivityRouter(
     fun navigateTo(uri: Uri) {
         if (Patterns.WEB_URL.matcher(uri.toString()).matches()) {
 
-            val intent = Intent(activityContext, WebViewActivity::class.java)
+            val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("url", uri.toString())
             activityContext?.startActivity(intent)
         }

@@ -42,7 +42,8 @@ class WebViewActivity: AppCompatActivity(){
 
     override fun onResume() {
         super.onResume()
-        parseIntent()
+        // Only the first time: a page reached inside is kept when the screen comes back.
+        if (web_view.url == null) parseIntent()
     }
 
     private fun parseIntent() {

@@ -76,7 +76,8 @@ class SelectorChannelAdapter(private val parentalControlManager: ContentActionCo
             }
 
             val url = item.logoUrl
-            // A null or blank URL skips Picasso and shows the shared placeholder at once.
+            // A null or blank URL shows the shared placeholder at once, and the logo still loading
+            // for the channel this holder showed before is cancelled so it cannot land over it.
             if (!url.isNullOrBlank()) {
                 Picasso.get()
                     .load(url)
@@ -88,6 +89,7 @@ class SelectorChannelAdapter(private val parentalControlManager: ContentActionCo
                         }
                     })
             } else {
+                Picasso.get().cancelRequest(ivLogo)
                 setDefaultChannelLogo(this)
             }
         }

@@ -143,12 +143,12 @@ class SelectorOfChannelPresenter(
     override fun onNumberChanged(number: Int) {
         view?.showNumber(number)
 
-        getAllChannels()
+        addDisposable(getAllChannels()
             .subscribeOn(schedulerProvider.io())
             .flatMapSingle(ChannelResultMapper(number))
             .observeOn(schedulerProvider.ui())
             .doOnNext { view?.showResultSelector(it) }
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() }))
     }
 
     override fun onClear() {

@@ -2,13 +2,18 @@ package com.lorranix.ngtv.ui.selector
 
 import android.app.Application
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Looper
 import android.view.KeyEvent
+import android.widget.FrameLayout
+import com.squareup.picasso.PicassoProvider
+import com.sun.net.httpserver.HttpServer
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.common.ChannelState
+import com.lorranix.ngtv.common.ContentActionContract
 import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
@@ -23,8 +28,11 @@ import io.reactivex.Observable
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import java.io.IOException
 import java.lang.reflect.Proxy
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,9 +56,10 @@ class SelectorOfChannelPresenterTest {
             .apply { number = n }
     })
     private val tuned = ArrayList<ChannelItem>()
+    private var sortedChannels: Observable<ArrayList<ChannelItem>> = Observable.just(channels)
     private val interactor = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MainScreenContract.ChannelListView::class.java)) { _, method, args ->
         when (method.name) {
-            "observeSortedChannels" -> Observable.just(channels)
+            "observeSortedChannels" -> sortedChannels
             "observeChannels" -> Flowable.never<ChannelItem>()
             "addChannel" -> tuned.add(args[0] as ChannelItem).let { null }
             else -> throw UnsupportedOperationException(method.name)
@@ -159,5 +169,44 @@ class SelectorOfChannelPresenterTest {
         idle(3000)
         assertTrue(tuned.isEmpty())
         assertFalse(view.isOpened)
+    }
+
+    @Test
+    fun aChannelListThatFailsToLoadLeavesTheTypedNumberAndClosesAsUsual() {
+        sortedChannels = Observable.error(IOException("storage"))
+        // where an error nothing handles goes; on a device it ends the app
+        val unhandled = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
+        type(KeyEvent.KEYCODE_4)
+        assertEquals(listOf(4), view.numbers)
+        idle(3000)
+        assertFalse(view.isOpened)
+        assertTrue(unhandled.isEmpty())
+    }
+
+    @Test
+    fun aRowReusedForAChannelWithoutALogoKeepsThePlaceholderWhenTheEarlierLogoArrives() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        val answer = CountDownLatch(1)
+        val logos = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                answer.await()
+                exchange.sendResponseHeaders(200, 4)
+                exchange.responseBody.use { it.write(byteArrayOf(1, 2, 3, 4)) }
+            }
+            start()
+        }
+        val notBusy = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ContentActionContract.ContentActions::class.java)) { _, _, _ -> false }
+        val adapter = SelectorChannelAdapter(notBusy as ContentActionContract.ContentActions)
+        adapter.setItems(listOf(channels[0].apply { logoUrl = "http://127.0.0.1:${logos.address.port}/1.png" }, channels[1]))
+        val row = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        val placeholder: Drawable = row.ivLogo.drawable
+
+        answer.countDown()
+        repeat(40) { idle(50); Thread.sleep(25) }
+        logos.stop(0)
+        assertEquals(placeholder, row.ivLogo.drawable)
     }
 }

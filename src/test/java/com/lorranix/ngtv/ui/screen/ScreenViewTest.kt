@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
+import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
 import com.lorranix.ngtv.data.epg.Program
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -58,5 +59,23 @@ class ScreenViewTest {
         activity.destroy()
         // live playback: nothing to resume
         assertNull(preferences.playbackState)
+    }
+
+    @Test
+    fun aDragReleasedPastTheLiveMarkerEndsWhereTheThumbIs() {
+        val playback = screen.playbackView.apply { open() }
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = playback.seekBar
+        playback.setLiveProgress(bar.max / 2)
+        fun touch(action: Int, share: Float) =
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bar.width * share, bar.height / 2f, 0))
+
+        touch(MotionEvent.ACTION_DOWN, 0.2f)
+        touch(MotionEvent.ACTION_MOVE, 0.3f)
+        assertTrue(playback.isDragging)
+        touch(MotionEvent.ACTION_MOVE, 0.8f)
+        touch(MotionEvent.ACTION_UP, 0.8f)
+        assertFalse(playback.isDragging)
+        assertTrue(bar.progress < bar.max / 2)
     }
 }

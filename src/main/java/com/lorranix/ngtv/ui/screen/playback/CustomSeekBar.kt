@@ -126,9 +126,11 @@ class CustomSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!isFocusable) return true // несемофорим события пока фокус отключен
         // While the live marker is shown, touches right of it are consumed, so the user cannot
-        // seek past the live point.
+        // seek past the live point; a release there still ends a drag, as a cancel, where the
+        // thumb is.
         if (livePosition != -1 && event.x > livePx) {
-            return true // не реагировать на события клика дальше livePx
+            if (event.action != MotionEvent.ACTION_UP) return true // не реагировать на события клика дальше livePx
+            return super.onTouchEvent(MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL })
         }
 
         return super.onTouchEvent(event)

@@ -201,10 +201,12 @@ class PlaybackView @JvmOverloads constructor(
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 isDragging = true
+                this@PlaybackView.seekBar.onStartTrackingTouch(seekBar)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isDragging = false
+                this@PlaybackView.seekBar.onStopTrackingTouch(seekBar)
             }
         })
     }

@@ -127,7 +127,9 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsC
         viewWidth = v.width
         viewHeight = v.height
 
-        return gestureDetector.onTouchEvent(event)
+        // A view that is not clickable does not take the down itself, and without it no later
+        // event of the gesture arrives.
+        return gestureDetector.onTouchEvent(event) || (event.action == MotionEvent.ACTION_DOWN && !v.isClickable)
     }
 
     open fun onSwipeRight() {}

@@ -58,8 +58,8 @@ class GalleryAdapter internal constructor(private val mListener: OnSelectListene
      */
     internal val previousPosition: Int
         get() {
-            // Clamps at 0, e.g. 0 stays 0. With nothing focused, -1 is returned unchanged.
-            return if (lastFocusedPosition - 1 >= 0) lastFocusedPosition - 1 else lastFocusedPosition
+            // Clamps at 0, e.g. 0 stays 0; with nothing focused it is 0 too.
+            return if (lastFocusedPosition - 1 >= 0) lastFocusedPosition - 1 else 0
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -138,6 +138,7 @@ class GalleryAdapter internal constructor(private val mListener: OnSelectListene
         } else {
             // Empties the list last passed to setData, since data refers to it.
             data.clear()
+            notifyDataSetChanged()
             lastFocusedPosition = -1
         }
     }

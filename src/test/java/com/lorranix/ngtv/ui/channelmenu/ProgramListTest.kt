@@ -22,7 +22,8 @@ class ProgramListTest {
     private val channel = ChannelItem.ChannelFactory.create(7, "Seven", null, null, null, null, "http://tv/7", 0, 7, "hls")
 
     private val programs = listOf(yesterday, onAir, later, tomorrow)
-    private val items = MapperEpg(ChannelEpg(programs, 7), true, true).arrayListEpgItem
+    private val mapper = MapperEpg(ChannelEpg(programs, 7), true, true)
+    private val items = mapper.arrayListEpgItem
 
     private fun day(program: Program) = TimeUtils.getDate(program.startAtMillis)
 
@@ -35,6 +36,8 @@ class ProgramListTest {
         assertEquals(rows, items.map { it.isHeader })
         assertEquals(programs.map { day(it) }.distinct(), items.filter { it.isHeader }.map { it.headerEpg!!.date })
         assertEquals(programs, items.mapNotNull { it.program })
+        // read again, the list is the same
+        assertEquals(items.size, mapper.arrayListEpgItem.size)
         assertTrue(items[row(onAir)].hasCatchUp())
         assertFalse(items[row(later)].hasCatchUp())
         assertEquals(7, later.channelId)

@@ -19,6 +19,8 @@ class MapperEpg(
 
     val arrayListEpgItem: ArrayList<EpgListItem>
         get() {
+            // Grouped afresh on each read, so a second read does not add the programmes again.
+            programsByDateMultimap.clear()
             sortingProgramByDay(epg.programsList)
             val programs = ArrayList(programsByDateMultimap.keySet())
             val arrayListEpg = ArrayList<EpgListItem>()

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -26,6 +27,7 @@ import com.lorranix.ngtv.domain.analytics.AppAnalytics
 import com.lorranix.ngtv.domain.catchup.CatchUpManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
 import com.lorranix.ngtv.domain.playlist.ChannelsUseCase
+import com.lorranix.ngtv.ui.channelmenu.category.CategoryCallback
 import com.lorranix.mapper.TariffInfo
 import com.lorranix.ngtv.ui.channelmenu.model.CompareTariffView
 import com.lorranix.ngtv.ui.channelmenu.model.InfoPaidContentView
@@ -154,6 +156,13 @@ class ChannelMenuTest {
         val tariff = TariffInfo(1, "Base", 0f, "UAH", 1, "", 0)
         paidInfo.findViewById<CompareTariffView>(R.id.view_compare_tariff).showInfo(paid, tariff to tariff, null)
         assertTrue(paidInfo.findViewById<View>(R.id.compare_tariff_go_to_payment).isFocused)
+    }
+
+    @Test
+    fun aLevelKeepsTheMarginOfTheLayoutParamsItIsBuiltWith() {
+        val params = FrameLayout.LayoutParams(100, 100).apply { leftMargin = 24 }
+        val level = ExpandableListDrawer.Builder<Category>(activity).setLayoutParams(params).setAdapter(CategoryCallback()).build()
+        assertEquals(24, (level.layoutParams as ViewGroup.MarginLayoutParams).marginStart)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -428,6 +428,10 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
                 }
             }
 
+            // Without a start margin of the builder's own, the given params keep their margins.
+            if (marginStart == 0) {
+                return drawer;
+            }
             // The cast holds because build always installs FrameLayout.LayoutParams, which extend
             // MarginLayoutParams.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) drawer.getLayoutParams();

@@ -20,7 +20,7 @@ class ProfileViewModel @Inject constructor(
             .observeOn(schedulerProvider.ui())
             .subscribeBy(onComplete = {
                 sessionManager.invalidateCurrentSession()
-            })
+            }, onError = { log("logOut [onError] : $it") })
         )
     }
 }

@@ -52,9 +52,9 @@ class MetadataChannelRepository(private val database: AppDatabase) {
         }
 
         fun applyMetadataOnChannelItem(channelItem: ChannelItem, metadataChannel: MetadataChannel) {
-            // Metadata is applied only when the ids are equal or the metadata url equals the
-            // channel url; any other pair leaves the item untouched.
-            if (metadataChannel.channelId != channelItem.channelId && metadataChannel.channelUrl?.equals(channelItem.url) != true) {
+            // Metadata is applied only when the ids are present and equal or the metadata url
+            // equals the channel url; any other pair leaves the item untouched.
+            if ((metadataChannel.channelId == null || metadataChannel.channelId != channelItem.channelId) && metadataChannel.channelUrl?.equals(channelItem.url) != true) {
                 return
             }
             channelItem.aspectRatio = metadataChannel.aspectRatio

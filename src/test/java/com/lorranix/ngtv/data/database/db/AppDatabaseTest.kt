@@ -64,6 +64,20 @@ class AppDatabaseTest {
     }
 
     @Test
+    fun channelsKnownOnlyByUrlTakeOnlyTheirOwnFlags() {
+        val database = open()
+        val repository = MetadataChannelRepository(database)
+        val channels = listOf(1, 2).map { channel(it, "Ch$it", it).apply { channelId = null } }
+        repository.saveChannel(channels[0].apply { isFavorite = true }).blockingAwait()
+        repository.saveChannel(channels[1]).blockingAwait()
+        channels[0].isFavorite = false
+
+        repository.applyMetadataOnListChannels(channels, database.metadataChannelDao().allMetadataChannels.blockingFirst())
+
+        assertEquals(listOf(true, false), channels.map { it.isFavorite })
+    }
+
+    @Test
     fun savedFavouritesAndBlocksAreReportedApart() {
         val mapper = MetadataChannelRepository.MapperMetadataChannel()
         val favourite = MetadataChannel().apply { channelId = 1; isFavorite = true }

@@ -106,6 +106,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * Every session event, whatever its kind, triggers a full reload.
      */
     private void onAuthChange(SourceContract.SessionEvent e) {
+        MessageToaster.onSessionEvent(e);
         reloadAll();
     }
 
@@ -128,7 +129,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     /**
      * A full reload clears the cached channels and selection and halts playback before loading
-     * again. A plain refresh keeps the current state and only re-runs the update.
+     * again. A plain refresh keeps the current selection and only re-runs the update.
      */
     private void setUpdating(boolean resetState) {
         if (resetState) {
@@ -855,10 +856,11 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     /**
      * Blocked channels always go to the blocked group, whatever their own category. A channel with
-     * no category goes under All. The HD and promo flags are reset on each run and recomputed from
-     * this list.
+     * no category goes under All. The grouping and the HD and promo flags are reset on each run and
+     * recomputed from this list.
      */
     private void groupChannelsByCategory(List<ChannelItem> channels) {
+        channelsByCategory.clear();
         manyLockedChannels = false;
         hasHdChannels = false;
         int lockCnt = 0;

@@ -30,6 +30,12 @@ public class MessageToaster {
 
   private static SourceContract.SessionEvent pendingChangeSource;
 
+  // Marks both messages pending for the update that the session event starts.
+  public static void onSessionEvent(SourceContract.SessionEvent event) {
+    pendingChangeSource = event;
+    pendingEpgChangeSource = event;
+  }
+
   // Posts the toast on the main thread; interrupt cancels the one currently shown first.
   public static void show2(String message, MessageType messageType, boolean interrupt, boolean badge, boolean isLong, int xOffset) {
     // Cancelling happens at once on the calling thread, before the new toast is even posted.

@@ -1,6 +1,8 @@
 package com.lorranix.ngtv.domain.channels
 
 import android.app.Application
+import android.os.Looper
+import android.widget.TextView
 import androidx.room.Room
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
@@ -16,6 +18,7 @@ import com.lorranix.ngtv.AppConfig
 import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.MainScreenContract
 import com.lorranix.ngtv.common.PermissionResultContract
+import com.lorranix.ngtv.common.SourceContract
 import com.lorranix.ngtv.common.VideoListContract
 import com.lorranix.ngtv.data.database.db.AppDatabase
 import com.lorranix.ngtv.data.models.channel.ChannelItem
@@ -24,6 +27,7 @@ import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.di.PlaylistModule
 import com.lorranix.ngtv.di.channel.ChannelModule
 import com.lorranix.ngtv.domain.analytics.AppAnalytics
+import com.lorranix.ngtv.domain.dialog.MessageToaster
 import com.lorranix.ngtv.domain.playlist.ChannelsUseCase
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
 import com.lorranix.ngtv.feature.CatchUpChecker
@@ -37,12 +41,15 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -59,7 +66,7 @@ class ChannelsPresenterTest {
     }
 
     /** News 1, 2; Films 3 (HD), 4; Kids 5 (adult, locked). */
-    private val playlist = """[
+    private var playlist = """[
         {"id":1,"number":1,"name":"One","url":"u1","type":"hls","category":{"id":10,"name":"News"}},
         {"id":2,"number":2,"name":"Two","url":"u2","type":"hls","category":{"id":10,"name":"News"}},
         {"id":3,"number":3,"name":"Three","url":"u3","type":"hls","hd":true,"category":{"id":20,"name":"Films"}},
@@ -83,9 +90,9 @@ class ChannelsPresenterTest {
 
     /** A presenter as ChannelModule builds it, over the app's playlist repository and this database. */
     private fun presenter(): MainScreenContract.ChannelListView {
-        val channels: List<ChannelItem> = Gson().fromJson(playlist, object : TypeToken<List<ChannelItem>>() {}.type)
         val loader = object : VideoListContract.VideoListLoader {
-            override fun loadPlaylist(): Single<List<ChannelItem>> = Single.just(channels)
+            override fun loadPlaylist(): Single<List<ChannelItem>> =
+                Single.fromCallable { Gson().fromJson<List<ChannelItem>>(playlist, object : TypeToken<List<ChannelItem>>() {}.type) }
         }
         val noPermission = object : PermissionResultContract.PermissionsView {
             override fun hasPermissions() = true
@@ -113,8 +120,11 @@ class ChannelsPresenterTest {
         )
         val channelModule = ChannelModule()
         val router = ActivityRouter(context, preferences, ConfigStore(context))
+        val source = object : ChannelInfoStub(sessionManager) {
+            override fun addSessionListener(listener: SourceContract.SourceListener) { sourceListener = listener }
+        }
         return channelModule.createChannel(
-            view, channelModule.createMetadataRepository(database), noGuide, ChannelInfoStub(sessionManager),
+            view, channelModule.createMetadataRepository(database), noGuide, source,
             ChannelsUseCase(router, noPermission), ResourceProvider(context), SchedulerProvider(), preferences,
             AppAnalytics(context, preferences, "test", AppConfig(true, true, false, false)), CatchUpChecker(context)
         ).apply {
@@ -122,6 +132,8 @@ class ChannelsPresenterTest {
             observeState().filter { it.state == ChannelsUseCase.ChannelsResult.State.LOADED }.blockingFirst()
         }
     }
+
+    private var sourceListener: SourceContract.SourceListener? = null
 
     private fun MainScreenContract.ChannelListView.categoryNames() = observeCategories().blockingFirst().map { it.name }
 
@@ -178,5 +190,31 @@ class ChannelsPresenterTest {
         assertEquals("Films", again.observeCategory().blockingFirst().name)
         assertEquals(3, again.getChannel(4).aspectRatio)
         assertNull(again.getChannel(99))
+    }
+
+    @Test
+    fun aRefreshRegroupsTheChannelsFromTheNewList() {
+        val channels = presenter()
+        playlist = playlist.replace(Regex(""".*"id":2,.*\n"""), "")
+
+        val updated = channels.observeState().skip(1).test()
+        channels.refresh()
+        updated.awaitCount(1)
+
+        val categories = channels.observeCategories().blockingFirst()
+        assertEquals(listOf(1, 3, 4), channels.getChannelsFor(categories[0]).map { it.channelId })
+        assertEquals(listOf(1), channels.getChannelsFor(categories.first { it.name == "News" }).map { it.channelId })
+    }
+
+    @Test
+    fun aChangedSourceReloadsTheChannelsAndSaysSo() {
+        MessageToaster.initialize(context)
+        val channels = presenter()
+
+        sourceListener!!.onSessionEvent(SourceContract.SessionEvent.CHANGE_SOURCE)
+        channels.observeState().filter { it.state == ChannelsUseCase.ChannelsResult.State.LOADED }.blockingFirst()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue((ShadowToast.getLatestToast().view as TextView).text.endsWith("The channel list is updated"))
     }
 }

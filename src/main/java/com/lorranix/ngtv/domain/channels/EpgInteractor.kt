@@ -86,7 +86,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
     private fun startPeriodicEpgUpdates() {
         if (timerUpdateEpgDisposable == null) {
             timerUpdateEpgDisposable = Observable
-                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.io())
+                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.ui())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
                             updateEpg()

@@ -9,6 +9,7 @@ import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadExcept
 import com.lorranix.ngtv.domain.exceptions.DomainException
 import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -59,15 +60,16 @@ class DownloadEpgManager @Inject constructor(
         this.epgRepeatDownloadAction = epgRepeatDownloadAction
     }
 
-    // Runs the repeat action once after a fixed delay; errors are ignored
+    // Runs the repeat action once on the main thread after a fixed delay; errors are ignored
     private fun scheduleEpgDownloadRetry() {
         // The local copy is what the delayed lambda captures, so a later setter call does not
         // change an already scheduled retry.
         val repeatAction = this.epgRepeatDownloadAction
         // With no action set, a source error is reported but never retried.
         if (repeatAction != null) {
+            DisposableUtils.dispose(disposableRetry)
             disposableRetry = Observable.just(1)
-                .delay(20, TimeUnit.SECONDS)
+                .delay(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .flatMapCompletable { Completable.fromAction(repeatAction) }
                 .subscribe({}, {})
         }

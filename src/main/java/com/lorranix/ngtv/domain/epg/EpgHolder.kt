@@ -164,11 +164,12 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
         // Only one timer runs; a repeat call just refreshes the snapshot.
         if (currentProgramUpdateDisposable == null) {
             // The first tick comes one period after subscribing, so the snapshot stored just above
-            // covers the first 30 seconds. The snapshot is rebuilt on the interval's scheduler and
-            // stored on the io scheduler.
+            // covers the first 30 seconds. The snapshot is rebuilt on the main thread, where the
+            // EPG list is set and cleared, and stored on the io scheduler.
             currentProgramUpdateDisposable = Observable.interval(
                 PERIODICAL_EPG_UPDATES_TIMEOUT_SEC,
-                TimeUnit.SECONDS
+                TimeUnit.SECONDS,
+                schedulerProvider.ui()
             )
                 .timeInterval()
                 .map { currentProgramForChannels }

@@ -4,7 +4,7 @@ package com.lorranix.ngtv.domain.catchup.exception
  * Every argument is optional, so it can be thrown with no details.
  */
 class TimeshiftSourceException(
-    errorCode: Int = 0,
+    val errorCode: Int = 0,
     msg: String = "",
     cause: Throwable? = null,
 ) : Exception(msg, cause)

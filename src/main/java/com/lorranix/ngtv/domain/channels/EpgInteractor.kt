@@ -86,7 +86,8 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
     private fun startPeriodicEpgUpdates() {
         if (timerUpdateEpgDisposable == null) {
             timerUpdateEpgDisposable = Observable
-                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.ui())
+                    .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
                             updateEpg()

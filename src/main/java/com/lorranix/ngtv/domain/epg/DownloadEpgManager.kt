@@ -69,7 +69,8 @@ class DownloadEpgManager @Inject constructor(
         if (repeatAction != null) {
             DisposableUtils.dispose(disposableRetry)
             disposableRetry = Observable.just(1)
-                .delay(20, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .delay(20, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable { Completable.fromAction(repeatAction) }
                 .subscribe({}, {})
         }

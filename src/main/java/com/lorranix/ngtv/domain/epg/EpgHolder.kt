@@ -168,10 +168,10 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
             // EPG list is set and cleared, and stored on the io scheduler.
             currentProgramUpdateDisposable = Observable.interval(
                 PERIODICAL_EPG_UPDATES_TIMEOUT_SEC,
-                TimeUnit.SECONDS,
-                schedulerProvider.ui()
+                TimeUnit.SECONDS
             )
                 .timeInterval()
+                .observeOn(schedulerProvider.ui())
                 .map { currentProgramForChannels }
                 .observeOn(schedulerProvider.io())
                 .subscribe({ programSparseArray ->

@@ -45,6 +45,8 @@ import com.lorranix.ngtv.stubs.StubLookupRepository
 import com.lorranix.repositories.TariffRepository
 import io.reactivex.Completable
 import io.reactivex.Single
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -94,6 +96,7 @@ class ContentSourcesTest {
     @After
     fun tearDown() {
         server.shutdown()
+        RxJavaPlugins.reset()
     }
 
     private fun client() = module.provideOkHttpClient(sessionManager)
@@ -177,16 +180,20 @@ class ContentSourcesTest {
 
     @Test
     fun guideSourceErrorsCloseTogetherRetryOnceAndReleaseCancelsTheRetry() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
         var retries = 0
         val manager = DownloadEpgManager(ActivityRouter(context, SharedPrefManager.getInstance(context), ConfigStore(context)), sourceManager)
         manager.setEpgRepeatDownloadAction { retries++ }
         val error = GeneralPlaylistDownloadException(Exception(), SourceType.DEFAULT)
 
         repeat(2) { manager.handleEpgDownloadError(error) }
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        clock.advanceTimeBy(20, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
         repeat(2) { manager.handleEpgDownloadError(error) }
         manager.release()
-        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
+        clock.advanceTimeBy(20, TimeUnit.SECONDS)
+        ShadowLooper.idleMainLooper()
 
         assertEquals(1, retries)
     }

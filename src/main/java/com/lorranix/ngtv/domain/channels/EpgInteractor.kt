@@ -87,6 +87,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
         if (timerUpdateEpgDisposable == null) {
             timerUpdateEpgDisposable = Observable
                     .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(aLong: Long) {
                             updateEpg()

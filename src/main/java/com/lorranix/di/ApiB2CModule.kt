@@ -67,10 +67,14 @@ class ApiB2CModule {
                 networkInterceptors().addAll(interceptors)
             }
 
+    /**
+     * Logs nothing: even the response line carries the token that AuthTokenInterceptor adds to
+     * the address, and the bodies the account's personal data.
+     */
     @Provides
     @Named("b2c_api")
     fun provideHttpInterceptor(): Interceptor =
-        HttpLoggingInterceptor(ApiLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
+        HttpLoggingInterceptor(ApiLogger).setLevel(HttpLoggingInterceptor.Level.NONE)
 
     companion object {
 

@@ -76,13 +76,13 @@ class AuthB2CModule {
             }
 
     /**
-     * BODY level logs headers and full bodies of every auth request and response under the
-     * AUTH_B2C tag.
+     * BASIC level logs only the request and response lines of the auth calls under the AUTH_B2C
+     * tag; their bodies carry the phone, the code and the token.
      */
     @Provides
     @Named("b2c_auth")
     fun provideB2CLoggingInterceptor(): Interceptor =
-        HttpLoggingInterceptor(AuthLogger).setLevel(HttpLoggingInterceptor.Level.BODY)
+        HttpLoggingInterceptor(AuthLogger).setLevel(HttpLoggingInterceptor.Level.BASIC)
 
     companion object {
 

@@ -28,12 +28,13 @@ class AuthNetworkModule {
     @Provides
     @Named("auth")
     internal fun authHttpLoggingInterceptor(): HttpLoggingInterceptor {
-        // BODY level hands headers and full bodies of every request and response to this logger.
+        // BASIC level hands only the request and response lines to this logger: the headers and
+        // bodies carry the token and the device's identifiers.
         return HttpLoggingInterceptor { message: String ->
             Timber.tag("AUTH -> HTTP")
                 .d(message)
         }
-            .setLevel(HttpLoggingInterceptor.Level.BODY)
+            .setLevel(HttpLoggingInterceptor.Level.BASIC)
     }
 
     @Provides

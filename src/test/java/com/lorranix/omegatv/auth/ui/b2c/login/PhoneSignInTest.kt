@@ -60,6 +60,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -88,9 +89,13 @@ class PhoneSignInTest {
     private val server = MockWebServer()
     private val context = RuntimeEnvironment.getApplication()
     private val b2cSessions = B2CSessionManager(SessionStore(MemoryPreferenceStore()))
+    private val log = mutableListOf<String>()
 
     @Before
     fun setUp() {
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { log.add(message) }
+        })
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
@@ -100,6 +105,7 @@ class PhoneSignInTest {
     fun tearDown() {
         RxAndroidPlugins.reset()
         RxJavaPlugins.reset()
+        Timber.uprootAll()
         server.shutdown()
     }
 
@@ -188,5 +194,7 @@ class PhoneSignInTest {
         assertEquals("tok", b2cSessions.session?.token)
         assertEquals(380501234567L, b2cSessions.session?.phone)
         assertEquals("op-token", host.session?.token)
+        // The log keeps neither the phone, the code nor a token.
+        assertEquals(emptyList<String>(), log.filter { Regex("380501234567|code=1234|\\btok\\b|op-token").containsMatchIn(it) })
     }
 }

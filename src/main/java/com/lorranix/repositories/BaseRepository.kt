@@ -49,7 +49,7 @@ open class BaseRepository(
         val phone = sessionManager.session?.phone!!
 
         return authRepository.refreshToken(phone)
-            .doAfterSuccess {
+            .doOnSuccess {
                 val newToken = it
                 saveSession(phone, newToken)
             }

@@ -47,6 +47,13 @@ class BaseRepositoryTest {
     }
 
     @Test
+    fun theRepeatedRequestCarriesTheRefreshedToken() {
+        val request = Single.fromCallable { if (sessionManager.session!!.token == "new") WrapperResponse("data", null, null) else error(4011) }
+
+        assertEquals("data", repository.authenticateSingle(request).blockingGet())
+    }
+
+    @Test
     fun aSecondFailureAfterTheRefreshReachesTheCaller() {
         val request = Request(error(4000))
 

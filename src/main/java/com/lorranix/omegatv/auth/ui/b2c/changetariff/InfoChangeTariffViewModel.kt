@@ -87,6 +87,7 @@ class InfoChangeTariffViewModel @Inject constructor(
                 .compose(updateTariffsInfo())
                 .observeOn(schedulerProvider.ui())
                 .subscribeBy(
+                    onError = { log("load [onError] : $it") },
                     onSuccess = { user -> setupView(user) }
                 )
         )

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.UnknownHostException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -49,9 +50,10 @@ class DeviceLimitTest {
     private val context = RuntimeEnvironment.getApplication()
     private var user = user(active = false)
     private var baseChanges = 0
+    private var offline = false
 
     private val users = object : UserRepository {
-        override fun getUserInfo(): Single<User> = Single.fromCallable { user }
+        override fun getUserInfo(): Single<User> = Single.fromCallable { if (offline) throw UnknownHostException() else user }
     }
 
     private val tariffs = object : TariffRepository {
@@ -134,6 +136,17 @@ class DeviceLimitTest {
         assertTrue(watchBase(user(active = true, "tv")))
         assertEquals(0, baseChanges)
         assertTrue(noted())
+    }
+
+    @Test
+    fun aLoadWithoutNetworkFailsWithoutAnUnhandledError() {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled.add(it) }
+        offline = true
+
+        viewModel()
+
+        assertEquals(emptyList<Throwable>(), unhandled)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.lorranix.omegatv.auth.domain
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInfo
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.persistence.MemoryPreferenceStore
 import com.lorranix.common.persistence.PreferenceStoreStrategy
@@ -17,6 +20,7 @@ import com.lorranix.omegatv.auth.device.UserAgentProvider
 import com.lorranix.omegatv.auth.di.AuthNetworkModule
 import com.lorranix.omegatv.auth.domain.internal.AccessToken
 import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager
+import com.lorranix.omegatv.auth.domain.stb.NotOkResultException
 import com.lorranix.omegatv.auth.domain.stb.STBUniqProvider
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
@@ -29,8 +33,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.concurrent.TimeUnit
 
@@ -128,5 +134,21 @@ class AuthenticatorTest {
         assertEquals(0, server.requestCount)
         assertEquals("", session.token)
         assertTrue(config.isAnonymous)
+    }
+
+    @Test
+    fun theBoxNumberIsAskedAgainAfterTheServiceAppGaveNone() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.lorranix.service" })
+        val provider = STBUniqProvider.getInstance().apply { setActivity(activity) }
+
+        val cancelled = provider.getStbUniq().test()
+        provider.handleOnActivityResult(375, Activity.RESULT_CANCELED, null)
+        val answered = provider.getStbUniq().test()
+        provider.handleOnActivityResult(375, Activity.RESULT_OK, Intent().putExtra("UN", "SN1"))
+        provider.releaseActivity()
+
+        cancelled.assertError(NotOkResultException::class.java)
+        answered.assertValue("SN1")
     }
 }

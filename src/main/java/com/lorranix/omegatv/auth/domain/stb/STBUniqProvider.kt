@@ -10,7 +10,7 @@ class STBUniqProvider private constructor() {
 
     private var activity: Activity? = null
     private var stbUniqCache: STBUniqCache? = null
-    private val resultDispatcher: SingleSubject<String> = SingleSubject.create()
+    private var resultDispatcher: SingleSubject<String> = SingleSubject.create()
 
     companion object {
         private var instance: STBUniqProvider? = null
@@ -60,6 +60,7 @@ class STBUniqProvider private constructor() {
 
     fun requestSTBUniq(): Single<String> {
         if (isAvailableService()) {
+            resultDispatcher = SingleSubject.create()
             startActivityForResult()
         } else {
             return Single.error(Exception("Not Installed NGService"))

@@ -1,12 +1,15 @@
 package com.lorranix.omegatv.auth.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentActivity
+import com.lorranix.omegatv.auth.ui.b2c.payment.PaymentTariffFragment
 import com.lorranix.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -80,5 +83,13 @@ class AccountSignInTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun thePaymentScreenKeepsOneFormWhenItIsRecreated() {
+        val payment = Robolectric.buildActivity(PaymentActivity::class.java).setup().recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, payment.supportFragmentManager.fragments.count { it is PaymentTariffFragment })
     }
 }

@@ -26,9 +26,12 @@ class PaymentActivity : DaggerAppCompatActivity(), ResultPaymentDispatcher {
 
         defineScreenOrientation()
 
-        supportFragmentManager.beginTransaction()
-                .add(R.id.payment_fragment_container, PaymentTariffFragment::class.java, null)
-                .commit()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.payment_fragment_container, PaymentTariffFragment::class.java, null)
+                    .commit()
+        }
     }
 
     private fun defineScreenOrientation() {

@@ -73,6 +73,8 @@ class AuthActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept so that getUrlFromIntent reads the link of the new intent.
+        setIntent(intent)
         // Disposes the running flow first, so the guard in startAuth lets a new intent restart
         // authentication.
         disposeDisposablesIfNeed()

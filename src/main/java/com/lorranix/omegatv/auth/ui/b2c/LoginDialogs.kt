@@ -7,7 +7,6 @@ import com.lorranix.common.ui.dialog.StateView
 import com.lorranix.common.utils.SerialFormatter
 import com.lorranix.ngdialogs.NGDialog
 import com.lorranix.ngdialogs.callbacks.onCancel
-import com.lorranix.ngdialogs.callbacks.onDismiss
 import com.lorranix.ngdialogs.customview.customView
 import com.lorranix.ngdialogs.customview.getCustomView
 import com.lorranix.omegatv.auth.ui.R
@@ -22,7 +21,6 @@ fun DialogBundle.show(activity: Activity) : NGDialog {
     .customView(view = dialogContentView)
     .positiveButton(text = primaryButton.first) { d -> primaryButton.second(); d.dismiss() }
     .onCancel { dialog -> if( dismissButton != null && dismissButton.first ){ dialog.dismiss(); dismissButton.second() }  }
-    .onDismiss { dialog -> if( dismissButton != null && dismissButton.first ){ dialog.dismiss(); dismissButton.second() }  }
 
   // The negative button appears only when secondaryButton is set. Its handler runs the action
   // without calling dismiss itself.

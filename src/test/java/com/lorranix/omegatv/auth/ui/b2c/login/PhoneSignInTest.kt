@@ -2,6 +2,8 @@ package com.lorranix.omegatv.auth.ui.b2c.login
 
 import android.app.Application
 import android.os.Bundle
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -37,6 +39,8 @@ import com.lorranix.omegatv.auth.domain.internal.AccessTokenManager
 import com.lorranix.omegatv.auth.domain.stb.STBUniqProvider
 import com.lorranix.omegatv.auth.ui.R
 import com.lorranix.omegatv.auth.ui.ResultDispatcher
+import com.lorranix.omegatv.auth.ui.b2c.DialogBundle
+import com.lorranix.omegatv.auth.ui.b2c.show
 import com.lorranix.omegatv.auth.ui.config.EventTracker
 import com.lorranix.omegatv.auth.ui.prefs.PreferencesHelper
 import com.lorranix.session.AuthTokenInterceptor
@@ -59,6 +63,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
@@ -196,5 +201,26 @@ class PhoneSignInTest {
         assertEquals("op-token", host.session?.token)
         // The log keeps neither the phone, the code nor a token.
         assertEquals(emptyList<String>(), log.filter { Regex("380501234567|code=1234|\\btok\\b|op-token").containsMatchIn(it) })
+    }
+
+    @Test
+    fun aDialogsDismissActionRunsOnceOnBackAndNotAfterItsButton() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        val actions = mutableListOf<String>()
+        val looper = shadowOf(Looper.getMainLooper())
+        fun show() = DialogBundle("No network", primaryButton = "Retry" to { actions.add("retry") },
+            dismissButton = true to { actions.add("dismissed") }).show(host).also { looper.idle() }
+
+        val views = ArrayList<View>()
+        show().window!!.decorView.findViewsWithText(views, "Retry", View.FIND_VIEWS_WITH_TEXT)
+        views.single().performClick()
+        looper.idle()
+        assertEquals(listOf("retry"), actions)
+
+        val dialog = show()
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        looper.idle()
+        assertEquals(listOf("retry", "dismissed"), actions)
     }
 }

@@ -84,6 +84,7 @@ class PlatonPaymentWebViewClient(private val platonCheckoutListener: PlatonCheck
     }
 
     fun reset() {
+        handler.removeMessages(EVENT_NOTIFY_LOAD_PAYMENT_PAGE)
         ignoreNotifyPaymentPageLoaded = false
         currentWebUrl = null
         stackUrlHistory.clear()

@@ -6,7 +6,7 @@ public interface PermissionGate {
 
     public interface PermissionRequester {
         /**
-         * isGranted is a plain synchronous check; requestPermission returns a value instead.
+         * isMigrationNeeded is a plain synchronous check; migrate returns a Completable instead.
          */
         boolean isMigrationNeeded();
 

@@ -3,8 +3,8 @@ package com.lorranix.omegatv.auth.ui.b2c
 /**
  * What an account screen's message dialog shows (see DialogBundle.show): the message with,
  * optionally, the device's serial and the support contacts, a primary button and an optional
- * second one, each with its label and action. dismissButton.first makes cancelling the dialog
- * (Back) run dismissButton.second, once.
+ * second one, each with its label and action. dismissButton.first makes cancelling or dismissing
+ * the dialog run dismissButton.second, once, and not after the primary button.
  */
 data class DialogBundle(
     val message: String,

@@ -7,6 +7,7 @@ import com.lorranix.common.ui.dialog.StateView
 import com.lorranix.common.utils.SerialFormatter
 import com.lorranix.ngdialogs.NGDialog
 import com.lorranix.ngdialogs.callbacks.onCancel
+import com.lorranix.ngdialogs.callbacks.onDismiss
 import com.lorranix.ngdialogs.customview.customView
 import com.lorranix.ngdialogs.customview.getCustomView
 import com.lorranix.omegatv.auth.ui.R
@@ -17,10 +18,14 @@ import com.lorranix.omegatv.auth.ui.R
 fun DialogBundle.show(activity: Activity) : NGDialog {
   val dialogContentView = DialogStateView(activity)
   val d1 = NGDialog(activity)
+  // Set once the primary or the dismiss action has run, so the dismiss action runs at most once and
+  // never after the primary button (Back cancels, then dismisses).
+  var actionTaken = false
   val dialog = d1
     .customView(view = dialogContentView)
-    .positiveButton(text = primaryButton.first) { d -> primaryButton.second(); d.dismiss() }
-    .onCancel { dialog -> if( dismissButton != null && dismissButton.first ){ dialog.dismiss(); dismissButton.second() }  }
+    .positiveButton(text = primaryButton.first) { d -> actionTaken = true; primaryButton.second(); d.dismiss() }
+    .onCancel { dialog -> if( dismissButton != null && dismissButton.first && !actionTaken ){ actionTaken = true; dialog.dismiss(); dismissButton.second() }  }
+    .onDismiss { dialog -> if( dismissButton != null && dismissButton.first && !actionTaken ){ actionTaken = true; dialog.dismiss(); dismissButton.second() }  }
 
   // The negative button appears only when secondaryButton is set. Its handler runs the action
   // without calling dismiss itself.

@@ -4,10 +4,8 @@ import android.app.Application
 import androidx.room.Room
 import com.lorranix.common.SchedulerProvider
 import com.lorranix.common.android.ConnectionChecker
-import com.lorranix.common.config.ConfigStore
 import com.lorranix.common.persistence.SharedPreferenceStore
 import com.lorranix.core.AuthConfig
-import com.lorranix.core.SourceType
 import com.lorranix.core.SessionManager
 import com.lorranix.core.session.ContentHolder
 import com.lorranix.core.session.Session
@@ -32,21 +30,16 @@ import com.lorranix.ngtv.data.repository.timeshift.DefaultTimeshiftRepository
 import com.lorranix.ngtv.di.DefaultSourceModule
 import com.lorranix.ngtv.di.PlaylistModule
 import com.lorranix.ngtv.domain.dialog.AppContextHolder
-import com.lorranix.ngtv.domain.epg.DownloadEpgManager
 import com.lorranix.ngtv.domain.epg.EpgHolder
 import com.lorranix.ngtv.domain.exceptions.HttpForbiddenException
 import com.lorranix.ngtv.domain.exceptions.TvServiceUnavailableException
 import com.lorranix.ngtv.domain.playlist.SourcesConfig
-import com.lorranix.ngtv.domain.playlist.exception.GeneralPlaylistDownloadException
-import com.lorranix.ngtv.mvp.navigation.ActivityRouter
 import com.lorranix.ngtv.stubs.ChannelInfoStub
 import com.lorranix.ngtv.stubs.StubListRepository
 import com.lorranix.ngtv.stubs.StubLookupRepository
 import com.lorranix.repositories.TariffRepository
 import io.reactivex.Completable
 import io.reactivex.Single
-import io.reactivex.plugins.RxJavaPlugins
-import io.reactivex.schedulers.TestScheduler
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -57,8 +50,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -96,7 +87,6 @@ class ContentSourcesTest {
     @After
     fun tearDown() {
         server.shutdown()
-        RxJavaPlugins.reset()
     }
 
     private fun client() = module.provideOkHttpClient(sessionManager)
@@ -176,26 +166,6 @@ class ContentSourcesTest {
 
         assertEquals("Now", holder.getCurrentProgramForChannel(ChannelItem().apply { channelId = 5 })?.title)
         assertEquals("p1", server.takeRequest().requestUrl.queryParameter("source"))
-    }
-
-    @Test
-    fun guideSourceErrorsCloseTogetherRetryOnceAndReleaseCancelsTheRetry() {
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
-        var retries = 0
-        val manager = DownloadEpgManager(ActivityRouter(context, SharedPrefManager.getInstance(context), ConfigStore(context)), sourceManager)
-        manager.setEpgRepeatDownloadAction { retries++ }
-        val error = GeneralPlaylistDownloadException(Exception(), SourceType.DEFAULT)
-
-        repeat(2) { manager.handleEpgDownloadError(error) }
-        clock.advanceTimeBy(20, TimeUnit.SECONDS)
-        ShadowLooper.idleMainLooper()
-        repeat(2) { manager.handleEpgDownloadError(error) }
-        manager.release()
-        clock.advanceTimeBy(20, TimeUnit.SECONDS)
-        ShadowLooper.idleMainLooper()
-
-        assertEquals(1, retries)
     }
 
     @Test

@@ -130,7 +130,8 @@ class CustomSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
         // thumb is.
         if (livePosition != -1 && event.x > livePx) {
             if (event.action != MotionEvent.ACTION_UP) return true // не реагировать на события клика дальше livePx
-            return super.onTouchEvent(MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL })
+            event.action = MotionEvent.ACTION_CANCEL
+            return super.onTouchEvent(event)
         }
 
         return super.onTouchEvent(event)

@@ -6,10 +6,10 @@ import com.lorranix.ngtv.common.SourceContract;
 
 @SuppressWarnings({"ConstantConditions"})
 public class ChannelInfoStub implements SourceContract.SourceManager {
-    private final SessionManager provider;
+    private final SessionManager sessionManager;
 
-    public ChannelInfoStub(SessionManager presenter) {
-        this.provider = presenter;
+    public ChannelInfoStub(SessionManager sessionManager) {
+        this.sessionManager = sessionManager;
     }
 
     @Override
@@ -20,22 +20,22 @@ public class ChannelInfoStub implements SourceContract.SourceManager {
     @Override
     public boolean isSourceSet() {
         // Content exists only when a session is present and its subtitle is non-empty.
-        return provider.getCurrentSession() != null
-                && !provider.getCurrentSession().getInfo().getSubtitle().isEmpty();
+        return sessionManager.getCurrentSession() != null
+                && !sessionManager.getCurrentSession().getInfo().getSubtitle().isEmpty();
     }
 
     @Override
     public String getSource() {
         // Title, subtitle and line getters all return null when there is no current session.
-        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getTitle() : null;
+        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getTitle() : null;
     }
 
     public String getSubtitle() {
-        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getSubtitle() : null;
+        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getSubtitle() : null;
     }
 
     public String getLine(int i) {
-        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getLine(i) : null;
+        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getLine(i) : null;
     }
 
     @Override

@@ -37,7 +37,7 @@ public class MessageToaster {
   }
 
   // Posts the toast on the main thread; interrupt cancels the one currently shown first.
-  public static void show2(String message, MessageType messageType, boolean interrupt, boolean badge, boolean isLong, int xOffset) {
+  public static void show(String message, MessageType messageType, boolean interrupt, boolean badge, boolean isLong, int xOffset) {
     // Cancelling happens at once on the calling thread, before the new toast is even posted.
     if (interrupt) {
       Toaster.cancelCurrent();
@@ -220,11 +220,11 @@ public class MessageToaster {
   static void notifyChannelBlockState(String state, String name) {
     switch (state) {
       case "CHANNEL_BLOCKED":
-        show2(appContext.getResources().getString(R.string.parental_control_channel_blocked, name), MessageToaster.MessageType.INFORMATION,
+        show(appContext.getResources().getString(R.string.parental_control_channel_blocked, name), MessageToaster.MessageType.INFORMATION,
                 true, false, true, 0);
         break;
       case "CHANNEL_UNBLOCKED":
-        show2(appContext.getResources().getString(R.string.parental_control_channel_unblocked, name), MessageToaster.MessageType.INFORMATION,
+        show(appContext.getResources().getString(R.string.parental_control_channel_unblocked, name), MessageToaster.MessageType.INFORMATION,
                 true, false, true, 0);
         break;
     }

@@ -152,11 +152,11 @@ object Analytics {
 
         fun showError(throwable: Throwable?) {
             val message = throwable?.message ?: context?.getString(R.string.error_unknown) ?: return
-            MessageToaster.show2(message, MessageToaster.MessageType.ERROR, true, true, false, 0)
+            MessageToaster.show(message, MessageToaster.MessageType.ERROR, true, true, false, 0)
         }
 
         private fun show(message: Int) {
-            context?.let { MessageToaster.show2(it.getString(message), MessageToaster.MessageType.ERROR, true, true, false, 0) }
+            context?.let { MessageToaster.show(it.getString(message), MessageToaster.MessageType.ERROR, true, true, false, 0) }
         }
     }
 }

@@ -93,7 +93,7 @@ class DevicesFragment : BaseContentFragment(), DeviceExpandAdapter.DeviceActionL
             .observeOn(schedulerProvider.ui())
             .subscribe({
                 loadDevices()
-                MessageToaster.show2(getString(R.string.device_comment_saved), MessageToaster.MessageType.INFORMATION, true, false, false, 0)
+                MessageToaster.show(getString(R.string.device_comment_saved), MessageToaster.MessageType.INFORMATION, true, false, false, 0)
             }, { Analytics.messages().showError(it) }))
     }
 

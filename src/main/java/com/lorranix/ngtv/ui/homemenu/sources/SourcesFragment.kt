@@ -70,7 +70,7 @@ class SourcesFragment : BaseContentFragment() {
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
             .subscribe({ channels ->
-                MessageToaster.show2(getString(R.string.sources_loaded, channels.size), MessageToaster.MessageType.INFORMATION, true, true, false, 0)
+                MessageToaster.show(getString(R.string.sources_loaded, channels.size), MessageToaster.MessageType.INFORMATION, true, true, false, 0)
             }, { Analytics.messages().showError(it) }))
     }
 

@@ -38,7 +38,7 @@ class PlaylistRepository(
         // source type needs its own branch.
         return when (type) {
             SourceType.CUSTOM -> {
-                resolution.setStrategy(1)
+                resolution.setStrategy(DownloadPlaylistResolution.STRATEGY_CUSTOM)
                 // CUSTOM, OPERATOR and FIRMWARE differ only in the URL looked up for their type.
                 // Failures go to resolution.tryResolve, and successes pass through unchanged.
                 customPlaylistRepository.loadPlaylist(sourceManager.getSourceUrl(type))
@@ -46,19 +46,19 @@ class PlaylistRepository(
                     .onErrorResumeNext { throwable: Throwable -> resolution.tryResolve(throwable) }
             }
             SourceType.DEFAULT -> {
-                resolution.setStrategy(0)
+                resolution.setStrategy(DownloadPlaylistResolution.STRATEGY_DEFAULT)
                 defaultPlaylistRepository.loadPlaylist()
                     .doOnSuccess(this::doOnSuccessDownload)
                     .onErrorResumeNext { throwable: Throwable -> resolution.tryResolve(throwable) }
             }
             SourceType.OPERATOR -> {
-                resolution.setStrategy(1)
+                resolution.setStrategy(DownloadPlaylistResolution.STRATEGY_CUSTOM)
                 customPlaylistRepository.loadPlaylist(sourceManager.getSourceUrl(type))
                     .doOnSuccess(this::doOnSuccessDownload)
                     .onErrorResumeNext { throwable: Throwable -> resolution.tryResolve(throwable) }
             }
             SourceType.FIRMWARE -> {
-                resolution.setStrategy(1)
+                resolution.setStrategy(DownloadPlaylistResolution.STRATEGY_CUSTOM)
                 customPlaylistRepository.loadPlaylist(sourceManager.getSourceUrl(type))
                     .doOnSuccess(this::doOnSuccessDownload)
                     .onErrorResumeNext { throwable: Throwable -> resolution.tryResolve(throwable) }

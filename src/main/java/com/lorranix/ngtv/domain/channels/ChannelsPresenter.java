@@ -51,7 +51,7 @@ import ua.undernet.tv.R;
 
 public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private static final String TAG = ChannelsPresenter.class.getSimpleName();
-    private final MainScreenContract.PlayerView view;
+    private final MainScreenContract.PlayerView playlistRepository;
     private final MetadataChannelRepository channelRepository;
     private final SchedulerProvider schedulers;
     private final SharedPrefManager settings;
@@ -60,7 +60,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private final FavoritesCategory favoritesCategory;
     private final PromoCategory promoCategory;
     private final HDCategory hdCategory;
-    private DataSourceContract.VideoPlayback router;
+    private DataSourceContract.VideoPlayback epgInteractor;
     private ChannelsUseCase channelsUseCase;
     private CatchUpChecker catchUpChecker;
     private ChannelItem currentChannel = ChannelItem.ChannelFactory.empty();
@@ -78,13 +78,13 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private Disposable updateDisposable;
     private boolean manyLockedChannels = false;
     private boolean hasHdChannels = false;
-    private SourceContract.SourceManager userSession;
+    private SourceContract.SourceManager sourceManager;
 
-    public ChannelsPresenter(MainScreenContract.PlayerView view, MetadataChannelRepository channelRepository, DataSourceContract.VideoPlayback router, SourceContract.SourceManager userSession, ChannelsUseCase channelsUseCase, ResourceProvider resources, SchedulerProvider schedulerProvider, SharedPrefManager settings, AppAnalytics userProperties, CatchUpChecker catchUpChecker) {
-        this.view = view;
+    public ChannelsPresenter(MainScreenContract.PlayerView playlistRepository, MetadataChannelRepository channelRepository, DataSourceContract.VideoPlayback epgInteractor, SourceContract.SourceManager sourceManager, ChannelsUseCase channelsUseCase, ResourceProvider resources, SchedulerProvider schedulerProvider, SharedPrefManager settings, AppAnalytics userProperties, CatchUpChecker catchUpChecker) {
+        this.playlistRepository = playlistRepository;
         this.channelRepository = channelRepository;
         this.schedulers = schedulerProvider;
-        this.router = router;
+        this.epgInteractor = epgInteractor;
         this.channelsUseCase = channelsUseCase;
         this.settings = settings;
         this.catchUpChecker = catchUpChecker;
@@ -94,8 +94,8 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         this.promoCategory = new PromoCategory(resources.getString(R.string.category_promo));
         this.blockedCategory = new BlockedCategory(resources.getString(R.string.category_blocked));
         this.hdCategory = new HDCategory(resources.getString(R.string.category_hd_channels));
-        this.userSession = userSession;
-        userSession.addSessionListener(e -> {
+        this.sourceManager = sourceManager;
+        sourceManager.addSessionListener(e -> {
             onAuthChange(e);
         });
         channelsUseCase.setRefreshListener(this::refresh);
@@ -135,7 +135,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (resetState) {
             resetState();
             showLoading();
-            router.release();
+            epgInteractor.release();
             createLoadObservable().doOnComplete(() -> markKeepSelection()).subscribe(() -> updateChannels(), Analytics.messages()::showLoadError);
         } else {
             updateChannels();
@@ -147,7 +147,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     private Completable createLoadObservable() {
-        return view.observeAction().subscribeOn(schedulers.io()).doOnComplete(view::stop).andThen(channelRepository.syncMetadata());
+        return playlistRepository.observeAction().subscribeOn(schedulers.io()).doOnComplete(playlistRepository::stop).andThen(channelRepository.syncMetadata());
     }
 
 
@@ -157,7 +157,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void updateChannels() {
         disposeUpdate();
-        updateDisposable = view.observeItems().subscribeOn(schedulers.io())
+        updateDisposable = playlistRepository.observeItems().subscribeOn(schedulers.io())
                 .zipWith(channelRepository.getMetadata().firstOrError(),
                         (BiFunction<List<ChannelItem>, List<MetadataChannel>, List>) channelRepository::applyMetadataOnListChannels)
                 .doOnError((Consumer<Throwable>) channelsUseCase::handleError).retryWhen(channelsUseCase::applyRetry)
@@ -176,7 +176,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                         rebuildCategories();
                         preloadCategoryImages();
                         preloadChannelImages();
-                        router.updateEpg();
+                        epgInteractor.updateEpg();
                         channelsUseCase.finishLoading();
                     }
 
@@ -185,7 +185,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                         // The message shown depends on the session: a channels error while logged
                         // in, a session error otherwise.
                         Analytics.tracker().logError(e);
-                        if (userSession.isLoggedIn()) {
+                        if (sourceManager.isLoggedIn()) {
                             Analytics.messages().showChannelsError(e);
                         } else {
                             Analytics.messages().showSessionError(e);
@@ -681,7 +681,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * looking further.
      */
     private boolean restoreLastChannelNumber() {
-        int lastNumber = view.getDuration();
+        int lastNumber = playlistRepository.getDuration();
         if (lastNumber != -1) {
             for (ChannelItem channel : channelsByCategory.values()) {
                 if (channel.getNumber() != null && channel.getNumber() == lastNumber) {
@@ -693,7 +693,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                 }
             }
         } else {
-            String lastSource = view.getUrl();
+            String lastSource = playlistRepository.getUrl();
             if (lastSource != null) {
                 for (ChannelItem channel : channelsByCategory.values()) {
                     if (channel.getUrl() != null && channel.getUrl().equals(lastSource)) {
@@ -719,12 +719,12 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * match, the last one in the list wins. Names are compared ignoring case.
      */
     private boolean restoreLastCategory() {
-        String lastCategoryName = view.getTitle();
+        String lastCategoryName = playlistRepository.getTitle();
         int lastCategoryPosition = 0;
         // The position is read only when no name was saved, so saveLastCategory's id-over-name
         // choice decides which lookup runs.
         if (lastCategoryName == null) {
-            lastCategoryPosition = view.getPosition();
+            lastCategoryPosition = playlistRepository.getPosition();
         }
         Category matchedCategory = null;
         if (lastCategoryName != null) {
@@ -760,10 +760,10 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         boolean matchSpecialHd;
         boolean matchSpecialPromo;
         boolean matchSpecialBlocked;
-        String lastCategoryName = view.getTitle();
+        String lastCategoryName = playlistRepository.getTitle();
         int lastCategoryPosition = 0;
         if (lastCategoryName == null) {
-            lastCategoryPosition = view.getPosition();
+            lastCategoryPosition = playlistRepository.getPosition();
         }
 
         // A saved position of -2, or a name equal to the favorites name, restores Favorites only
@@ -834,9 +834,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private void saveLastChannel(ChannelItem channel) {
         if (channel != null) {
             if (channel.getNumber() != null) {
-                view.setPosition(channel.getNumber());
+                playlistRepository.setPosition(channel.getNumber());
             } else if (channel.getUrl() != null) {
-                view.setTitle(channel.getUrl());
+                playlistRepository.setTitle(channel.getUrl());
             }
         }
     }
@@ -847,9 +847,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private void saveLastCategory(Category category) {
         if (category != null) {
             if (category.getId() != null) {
-                view.setVolume(category.getId());
+                playlistRepository.setVolume(category.getId());
             } else if (category.getName() != null) {
-                view.setSubtitle(category.getName());
+                playlistRepository.setSubtitle(category.getName());
             }
         }
     }

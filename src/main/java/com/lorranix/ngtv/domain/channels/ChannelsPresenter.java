@@ -331,9 +331,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public void selectChannel( int channelNumber) {
+    public void selectChannel( int aspectRatio) {
         if (currentChannel != null) {
-            currentChannel.setAspectRatio(channelNumber);
+            currentChannel.setAspectRatio(aspectRatio);
             channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe();
         }
     }

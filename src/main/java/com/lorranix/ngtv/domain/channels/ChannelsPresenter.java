@@ -720,11 +720,11 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private boolean restoreLastCategory() {
         String lastCategoryName = playlistRepository.getTitle();
-        int lastCategoryPosition = 0;
-        // The position is read only when no name was saved, so saveLastCategory's id-over-name
+        int lastCategoryId = 0;
+        // The id is read only when no name was saved, so saveLastCategory's id-over-name
         // choice decides which lookup runs.
         if (lastCategoryName == null) {
-            lastCategoryPosition = playlistRepository.getPosition();
+            lastCategoryId = playlistRepository.getPosition();
         }
         Category matchedCategory = null;
         if (lastCategoryName != null) {
@@ -735,7 +735,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         } else {
             for (Category category : categories) {
-                if (category.getId() != null && category.getId() == lastCategoryPosition) {
+                if (category.getId() != null && category.getId() == lastCategoryId) {
                     matchedCategory = category;
                 }
             }
@@ -752,7 +752,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
     /**
      * Checks are tried in a fixed order. The first special category that matches the saved title
-     * or position decides the result. If that category does not fit the current channel, false is
+     * or id decides the result. If that category does not fit the current channel, false is
      * returned without trying the others.
      */
     private boolean restoreSpecialCategory() {
@@ -761,14 +761,14 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         boolean matchSpecialPromo;
         boolean matchSpecialBlocked;
         String lastCategoryName = playlistRepository.getTitle();
-        int lastCategoryPosition = 0;
+        int lastCategoryId = 0;
         if (lastCategoryName == null) {
-            lastCategoryPosition = playlistRepository.getPosition();
+            lastCategoryId = playlistRepository.getPosition();
         }
 
-        // A saved position of -2, or a name equal to the favorites name, restores Favorites only
+        // A saved id of -2, or a name equal to the favorites name, restores Favorites only
         // when the current channel is a favourite.
-        matchSpecialFavorites = favoritesCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -2;
+        matchSpecialFavorites = favoritesCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -2;
         if (matchSpecialFavorites) {
             if (currentChannel.isFavorite()) {
                 removeCategory(favoritesCategory);
@@ -778,7 +778,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         }
 
-        matchSpecialHd = hdCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -5;
+        matchSpecialHd = hdCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -5;
         if (matchSpecialHd) {
             if (currentChannel.isHd()) {
                 removeCategory(hdCategory);
@@ -788,7 +788,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         }
 
-        matchSpecialPromo = promoCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -4;
+        matchSpecialPromo = promoCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -4;
         if (matchSpecialPromo) {
             if (!currentChannel.isLocked()) {
                 removeCategory(promoCategory);
@@ -798,9 +798,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         }
 
-        // A saved position of -3, or a name equal to the blocked category name, restores the
+        // A saved id of -3, or a name equal to the blocked category name, restores the
         // blocked view only when the current channel is blocked.
-        matchSpecialBlocked = blockedCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryPosition == -3;
+        matchSpecialBlocked = blockedCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -3;
         if (matchSpecialBlocked) {
             if (currentChannel.isBlocked()) {
                 removeCategory(blockedCategory);

@@ -411,7 +411,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             }
         } else {
             // The current channel is already in the blocked group here, so it is not in this list.
-            ArrayList<ChannelItem> unblockedList = getUncategorizedChannels();
+            ArrayList<ChannelItem> unblockedList = getUnblockedChannels();
             sortChannels(unblockedList);
             if (unblockedList.size() > 0) {
                 removeChannel(unblockedList.get(0));
@@ -532,7 +532,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     /**
      * Collects the channels of every category except the blocked one.
      */
-    private ArrayList<ChannelItem> getUncategorizedChannels() {
+    private ArrayList<ChannelItem> getUnblockedChannels() {
         ArrayList<ChannelItem> result = new ArrayList<>();
         for (Category category : channelsByCategory.keySet()) {
             if (!(category instanceof BlockedCategory)) {
@@ -619,7 +619,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (!channelsByCategory.isEmpty()) {
             categories.addAll(channelsByCategory.keySet());
             // All is prepended only if at least one channel outside the blocked group exists.
-            if (!categories.contains(allCategory) && !getUncategorizedChannels().isEmpty()) {
+            if (!categories.contains(allCategory) && !getUnblockedChannels().isEmpty()) {
                 categories.add(0, allCategory);
             }
             if (hasHdChannels && !categories.contains(hdCategory)) {
@@ -953,7 +953,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         // sort list
         ArrayList<ChannelItem> list;
         if (category instanceof AllCategory) {
-            list = getUncategorizedChannels();
+            list = getUnblockedChannels();
         } else if (category instanceof PromoCategory) {
             list = getVisibleChannels();
         } else if (category instanceof HDCategory) {

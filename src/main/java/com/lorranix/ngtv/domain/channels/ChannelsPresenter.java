@@ -147,7 +147,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     private Completable createLoadObservable() {
-        return playlistRepository.observeAction().subscribeOn(schedulers.io()).doOnComplete(playlistRepository::stop).andThen(channelRepository.syncMetadata());
+        return playlistRepository.observeAction().subscribeOn(schedulers.io()).doOnComplete(playlistRepository::stop).andThen(channelRepository.clearMetadata());
     }
 
 

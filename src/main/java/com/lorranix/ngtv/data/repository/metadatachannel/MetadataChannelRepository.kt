@@ -87,7 +87,7 @@ class MetadataChannelRepository(private val database: AppDatabase) {
         return channelItemList
     }
 
-    fun syncMetadata(): Completable {
+    fun clearMetadata(): Completable {
         // Flags reset right away, while the rows are deleted only when the returned Completable is
         // subscribed.
         mapperMetadataChannel.reset()

@@ -2,14 +2,10 @@ package com.lorranix.ngtv.domain.channels;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Completable;
-import io.reactivex.CompletableSource;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.BiFunction;
-import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.observers.DisposableCompletableObserver;
@@ -24,7 +20,6 @@ import com.lorranix.common.rx.DisposableUtils;
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.common.MainScreenContract;
 import com.lorranix.ngtv.common.SourceContract;
-import com.lorranix.ngtv.data.model.MetadataChannel;
 import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import com.lorranix.ngtv.data.categories.types.AllCategory;
 import com.lorranix.ngtv.data.categories.types.BlockedCategory;
@@ -159,13 +154,13 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         disposeUpdate();
         updateDisposable = playlistRepository.observeItems().subscribeOn(schedulers.io())
                 .zipWith(channelRepository.getMetadata().firstOrError(),
-                        (BiFunction<List<ChannelItem>, List<MetadataChannel>, List>) channelRepository::applyMetadataOnListChannels)
-                .doOnError((Consumer<Throwable>) channelsUseCase::handleError).retryWhen(channelsUseCase::applyRetry)
-                .doOnSuccess((Consumer<List>) channelList -> groupChannelsByCategory(channelList))
-                .doOnSuccess((Consumer<List>) channelList -> applyCatchUpSetting(channelList))
-                .flatMapCompletable((Function<List, CompletableSource>) channelsUseCase::processChannels)
-                .doOnError((Consumer<Throwable>) channelsUseCase::handleError)
-                .doOnComplete((Action) Analytics.tracker()::onUpdateFinished)
+                        channelRepository::applyMetadataOnListChannels)
+                .doOnError(channelsUseCase::handleError).retryWhen(channelsUseCase::applyRetry)
+                .doOnSuccess(channelList -> groupChannelsByCategory(channelList))
+                .doOnSuccess(channelList -> applyCatchUpSetting(channelList))
+                .flatMapCompletable(channelsUseCase::processChannels)
+                .doOnError(channelsUseCase::handleError)
+                .doOnComplete(Analytics.tracker()::onUpdateFinished)
                 .observeOn(schedulers.ui())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
@@ -298,7 +293,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     @Override
     public ChannelItem getChannel(final int number) {
-        ChannelItem result = (ChannelItem) observeSortedChannels()
+        ChannelItem result = observeSortedChannels()
                 .flatMapIterable((Function<ArrayList<ChannelItem>, Iterable<ChannelItem>>) list -> asIterable(list))
                 .filter((Predicate<ChannelItem>) channelItem -> matchesNumber(number, channelItem))
                 .blockingFirst(ChannelItem.ChannelFactory.empty());

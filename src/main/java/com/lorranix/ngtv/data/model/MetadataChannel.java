@@ -29,7 +29,7 @@ public class MetadataChannel {
      */
     private int aspectRatio;
     @ColumnInfo(name = "unblocked_adult")
-    private boolean enabled;
+    private boolean restored;
 
     public int getUid() {
         return uid;
@@ -75,12 +75,12 @@ public class MetadataChannel {
         return aspectRatio;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isRestored() {
+        return restored;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setRestored(boolean restored) {
+        this.restored = restored;
     }
 
     public void setAspectRatio(int aspectRatio) {

@@ -61,7 +61,7 @@ public final class MetadataChannelDaoImpl implements MetadataChannelDao {
         stmt.bindLong(5, _tmp_1);
         stmt.bindLong(6, value.getAspectRatio());
         final int _tmp_2;
-        _tmp_2 = value.isEnabled() ? 1 : 0;
+        _tmp_2 = value.isRestored() ? 1 : 0;
         stmt.bindLong(7, _tmp_2);
       }
     };
@@ -115,7 +115,7 @@ public final class MetadataChannelDaoImpl implements MetadataChannelDao {
           final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
           final int _cursorIndexOfBlocked = CursorUtil.getColumnIndexOrThrow(_cursor, "blocked");
           final int _cursorIndexOfAspectRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "aspectRatio");
-          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "unblocked_adult");
+          final int _cursorIndexOfRestored = CursorUtil.getColumnIndexOrThrow(_cursor, "unblocked_adult");
           final List<MetadataChannel> _result = new ArrayList<MetadataChannel>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MetadataChannel _item;
@@ -150,11 +150,11 @@ public final class MetadataChannelDaoImpl implements MetadataChannelDao {
             final int _tmpAspectRatio;
             _tmpAspectRatio = _cursor.getInt(_cursorIndexOfAspectRatio);
             _item.setAspectRatio(_tmpAspectRatio);
-            final boolean _tmpEnabled;
+            final boolean _tmpRestored;
             final int _tmp_2;
-            _tmp_2 = _cursor.getInt(_cursorIndexOfEnabled);
-            _tmpEnabled = _tmp_2 != 0;
-            _item.setEnabled(_tmpEnabled);
+            _tmp_2 = _cursor.getInt(_cursorIndexOfRestored);
+            _tmpRestored = _tmp_2 != 0;
+            _item.setRestored(_tmpRestored);
             _result.add(_item);
           }
           return _result;

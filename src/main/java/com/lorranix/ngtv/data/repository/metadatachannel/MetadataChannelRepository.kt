@@ -42,7 +42,7 @@ class MetadataChannelRepository(private val database: AppDatabase) {
             metadataChannel.isBlocked = channelItem.isBlocked
             metadataChannel.isFavorite = channelItem.isFavorite
             metadataChannel.uid = channelItem.uid
-            metadataChannel.isEnabled = channelItem.isRestored
+            metadataChannel.isRestored = channelItem.isRestored
             return metadataChannel
         }
 
@@ -58,7 +58,7 @@ class MetadataChannelRepository(private val database: AppDatabase) {
                 return
             }
             channelItem.aspectRatio = metadataChannel.aspectRatio
-            channelItem.isRestored = metadataChannel.isEnabled
+            channelItem.isRestored = metadataChannel.isRestored
             if (metadataChannel.isBlocked)
                 hasBlocked = true
             channelItem.isBlocked = metadataChannel.isBlocked

@@ -25,7 +25,7 @@ public class ParentalControlController implements ContentActions {
 
   private final SettingsContract2.AccountSettings settings;
 
-  private final AppAnalytics channelStore;
+  private final AppAnalytics appAnalytics;
 
   private ParentalDialogFragment dialog;
 
@@ -42,10 +42,10 @@ public class ParentalControlController implements ContentActions {
 
   private boolean unblockAllowed = true;
 
-  public ParentalControlController(SettingsContract2.AccountSettings source, AppAnalytics appAnalytics) {
+  public ParentalControlController(SettingsContract2.AccountSettings settings, AppAnalytics appAnalytics) {
     stateSubject = PublishSubject.create();
-    settings = source;
-    channelStore = appAnalytics;
+    this.settings = settings;
+    this.appAnalytics = appAnalytics;
   }
 
   @Override
@@ -176,7 +176,7 @@ public class ParentalControlController implements ContentActions {
             break;
           case Play:
             setPlayAllowed(false);
-            channelStore.logBlockedChannel(ContentActions.RequestType.Play.toString());
+            appAnalytics.logBlockedChannel(ContentActions.RequestType.Play.toString());
         }
       }
     }
@@ -185,13 +185,13 @@ public class ParentalControlController implements ContentActions {
   private void unblockChannel(String name) {
     MessageToaster.notifyChannelBlockState("CHANNEL_UNBLOCKED", name);
 
-    channelStore.logBlockedChannel(ContentActions.RequestType.Unblock.toString());
+    appAnalytics.logBlockedChannel(ContentActions.RequestType.Unblock.toString());
   }
 
   private void blockChannel(String name) {
     MessageToaster.notifyChannelBlockState("CHANNEL_BLOCKED", name);
 
-    channelStore.logBlockedChannel(ContentActions.RequestType.Block.toString());
+    appAnalytics.logBlockedChannel(ContentActions.RequestType.Block.toString());
   }
 
   @Override

@@ -203,15 +203,15 @@ public class ParentalControlController implements ContentActions {
    * Stored encoded; isBlocked encodes its argument the same way before comparing.
    */
   @Override
-  public void setCategory(String category) {
-    settings.setAccountName(StringUtils.encode(category));
+  public void setCategory(String password) {
+    settings.setAccountName(StringUtils.encode(password));
   }
 
   @Override
-  public boolean isBlocked(String category) {
-    String bCategory = settings.getAccountName();
-    String categoryName = StringUtils.encode(category);
-    return bCategory != null && bCategory.equals(categoryName);
+  public boolean isBlocked(String password) {
+    String storedPassword = settings.getAccountName();
+    String encodedPassword = StringUtils.encode(password);
+    return storedPassword != null && storedPassword.equals(encodedPassword);
   }
 
 
@@ -227,11 +227,11 @@ public class ParentalControlController implements ContentActions {
   }
 
   /**
-   * An empty channel or category never matches, whatever is stored.
+   * An empty password or old password never matches, whatever is stored.
    */
   @Override
-  public boolean matches(final String category, final String channel) {
-    return !StringUtils.isEmpty(channel) && !StringUtils.isEmpty(category) && isBlocked(category);
+  public boolean matches(final String password, final String oldPassword) {
+    return !StringUtils.isEmpty(oldPassword) && !StringUtils.isEmpty(password) && isBlocked(password);
   }
 
 

@@ -21,7 +21,7 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
     var epgMode = EpgMode.CURRENT
     private val epgSparseArray: SparseArray<Epg> = SparseArray()
     private val additionEpgSparseArray: SparseArray<Epg> = SparseArray()
-    private var currentProgramForChannelHashMap: SparseArray<Program?>? = null
+    private var currentProgramsSnapshot: SparseArray<Program?>? = null
     private var currentProgramUpdateDisposable: Disposable? = null
     private val epgUpdatePublishSubject = PublishSubject.create<Boolean>()
 
@@ -117,7 +117,7 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
 
     // Looks up the cached program; returns null when it is missing or no longer current.
     internal fun getCurrentProgramForChannelIdFast(channelId: Int): Program? {
-        val program = currentProgramForChannelHashMap?.get(channelId)
+        val program = currentProgramsSnapshot?.get(channelId)
         return if (program != null && program.isCurrent) {
             program
         } else null
@@ -151,7 +151,7 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
     }
 
     private fun setCurrentProgramsForChannels(programSparseArray: SparseArray<Program?>?) {
-        currentProgramForChannelHashMap = programSparseArray
+        currentProgramsSnapshot = programSparseArray
         // Subscribers get true only when a snapshot was stored.
         if (programSparseArray != null) {
             epgUpdatePublishSubject.onNext(true)
@@ -191,9 +191,9 @@ class EpgHolder @Inject constructor(private val schedulerProvider: SchedulerProv
     fun clear() {
         epgSparseArray.clear()
         additionEpgSparseArray.clear()
-        if (currentProgramForChannelHashMap != null) {
-            currentProgramForChannelHashMap!!.clear()
-            currentProgramForChannelHashMap = null
+        if (currentProgramsSnapshot != null) {
+            currentProgramsSnapshot!!.clear()
+            currentProgramsSnapshot = null
         }
         stopDispatchingUpdates()
     }

@@ -40,8 +40,6 @@ class ChannelEpg(
     private fun findCurrentProgram(): Program? {
         val now = System.currentTimeMillis() / 1000
         for (program in programsList) {
-            val startAt = program.startAt
-            val stopAt = program.stopAt
             if (program.startAt <= now && program.stopAt >= now) {
                 return program
             }

@@ -116,7 +116,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
      * under channelId on the io scheduler.
      */
     override fun getPrograms(channelId: Int, from: Int, to: Int): Single<ProgramResponse> {
-        val previews = epgRepository
+        return epgRepository
                 .getEpg(channelId, from, to)
                 .subscribeOn(schedulerProvider.io())
                 .doOnSuccess(object : Consumer<ProgramResponse> {
@@ -124,7 +124,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
                         epgHolder.appendEpg(ChannelEpg(response.programs, channelId))
                     }
                 })
-        return previews.doOnError(downloadEpgManager::handleEpgDownloadError)
+                .doOnError(downloadEpgManager::handleEpgDownloadError)
     }
 
     override fun release() {

@@ -55,7 +55,7 @@ class CatchUpManager(
     /**
      * Keeps where catch-up playback stopped; null (live playback) forgets it.
      */
-    fun updateProfile(state: PlaybackPersistState?) {
+    fun savePlaybackState(state: PlaybackPersistState?) {
         playbackPreferences.savePlaybackState(state)
     }
 

@@ -504,7 +504,7 @@ class ScreenPresenter(
     }
 
     override fun savePlaybackState(playbackPersistState: PlaybackPersistState?) {
-        catchUpManager.updateProfile(playbackPersistState)
+        catchUpManager.savePlaybackState(playbackPersistState)
     }
 
     override fun close() {

@@ -56,13 +56,13 @@ class SharedPrefManager private constructor(context: Context) : SettingsContract
 
     override fun getDataSaver() = preferences.getBoolean(KEY_DATA_SAVER, false)
 
-    override fun setDataSaver(isDataSavorMode: Boolean) = putBoolean(KEY_DATA_SAVER, isDataSavorMode)
+    override fun setDataSaver(isDataSaver: Boolean) = putBoolean(KEY_DATA_SAVER, isDataSaver)
 
     override fun observeDataSaver() = observe(KEY_DATA_SAVER) { getDataSaver() }
 
     override fun getDownloadOnWifi() = preferences.getBoolean(KEY_DOWNLOAD_ON_WIFI, false)
 
-    override fun setDownloadOnWifi(isDownloadOnWiFI: Boolean) = putBoolean(KEY_DOWNLOAD_ON_WIFI, isDownloadOnWiFI)
+    override fun setDownloadOnWifi(isDownloadOnWifi: Boolean) = putBoolean(KEY_DOWNLOAD_ON_WIFI, isDownloadOnWifi)
 
     override fun observeDownloadOnWifi() = observe(KEY_DOWNLOAD_ON_WIFI) { getDownloadOnWifi() }
 

@@ -89,7 +89,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
                     .interval(intervalUpdateEpg, TimeUnit.HOURS, schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe(object : Consumer<Long> {
-                        override fun accept(aLong: Long) {
+                        override fun accept(tick: Long) {
                             updateEpg()
                         }
                     })

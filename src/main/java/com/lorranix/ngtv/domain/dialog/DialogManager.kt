@@ -293,15 +293,15 @@ class DialogManager : NavigationContract.Navigator {
             // Back key-down is consumed here and reported as negative whatever cancelable is set
             // to. Returning true stops further handling of that key.
             setOnKeyListener { _, _, event ->
-                var b = false
+                var handled = false
                 // Only the down event is acted on, so one back press produces one result.
                 if (event.action == KeyEvent.ACTION_DOWN
                     && AndroidUtil.isBackKey(event.keyCode)
                 ) {
                     simpleListener.invoke(false, this)
-                    b = true
+                    handled = true
                 }
-                b
+                handled
             }
             setButtonType(focus)
             setCancelable(cancelable)

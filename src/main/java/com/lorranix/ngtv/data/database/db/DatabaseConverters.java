@@ -19,8 +19,8 @@ public class DatabaseConverters {
 
   @TypeConverter
   public static PlaylistCategory fromJson(String json) {
-    Type listType = new TypeToken<PlaylistCategory>(){}.getType();
+    Type categoryType = new TypeToken<PlaylistCategory>(){}.getType();
     // A null column reads back as a null category.
-    return json != null ? new Gson().fromJson(json, listType) : null;
+    return json != null ? new Gson().fromJson(json, categoryType) : null;
   }
 }

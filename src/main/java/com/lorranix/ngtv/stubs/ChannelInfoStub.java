@@ -19,19 +19,19 @@ public class ChannelInfoStub implements SourceContract.SourceManager {
 
     @Override
     public boolean isSourceSet() {
-        // Content exists only when a session is present and its subtitle is non-empty.
+        // Content exists only when a session is present and its playlist address is non-empty.
         return provider.getCurrentSession() != null
-                && !provider.getCurrentSession().getInfo().getSubtitle().isEmpty();
+                && !provider.getCurrentSession().getInfo().getPlaylistUrl().isEmpty();
     }
 
     @Override
     public String getSource() {
-        // Title, subtitle and line getters all return null when there is no current session.
-        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getTitle() : null;
+        // The source, subtitle and line getters all return null when there is no current session.
+        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getPlaylist() : null;
     }
 
     public String getSubtitle() {
-        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getSubtitle() : null;
+        return provider.getCurrentSession() != null ? provider.getCurrentSession().getInfo().getPlaylistUrl() : null;
     }
 
     public String getLine(int i) {

@@ -101,7 +101,7 @@ class AuthenticatorTest {
         assertTrue(request.contains("mac=aa%3Abb%3Acc%3Add%3Aee%3Aff"))
         assertEquals("t1", session.token)
         assertEquals("https://ts.example", session.contentHolder?.url)
-        assertEquals("p1", session.info.title)
+        assertEquals("p1", session.info.playlist)
         assertEquals(PromoType.BIG_PROMO, session.promoType)
         assertEquals(3, session.promoDaysLeft)
         assertEquals("u1", tokens.getAccessToken()?.uniqueId)

@@ -15,7 +15,7 @@ class SessionInterceptor(private val sessionManager: SessionManager) : Intercept
         val session = sessionManager.currentSession ?: return chain.proceed(chain.request())
         val request = chain.request()
         var url = request.url()
-        val server = HttpUrl.parse(session.info.subtitle)
+        val server = HttpUrl.parse(session.info.playlistUrl)
         if (url.host() == CONTENT_HOST && server != null) {
             url = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
         }

@@ -25,7 +25,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class ApiB2CModule {
 
     @Provides
-    fun provideAuthService(
+    fun provideApiB2CService(
         @Named("b2c_api") okHttpClientBuilder: OkHttpClient.Builder,
         authTokenInterceptor: AuthTokenInterceptor,
         endpointConfig: EndpointConfig

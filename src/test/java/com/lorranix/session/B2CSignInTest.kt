@@ -29,7 +29,7 @@ class B2CSignInTest {
     }
 
     private val api = ApiB2CModule().run {
-        provideAuthService(provideOkHttpClient(emptySet(), provideHttpInterceptor()), interceptor, endpoints)
+        provideApiB2CService(provideOkHttpClient(emptySet(), provideHttpInterceptor()), interceptor, endpoints)
     }
 
     @After

@@ -122,7 +122,7 @@ class PhoneSignInTest {
         val authRepository = AuthB2CModule().run {
             AuthRepositoryImpl(provideAuthService(provideOkHttpClient(interceptor, provideB2CLoggingInterceptor(), emptySet()), endpoints), schedulers)
         }
-        val api = ApiB2CModule().run { provideAuthService(provideOkHttpClient(emptySet(), provideHttpInterceptor()), interceptor, endpoints) }
+        val api = ApiB2CModule().run { provideApiB2CService(provideOkHttpClient(emptySet(), provideHttpInterceptor()), interceptor, endpoints) }
 
         val config = AuthConfig(false, true, false, false, 106, true, false)
         val tokens = AccessTokenManager(PreferenceStoreStrategy(MemoryPreferenceStore(), AccessToken.AccessTokenSerializer(), "token"))

@@ -71,7 +71,7 @@ class AuthOmegaTvModule {
 
     @Provides
     @Singleton
-    internal fun provideAuthPrefernces(context: Context): AuthPreferences {
+    internal fun provideAuthPreferences(context: Context): AuthPreferences {
         return AuthPreferences(context)
     }
 

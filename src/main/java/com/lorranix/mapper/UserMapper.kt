@@ -35,7 +35,7 @@ fun UserInfoResponse.toDeviceList(): List<Device> {
         )
         list.addAll(
             this.mobileDevices
-                .map { is4G -> is4G.toDevice() }
+                .map { mobileDevice -> mobileDevice.toDevice() }
         )
     }
 

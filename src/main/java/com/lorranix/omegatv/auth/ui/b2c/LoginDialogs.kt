@@ -17,11 +17,10 @@ import com.lorranix.omegatv.auth.ui.R
  */
 fun DialogBundle.show(activity: Activity) : NGDialog {
   val dialogContentView = DialogStateView(activity)
-  val d1 = NGDialog(activity)
   // Set once the primary or the dismiss action has run, so the dismiss action runs at most once and
   // never after the primary button (Back cancels, then dismisses).
   var actionTaken = false
-  val dialog = d1
+  val dialog = NGDialog(activity)
     .customView(view = dialogContentView)
     .positiveButton(text = primaryButton.first) { d -> actionTaken = true; primaryButton.second(); d.dismiss() }
     .onCancel { dialog -> if( dismissButton != null && dismissButton.first && !actionTaken ){ actionTaken = true; dialog.dismiss(); dismissButton.second() }  }

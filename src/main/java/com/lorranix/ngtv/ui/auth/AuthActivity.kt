@@ -98,7 +98,7 @@ class AuthActivity : BaseActivity() {
             if (migrationManager.isMigrationNeeded()) {
                 migrationManager.migrate().subscribe()
             }
-            val disposable = authenticator.authenticate(this)
+            authDisposable = authenticator.authenticate(this)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .doFinally(ClearAuthStateAction)
@@ -112,7 +112,6 @@ class AuthActivity : BaseActivity() {
                         startNextActivity()
                     }
                 })
-            authDisposable = disposable
         }
     }
 

@@ -66,10 +66,7 @@ data class TariffInfo(
     val duration: Int,
     val description: String,
     val discount: Int
-) {
-    val priceFloat: Float
-        get() = price
-}
+)
 
 data class Device(val id: Int, val uniq: String, var isCurrent: Boolean = false, val subscription: Subscription? = null, val comment: String? = null)
 

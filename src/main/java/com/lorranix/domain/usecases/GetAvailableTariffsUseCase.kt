@@ -73,7 +73,7 @@ class GetAvailableTariffsUseCase @Inject constructor(
 
         private fun minMaxPrice(list: List<TariffInfo>): Pair<TariffInfo, TariffInfo> {
             val cheapest = list.minByOrNull { it.price }!!
-            val priciest = list.maxByOrNull { it.priceFloat }!!
+            val priciest = list.maxByOrNull { it.price }!!
             return Pair(cheapest, priciest)
         }
 

@@ -10,7 +10,7 @@ class STBUniqProvider private constructor() {
 
     private var activity: Activity? = null
     private var stbUniqCache: STBUniqCache? = null
-    private var resultDispatcher: SingleSubject<String> = SingleSubject.create()
+    private var stbUniqResult: SingleSubject<String> = SingleSubject.create()
 
     companion object {
         private var instance: STBUniqProvider? = null
@@ -60,12 +60,12 @@ class STBUniqProvider private constructor() {
 
     fun requestSTBUniq(): Single<String> {
         if (isAvailableService()) {
-            resultDispatcher = SingleSubject.create()
+            stbUniqResult = SingleSubject.create()
             startActivityForResult()
         } else {
             return Single.error(Exception("Not Installed NGService"))
         }
-        return resultDispatcher
+        return stbUniqResult
     }
 
     private fun startActivityForResult() {
@@ -103,14 +103,14 @@ class STBUniqProvider private constructor() {
             val unData = data.getStringExtra(resultExtraKey)
             if (unData != null) {
                 stbUniqCache!!.stbUniq = unData
-                resultDispatcher.onSuccess(unData)
+                stbUniqResult.onSuccess(unData)
             }
         }
     }
 
     private fun onFailed(data: Intent?) {
-        if (!resultDispatcher.hasThrowable()) {
-            resultDispatcher.onError(NotOkResultException())
+        if (!stbUniqResult.hasThrowable()) {
+            stbUniqResult.onError(NotOkResultException())
         }
     }
 }

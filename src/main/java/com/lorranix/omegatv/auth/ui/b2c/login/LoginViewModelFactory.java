@@ -12,45 +12,44 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies LoginViewModel from eight providers. Field names do not match their types, so match by
- * the Provider type parameter.
+ * Supplies LoginViewModel from eight providers, one for each constructor parameter.
  */
 public final class LoginViewModelFactory implements Factory<LoginViewModel> {
-    private final Provider<PhoneAuthMethod> application;
+    private final Provider<PhoneAuthMethod> phoneAuthMethodProvider;
 
-    private final Provider<GetDeviceActivationCodeUseCase> loginRepository;
+    private final Provider<GetDeviceActivationCodeUseCase> getDeviceActivationCodeUseCaseProvider;
 
-    private final Provider<GetUserInfoUseCase> userManager;
+    private final Provider<GetUserInfoUseCase> getUserInfoUseCaseProvider;
 
-    private final Provider<Authenticator> authService;
+    private final Provider<Authenticator> authenticatorProvider;
 
-    private final Provider<SchedulerProvider> resourceProvider;
+    private final Provider<SchedulerProvider> schedulerProviderProvider;
 
-    private final Provider<ResourceProvider> analytics;
+    private final Provider<ResourceProvider> resourceProviderProvider;
 
-    private final Provider<PreferencesHelper> navigator;
+    private final Provider<PreferencesHelper> preferencesHelperProvider;
 
-    private final Provider<EventTracker> stringProvider;
+    private final Provider<EventTracker> eventTrackerProvider;
 
-    public LoginViewModelFactory(Provider<PhoneAuthMethod> application, Provider<GetDeviceActivationCodeUseCase> loginRepository, Provider<GetUserInfoUseCase> userManager, Provider<Authenticator> authService, Provider<SchedulerProvider> resourceProvider, Provider<ResourceProvider> analytics, Provider<PreferencesHelper> navigator, Provider<EventTracker> stringProvider) {
-        this.application = application;
-        this.loginRepository = loginRepository;
-        this.userManager = userManager;
-        this.authService = authService;
-        this.resourceProvider = resourceProvider;
-        this.analytics = analytics;
-        this.navigator = navigator;
-        this.stringProvider = stringProvider;
+    public LoginViewModelFactory(Provider<PhoneAuthMethod> phoneAuthMethodProvider, Provider<GetDeviceActivationCodeUseCase> getDeviceActivationCodeUseCaseProvider, Provider<GetUserInfoUseCase> getUserInfoUseCaseProvider, Provider<Authenticator> authenticatorProvider, Provider<SchedulerProvider> schedulerProviderProvider, Provider<ResourceProvider> resourceProviderProvider, Provider<PreferencesHelper> preferencesHelperProvider, Provider<EventTracker> eventTrackerProvider) {
+        this.phoneAuthMethodProvider = phoneAuthMethodProvider;
+        this.getDeviceActivationCodeUseCaseProvider = getDeviceActivationCodeUseCaseProvider;
+        this.getUserInfoUseCaseProvider = getUserInfoUseCaseProvider;
+        this.authenticatorProvider = authenticatorProvider;
+        this.schedulerProviderProvider = schedulerProviderProvider;
+        this.resourceProviderProvider = resourceProviderProvider;
+        this.preferencesHelperProvider = preferencesHelperProvider;
+        this.eventTrackerProvider = eventTrackerProvider;
     }
 
     @Override
     public LoginViewModel get() {
         // Each call creates a new LoginViewModel and calls get() on all eight providers, in the
         // view model constructor's order. If any provider throws, nothing is built.
-        return new LoginViewModel(application.get(), loginRepository.get(), userManager.get(), authService.get(), resourceProvider.get(), analytics.get(), navigator.get(), stringProvider.get());
+        return new LoginViewModel(phoneAuthMethodProvider.get(), getDeviceActivationCodeUseCaseProvider.get(), getUserInfoUseCaseProvider.get(), authenticatorProvider.get(), schedulerProviderProvider.get(), resourceProviderProvider.get(), preferencesHelperProvider.get(), eventTrackerProvider.get());
     }
 
-    public static LoginViewModelFactory create(Provider<PhoneAuthMethod> application, Provider<GetDeviceActivationCodeUseCase> loginRepository, Provider<GetUserInfoUseCase> userManager, Provider<Authenticator> authService, Provider<SchedulerProvider> resourceProvider, Provider<ResourceProvider> analytics, Provider<PreferencesHelper> navigator, Provider<EventTracker> stringProvider) {
-        return new LoginViewModelFactory(application, loginRepository, userManager, authService, resourceProvider, analytics, navigator, stringProvider);
+    public static LoginViewModelFactory create(Provider<PhoneAuthMethod> phoneAuthMethodProvider, Provider<GetDeviceActivationCodeUseCase> getDeviceActivationCodeUseCaseProvider, Provider<GetUserInfoUseCase> getUserInfoUseCaseProvider, Provider<Authenticator> authenticatorProvider, Provider<SchedulerProvider> schedulerProviderProvider, Provider<ResourceProvider> resourceProviderProvider, Provider<PreferencesHelper> preferencesHelperProvider, Provider<EventTracker> eventTrackerProvider) {
+        return new LoginViewModelFactory(phoneAuthMethodProvider, getDeviceActivationCodeUseCaseProvider, getUserInfoUseCaseProvider, authenticatorProvider, schedulerProviderProvider, resourceProviderProvider, preferencesHelperProvider, eventTrackerProvider);
     }
 }

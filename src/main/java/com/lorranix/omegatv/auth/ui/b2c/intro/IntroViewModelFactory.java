@@ -7,30 +7,29 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies IntroViewModel. Field names do not describe their types; go by the Provider type
- * parameter.
+ * Supplies IntroViewModel from three providers, one for each constructor parameter.
  */
 public final class IntroViewModelFactory implements Factory<IntroViewModel> {
-    private final Provider<GetAvailableTariffsUseCase> tariffRepository;
+    private final Provider<GetAvailableTariffsUseCase> getAvailableTariffsUseCaseProvider;
 
-    private final Provider<PreferencesHelper> navigator;
+    private final Provider<PreferencesHelper> preferencesHelperProvider;
 
-    private final Provider<SchedulerProvider> resourceProvider;
+    private final Provider<SchedulerProvider> schedulerProviderProvider;
 
-    public IntroViewModelFactory(Provider<GetAvailableTariffsUseCase> tariffRepository, Provider<PreferencesHelper> navigator, Provider<SchedulerProvider> resourceProvider) {
-        this.tariffRepository = tariffRepository;
-        this.navigator = navigator;
-        this.resourceProvider = resourceProvider;
+    public IntroViewModelFactory(Provider<GetAvailableTariffsUseCase> getAvailableTariffsUseCaseProvider, Provider<PreferencesHelper> preferencesHelperProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
+        this.getAvailableTariffsUseCaseProvider = getAvailableTariffsUseCaseProvider;
+        this.preferencesHelperProvider = preferencesHelperProvider;
+        this.schedulerProviderProvider = schedulerProviderProvider;
     }
 
     @Override
     public IntroViewModel get() {
         // Each call creates a new IntroViewModel, reading the three providers in constructor
         // order.
-        return new IntroViewModel(tariffRepository.get(), navigator.get(), resourceProvider.get());
+        return new IntroViewModel(getAvailableTariffsUseCaseProvider.get(), preferencesHelperProvider.get(), schedulerProviderProvider.get());
     }
 
-    public static IntroViewModelFactory create(Provider<GetAvailableTariffsUseCase> tariffRepository, Provider<PreferencesHelper> navigator, Provider<SchedulerProvider> resourceProvider) {
-        return new IntroViewModelFactory(tariffRepository, navigator, resourceProvider);
+    public static IntroViewModelFactory create(Provider<GetAvailableTariffsUseCase> getAvailableTariffsUseCaseProvider, Provider<PreferencesHelper> preferencesHelperProvider, Provider<SchedulerProvider> schedulerProviderProvider) {
+        return new IntroViewModelFactory(getAvailableTariffsUseCaseProvider, preferencesHelperProvider, schedulerProviderProvider);
     }
 }

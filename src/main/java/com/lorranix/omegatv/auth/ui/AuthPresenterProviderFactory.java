@@ -9,23 +9,23 @@ import com.lorranix.omegatv.auth.device.UserAgentProvider;
  * Dagger factory that creates a new AuthViewModel on each get() call from four providers.
  */
 public final class AuthPresenterProviderFactory implements dagger.internal.Factory<AuthViewModel> {
-  private final javax.inject.Provider<SessionManager> deviceProvider;
+  private final javax.inject.Provider<SessionManager> sessionManagerProvider;
 
-  private final javax.inject.Provider<UserAgentProvider> macProvider;
+  private final javax.inject.Provider<UserAgentProvider> userAgentProviderProvider;
 
-  private final javax.inject.Provider<AuthConfig> contextProvider;
+  private final javax.inject.Provider<AuthConfig> authConfigProvider;
 
-  private final javax.inject.Provider<AnalyticsManager> configProvider;
+  private final javax.inject.Provider<AnalyticsManager> analyticsManagerProvider;
 
   public AuthPresenterProviderFactory(
-      javax.inject.Provider<SessionManager> deviceProvider,
-      javax.inject.Provider<UserAgentProvider> macProvider,
-      javax.inject.Provider<AuthConfig> contextProvider,
-      javax.inject.Provider<AnalyticsManager> configProvider) {
-    this.deviceProvider = deviceProvider;
-    this.macProvider = macProvider;
-    this.contextProvider = contextProvider;
-    this.configProvider = configProvider;
+      javax.inject.Provider<SessionManager> sessionManagerProvider,
+      javax.inject.Provider<UserAgentProvider> userAgentProviderProvider,
+      javax.inject.Provider<AuthConfig> authConfigProvider,
+      javax.inject.Provider<AnalyticsManager> analyticsManagerProvider) {
+    this.sessionManagerProvider = sessionManagerProvider;
+    this.userAgentProviderProvider = userAgentProviderProvider;
+    this.authConfigProvider = authConfigProvider;
+    this.analyticsManagerProvider = analyticsManagerProvider;
   }
 
   @Override
@@ -33,18 +33,18 @@ public final class AuthPresenterProviderFactory implements dagger.internal.Facto
     // The order must match the AuthViewModel constructor: SessionManager, UserAgentProvider,
     // AuthConfig, then AnalyticsManager. Each provider is resolved at call time.
     return new AuthViewModel(
-        deviceProvider.get(), macProvider.get(), contextProvider.get(), configProvider.get());
+        sessionManagerProvider.get(), userAgentProviderProvider.get(), authConfigProvider.get(), analyticsManagerProvider.get());
   }
 
   /**
    * Equivalent to calling the constructor directly.
    */
   public static AuthPresenterProviderFactory create(
-      javax.inject.Provider<SessionManager> deviceProvider,
-      javax.inject.Provider<UserAgentProvider> macProvider,
-      javax.inject.Provider<AuthConfig> contextProvider,
-      javax.inject.Provider<AnalyticsManager> configProvider) {
+      javax.inject.Provider<SessionManager> sessionManagerProvider,
+      javax.inject.Provider<UserAgentProvider> userAgentProviderProvider,
+      javax.inject.Provider<AuthConfig> authConfigProvider,
+      javax.inject.Provider<AnalyticsManager> analyticsManagerProvider) {
     return new AuthPresenterProviderFactory(
-        deviceProvider, macProvider, contextProvider, configProvider);
+        sessionManagerProvider, userAgentProviderProvider, authConfigProvider, analyticsManagerProvider);
   }
 }

@@ -10,23 +10,23 @@ import com.lorranix.omegatv.auth.ui.config.EventTracker;
  * Dagger factory that creates a new ActivationView for each get() call.
  */
 public final class ActivationPresenterFactory implements Factory<ActivationView> {
-  private final javax.inject.Provider<Authenticator> domainProvider;
+  private final javax.inject.Provider<Authenticator> authenticatorProvider;
 
-  private final javax.inject.Provider<AuthPresenter> authUiProvider;
+  private final javax.inject.Provider<AuthPresenter> authPresenterProvider;
 
-  private final javax.inject.Provider<SchedulerProvider> appProvider;
+  private final javax.inject.Provider<SchedulerProvider> schedulerProviderProvider;
 
-  private final javax.inject.Provider<EventTracker> configProvider;
+  private final javax.inject.Provider<EventTracker> eventTrackerProvider;
 
   public ActivationPresenterFactory(
-      javax.inject.Provider<Authenticator> domainProvider,
-      javax.inject.Provider<AuthPresenter> authUiProvider,
-      javax.inject.Provider<SchedulerProvider> appProvider,
-      javax.inject.Provider<EventTracker> configProvider) {
-    this.domainProvider = domainProvider;
-    this.authUiProvider = authUiProvider;
-    this.appProvider = appProvider;
-    this.configProvider = configProvider;
+      javax.inject.Provider<Authenticator> authenticatorProvider,
+      javax.inject.Provider<AuthPresenter> authPresenterProvider,
+      javax.inject.Provider<SchedulerProvider> schedulerProviderProvider,
+      javax.inject.Provider<EventTracker> eventTrackerProvider) {
+    this.authenticatorProvider = authenticatorProvider;
+    this.authPresenterProvider = authPresenterProvider;
+    this.schedulerProviderProvider = schedulerProviderProvider;
+    this.eventTrackerProvider = eventTrackerProvider;
   }
 
   @Override
@@ -34,18 +34,18 @@ public final class ActivationPresenterFactory implements Factory<ActivationView>
     // The order must match the ActivationView constructor: Authenticator, AuthPresenter,
     // SchedulerProvider, then EventTracker.
     return new ActivationView(
-        domainProvider.get(), authUiProvider.get(), appProvider.get(), configProvider.get());
+        authenticatorProvider.get(), authPresenterProvider.get(), schedulerProviderProvider.get(), eventTrackerProvider.get());
   }
 
   /**
    * Has the same effect as calling the constructor.
    */
   public static ActivationPresenterFactory create(
-      javax.inject.Provider<Authenticator> domainProvider,
-      javax.inject.Provider<AuthPresenter> authUiProvider,
-      javax.inject.Provider<SchedulerProvider> appProvider,
-      javax.inject.Provider<EventTracker> configProvider) {
+      javax.inject.Provider<Authenticator> authenticatorProvider,
+      javax.inject.Provider<AuthPresenter> authPresenterProvider,
+      javax.inject.Provider<SchedulerProvider> schedulerProviderProvider,
+      javax.inject.Provider<EventTracker> eventTrackerProvider) {
     return new ActivationPresenterFactory(
-        domainProvider, authUiProvider, appProvider, configProvider);
+        authenticatorProvider, authPresenterProvider, schedulerProviderProvider, eventTrackerProvider);
   }
 }

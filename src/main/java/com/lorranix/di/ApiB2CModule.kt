@@ -75,8 +75,4 @@ class ApiB2CModule {
     @Named("b2c_api")
     fun provideHttpInterceptor(): Interceptor =
         HttpLoggingInterceptor(ApiLogger).setLevel(HttpLoggingInterceptor.Level.NONE)
-
-    companion object {
-
-    }
 }

@@ -83,8 +83,4 @@ class AuthB2CModule {
     @Named("b2c_auth")
     fun provideB2CLoggingInterceptor(): Interceptor =
         HttpLoggingInterceptor(AuthLogger).setLevel(HttpLoggingInterceptor.Level.BASIC)
-
-    companion object {
-
-    }
 }

@@ -19,19 +19,19 @@ public class ChannelInfoStub implements SourceContract.SourceManager {
 
     @Override
     public boolean isSourceSet() {
-        // Content exists only when a session is present and its subtitle is non-empty.
+        // Content exists only when a session is present and its playlist address is non-empty.
         return sessionManager.getCurrentSession() != null
-                && !sessionManager.getCurrentSession().getInfo().getSubtitle().isEmpty();
+                && !sessionManager.getCurrentSession().getInfo().getPlaylistUrl().isEmpty();
     }
 
     @Override
     public String getSource() {
-        // Title, subtitle and line getters all return null when there is no current session.
-        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getTitle() : null;
+        // The source, subtitle and line getters all return null when there is no current session.
+        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getPlaylist() : null;
     }
 
     public String getSubtitle() {
-        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getSubtitle() : null;
+        return sessionManager.getCurrentSession() != null ? sessionManager.getCurrentSession().getInfo().getPlaylistUrl() : null;
     }
 
     public String getLine(int i) {

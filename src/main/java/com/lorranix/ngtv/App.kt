@@ -48,7 +48,7 @@ class App : DaggerApplication() {
                     Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), throwable)
                 }
             }
-            com.devbrackets.android.exomedia.a_2.a(PlayerApiImpl)
+            com.devbrackets.android.exomedia.ExoMedia.setPlayerApi(PlayerApiImpl)
         }
     }
 

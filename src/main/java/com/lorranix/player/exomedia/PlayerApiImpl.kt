@@ -1,14 +1,14 @@
 package com.lorranix.player.exomedia
 
-import com.devbrackets.android.exomedia.a_2
-import com.devbrackets.android.exomedia.core.video.b.c_2
+import com.devbrackets.android.exomedia.ExoMedia
+import com.devbrackets.android.exomedia.core.video.PlayerType
 
 /**
  * The players the video view can switch between: Exo plays HLS, Vxg the other stream types, and
  * Android (the system player) the other types when data saving is on. The screen picks one by name.
  */
-object PlayerApiImpl : a_2.PlayerApi {
-    private val playerTypes = listOf(c_2("Exo"), c_2("Vxg"), c_2("Android"))
+object PlayerApiImpl : ExoMedia.PlayerApi {
+    private val playerTypes = listOf(PlayerType("Exo"), PlayerType("Vxg"), PlayerType("Android"))
 
-    override fun getPlayerTypes(): List<c_2> = playerTypes
+    override fun getPlayerTypes(): List<PlayerType> = playerTypes
 }

@@ -34,6 +34,9 @@ import butterknife.OnClick;
 
 import kotlin.Unit;
 
+import com.devbrackets.android.exomedia.core.video.AspectRatio;
+import com.devbrackets.android.exomedia.core.video.PlayerType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.lorranix.ngtv.InjectorKtKt;
 import com.lorranix.ngtv.common.ChannelState;
@@ -224,8 +227,8 @@ public class ScreenView extends FrameLayout
     // ExoEventLogger and repeats the attach calls on player.
     setupVideoView();
     // Playback restarts on start only when this view has not started it, the video view reports
-    // false from d(), and the current channel is not empty.
-    if (!playerActive && !newVideoView.d() && !currentChannel.isEmpty()) {
+    // false from isPlaying(), and the current channel is not empty.
+    if (!playerActive && !newVideoView.isPlaying() && !currentChannel.isEmpty()) {
       setChannel(currentChannel);
     }
   }
@@ -383,20 +386,20 @@ public class ScreenView extends FrameLayout
 
     newVideoView.setAnalyticsListener(eventLogger);
     newVideoView.setOnBufferUpdateListener(
-        new com.devbrackets.android.exomedia.a.a_2() {
+        new OnBufferUpdateListener() {
 
           @Override
-          public void a(long bufferedPosition) {
+          public void onBufferingEnded(long bufferingMs) {
             playerControls.hideBuffering();
-            playbackTracker.trackBuffering(currentChannel, bufferedPosition);
+            playbackTracker.trackBuffering(currentChannel, bufferingMs);
           }
 
           @Override
-          public void a(int percent) {
+          public void onBufferingUpdate(int percent) {
           }
 
           @Override
-          public void a() {
+          public void onBufferingStarted() {
             playerControls.showBuffering();
           }
         });
@@ -584,9 +587,9 @@ public class ScreenView extends FrameLayout
 
     if (!isChannelBlocked && !isPaidChannelPreview) {
       overlayPaid.hide();
-      // Reselecting the same channel restarts playback only when newVideoView.d() returns false. A
-      // different channel always starts playback.
-      boolean shouldPlayback = !sameChannel || !newVideoView.d();
+      // Reselecting the same channel restarts playback only when newVideoView.isPlaying() returns
+      // false. A different channel always starts playback.
+      boolean shouldPlayback = !sameChannel || !newVideoView.isPlaying();
       boolean isChannelSwitch = !sameChannel;
 
       if (shouldPlayback) {
@@ -679,8 +682,7 @@ public class ScreenView extends FrameLayout
     if (newVideoView != null && !channel.isEmpty()) {
       playerActive = true;
       newVideoView.setPlayerType(findPlayerType(channel.getType()));
-      newVideoView.setAspectRatio(
-          com.devbrackets.android.exomedia.core.video.a_2.a(channel.getAspectRatio()));
+      newVideoView.setAspectRatio(AspectRatio.fromOrdinal(channel.getAspectRatio()));
       player.playChannel(channel);
     } else {
       playerActive = false;
@@ -692,18 +694,18 @@ public class ScreenView extends FrameLayout
    * is Vxg until setCustomChannelsPlayerType changes it. With no match the first available type is
    * used, and an empty list makes get(0) throw.
    */
-  private com.devbrackets.android.exomedia.core.video.b.c_2 findPlayerType(String channelPlayerType) {
-    List<com.devbrackets.android.exomedia.core.video.b.c_2> availablePlayerType =
+  private PlayerType findPlayerType(String channelPlayerType) {
+    List<PlayerType> availablePlayerType =
         newVideoView.getAvailablePlayerType();
     if ("hls".equals(channelPlayerType)) {
-      for (com.devbrackets.android.exomedia.core.video.b.c_2 playerType : availablePlayerType) {
-        if (ScreenContract.PlayerTypes.CustomPlayerType.Exo.name.equals(playerType.a())) {
+      for (PlayerType playerType : availablePlayerType) {
+        if (ScreenContract.PlayerTypes.CustomPlayerType.Exo.name.equals(playerType.getName())) {
           return playerType;
         }
       }
     } else {
-      for (com.devbrackets.android.exomedia.core.video.b.c_2 playerType : availablePlayerType) {
-        if (customPlayerType.name.equals(playerType.a())) {
+      for (PlayerType playerType : availablePlayerType) {
+        if (customPlayerType.name.equals(playerType.getName())) {
           return playerType;
         }
       }
@@ -843,13 +845,12 @@ public class ScreenView extends FrameLayout
   public void onAspect() {
     // The cycle starts from the ratio stored on the current channel. It steps to the next constant
     // and wraps to the first. With six constants, ordinal 5 goes to 0.
-    com.devbrackets.android.exomedia.core.video.a_2 aspectRatio =
-        com.devbrackets.android.exomedia.core.video.a_2.a(currentChannel.getAspectRatio());
-    com.devbrackets.android.exomedia.core.video.a_2 newAspectRatio;
-    if (aspectRatio.ordinal() == com.devbrackets.android.exomedia.core.video.a_2.values().length - 1) {
-      newAspectRatio = com.devbrackets.android.exomedia.core.video.a_2.values()[0];
+    AspectRatio aspectRatio = AspectRatio.fromOrdinal(currentChannel.getAspectRatio());
+    AspectRatio newAspectRatio;
+    if (aspectRatio.ordinal() == AspectRatio.values().length - 1) {
+      newAspectRatio = AspectRatio.values()[0];
     } else {
-      newAspectRatio = com.devbrackets.android.exomedia.core.video.a_2.values()[aspectRatio.ordinal() + 1];
+      newAspectRatio = AspectRatio.values()[aspectRatio.ordinal() + 1];
     }
     newVideoView.setAspectRatio(newAspectRatio);
 
@@ -1021,7 +1022,7 @@ public class ScreenView extends FrameLayout
     player.playProgram(item, position, play);
   }
 
-  private void applyAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
+  private void applyAspectRatio(AspectRatio aspectRatio) {
     String msg = null;
     switch (aspectRatio) {
       case ASPECT_RATIO_16_9:

@@ -52,10 +52,10 @@ class ScreenViewTest {
         val preferences = SharedPrefManager.getInstance(activity.get())
         preferences.savePlaybackState(PlaybackPersistState(1, Program(), 0))
         play(aspectRatio = 0)
-        assertTrue(screen.newVideoView.d())
+        assertTrue(screen.newVideoView.isPlaying)
 
         activity.pause().stop()
-        assertFalse(screen.newVideoView.d())
+        assertFalse(screen.newVideoView.isPlaying)
         activity.destroy()
         // live playback: nothing to resume
         assertNull(preferences.playbackState)

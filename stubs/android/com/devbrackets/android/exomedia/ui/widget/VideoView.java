@@ -5,8 +5,7 @@
  * the play/pause state and the position (which advances with the clock while playing), and reports
  * to its listeners on the main thread: buffering and then prepared after a URI is set (or an error
  * when no player could open it), and completion when the position reaches an overridden duration.
- * The analytics listener is kept but never called: there is no ExoPlayer behind it. Member names
- * are the ones the app calls; d() is isPlaying().
+ * The analytics listener is kept but never called: there is no ExoPlayer behind it.
  */
 package com.devbrackets.android.exomedia.ui.widget;
 
@@ -20,7 +19,10 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.devbrackets.android.exomedia.core.video.b.c_2;
+import com.devbrackets.android.exomedia.ExoMedia;
+import com.devbrackets.android.exomedia.core.video.AspectRatio;
+import com.devbrackets.android.exomedia.core.video.PlayerType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
 import com.devbrackets.android.exomedia.listener.OnCompletionListener;
 import com.devbrackets.android.exomedia.listener.OnErrorListener;
 import com.devbrackets.android.exomedia.listener.OnPreparedListener;
@@ -43,14 +45,13 @@ public class VideoView extends View {
     private final Runnable completion = this::complete;
 
     private AnalyticsListener analyticsListener;
-    private com.devbrackets.android.exomedia.a.a_2 bufferListener;
+    private OnBufferUpdateListener bufferListener;
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
 
-    private c_2 playerType;
-    private com.devbrackets.android.exomedia.core.video.a_2 aspectRatio =
-            com.devbrackets.android.exomedia.core.video.a_2.ASPECT_RATIO_16_9;
+    private PlayerType playerType;
+    private AspectRatio aspectRatio = AspectRatio.ASPECT_RATIO_16_9;
     private Uri uri;
     private boolean prepared;
     private boolean playWhenReady;
@@ -79,7 +80,7 @@ public class VideoView extends View {
         analyticsListener = listener;
     }
 
-    public void setOnBufferUpdateListener(com.devbrackets.android.exomedia.a.a_2 listener) {
+    public void setOnBufferUpdateListener(OnBufferUpdateListener listener) {
         bufferListener = listener;
     }
 
@@ -96,17 +97,17 @@ public class VideoView extends View {
     }
 
     /**
-     * The players the app registered (see exomedia.a_2).
+     * The players the app registered (see ExoMedia).
      */
-    public List<c_2> getAvailablePlayerType() {
-        return com.devbrackets.android.exomedia.a_2.getPlayerTypes();
+    public List<PlayerType> getAvailablePlayerType() {
+        return ExoMedia.getPlayerTypes();
     }
 
-    public void setPlayerType(c_2 playerType) {
+    public void setPlayerType(PlayerType playerType) {
         this.playerType = playerType;
     }
 
-    public void setAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
+    public void setAspectRatio(AspectRatio aspectRatio) {
         this.aspectRatio = aspectRatio;
         invalidate();
     }
@@ -156,7 +157,7 @@ public class VideoView extends View {
         }
         final long loadStart = SystemClock.elapsedRealtime();
         if (bufferListener != null) {
-            bufferListener.a();
+            bufferListener.onBufferingStarted();
         }
         handler.post(() -> {
             if (this.uri != uri) {
@@ -171,8 +172,8 @@ public class VideoView extends View {
             prepared = true;
             invalidate();
             if (bufferListener != null) {
-                bufferListener.a(SystemClock.elapsedRealtime() - loadStart);
-                bufferListener.a(100);
+                bufferListener.onBufferingEnded(SystemClock.elapsedRealtime() - loadStart);
+                bufferListener.onBufferingUpdate(100);
             }
             if (preparedListener != null) {
                 preparedListener.onPrepared();
@@ -206,10 +207,7 @@ public class VideoView extends View {
         }
     }
 
-    /**
-     * isPlaying()
-     */
-    public boolean d() {
+    public boolean isPlaying() {
         return playing;
     }
 

@@ -98,11 +98,11 @@ class PlaybackControllerTest {
         controller.playChannel(channel("http://live/2", catchUpSec = 0))
         idle()
         assertEquals("http://live/2", videoView.videoUri.toString())
-        assertTrue(videoView.d())
+        assertTrue(videoView.isPlaying)
         assertEquals(listOf("started"), events)
 
         controller.pause()
-        assertTrue(videoView.d())
+        assertTrue(videoView.isPlaying)
         assertEquals(PlaybackMode.ON_AIR, controller.playbackMode)
         assertTrue(requests.isEmpty())
 
@@ -121,13 +121,13 @@ class PlaybackControllerTest {
         assertEquals(PlaybackMode.TIMESHIFT, controller.playbackMode)
         assertEquals(listOf(pausedAt / 1000), requests)
         assertEquals("http://archive/1/${pausedAt / 1000}", videoView.videoUri.toString())
-        assertFalse(videoView.d())
+        assertFalse(videoView.isPlaying)
 
         idle(5000)
         assertEquals(pausedAt, controller.timeshiftTime)
         controller.play()
         idle(3000)
-        assertTrue(videoView.d())
+        assertTrue(videoView.isPlaying)
         assertEquals(pausedAt + 3000, controller.timeshiftTime)
     }
 

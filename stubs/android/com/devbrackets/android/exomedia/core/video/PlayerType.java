@@ -1,17 +1,17 @@
 /*
  * Stand-in for the ExoMedia fork's player type (one of the players a VideoView can switch to),
- * under the obfuscated names the app writes: a() is its name.
+ * known by its name.
  */
-package com.devbrackets.android.exomedia.core.video.b;
+package com.devbrackets.android.exomedia.core.video;
 
-public final class c_2 {
+public final class PlayerType {
     private final String name;
 
-    public c_2(String name) {
+    public PlayerType(String name) {
         this.name = name;
     }
 
-    public String a() {
+    public String getName() {
         return name;
     }
 }

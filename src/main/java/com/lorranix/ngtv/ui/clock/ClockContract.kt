@@ -9,7 +9,7 @@ import com.lorranix.ngtv.mvp.view.Openable
  * Openable.
  */
 interface ClockContract {
-    abstract class Presenter : BasePresenter<View2>(), Openable
+    abstract class Presenter : BasePresenter<View>(), Openable
 
-    interface View2 : Openable, BaseView
+    interface View : Openable, BaseView
 }

@@ -5,7 +5,7 @@ import com.lorranix.ngtv.mvp.view.Openable
 class ClockPresenter : ClockContract.Presenter() {
     private var stageChangedListener: Openable.OnStateChangedListener? = null
 
-    override fun onBindView(view: ClockContract.View2) {
+    override fun onBindView(view: ClockContract.View) {
         // Forward the view's open/close notifications to the presenter's listener
         view.setOnStageChangedListener(object : Openable.OnStateChangedListener {
             override fun onStateChanged(isOpened: Boolean) {

@@ -7,7 +7,7 @@ import com.lorranix.ngtv.mvp.lifecycleOwner
 import com.lorranix.ngtv.mvp.view.Openable
 import ua.undernet.tv.R
 
-class ClockView(private val rootView: View) : ClockContract.View2 {
+class ClockView(private val rootView: View) : ClockContract.View {
 
     private var stageChangedListener: Openable.OnStateChangedListener? = null
 

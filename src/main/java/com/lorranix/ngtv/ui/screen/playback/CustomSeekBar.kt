@@ -89,10 +89,10 @@ class CustomSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        drawLiveThump(canvas)
+        drawLiveThumb(canvas)
     }
 
-    private fun drawLiveThump(canvas: Canvas) {
+    private fun drawLiveThumb(canvas: Canvas) {
 
         val progress = progressDrawable
         val bounds = progress.bounds

@@ -193,10 +193,10 @@ class PlaybackView @JvmOverloads constructor(
         })
 
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Seeks only for touch drags. Progress set from code, including
-                // setProgressAnimate, arrives with b false and never calls onSeek.
-                if (isDragging and b) playbackControlListener?.onSeek(i, true)
+                // setProgressAnimate, arrives with fromUser false and never calls onSeek.
+                if (isDragging and fromUser) playbackControlListener?.onSeek(progress, true)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -405,8 +405,8 @@ class PlaybackView @JvmOverloads constructor(
         if (btnLive.hasFocus() || btnForward.hasFocus()) {
             btnPlayPause.requestFocus()
         }
-        // -1 is View.NO_ID, which drops the explicit down target that enableLive sets.
-        btnPlayPause.nextFocusDownId = -1
+        // View.NO_ID drops the explicit down target that enableLive sets.
+        btnPlayPause.nextFocusDownId = View.NO_ID
         disableButton(btnLive)
     }
 

@@ -30,11 +30,10 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsC
     ) : GestureDetector.SimpleOnGestureListener() {
 
         /**
-         * Despite the names, minDx is the distance threshold and minDy the velocity threshold, and
-         * both apply to either axis.
+         * Both apply to either axis.
          */
-        private val minDx = 100
-        private val minDy = 100
+        private val minDistance = 100
+        private val minVelocity = 100
         /**
          * For example, a 24 px status bar gives a 36 px ignored strip at the top.
          */
@@ -115,7 +114,7 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsC
         }
 
         private fun exceedsThreshold(offset: Float, velocity: Float): Boolean {
-            return abs(offset) > minDx && abs(velocity) > minDy
+            return abs(offset) > minDistance && abs(velocity) > minVelocity
         }
     }
 

@@ -34,12 +34,12 @@ class EditorOfNumber {
         }
     }
 
-    fun getCurrentNumberString(): Int {
+    fun getCurrentNumber(): Int {
         // Returns EMPTY (-1) when nothing has been typed.
         return if (currentNumberString.isEmpty()) EMPTY else Integer.valueOf(currentNumberString)
     }
 
-    fun setCurrentNumberString(newNumber: Int) {
+    fun setCurrentNumber(newNumber: Int) {
         // Does not notify the listener.
         this.currentNumberString = newNumber.toString()
     }

@@ -22,7 +22,7 @@ interface SelectorOfChannelContract {
         /**
          * The channel was clicked in the list.
          */
-        abstract fun onFocusedItem(channelItem: ChannelItem, position: Int)
+        abstract fun onItemClick(channelItem: ChannelItem, position: Int)
 
         /**
          * The channel got the focus in the list.

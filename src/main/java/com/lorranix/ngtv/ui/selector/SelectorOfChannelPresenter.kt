@@ -87,7 +87,7 @@ class SelectorOfChannelPresenter(
         return interactor.observeSortedChannels().doOnNext { listAllChannel = it }
     }
 
-    override fun onFocusedItem(channelItem: ChannelItem, position: Int) {
+    override fun onItemClick(channelItem: ChannelItem, position: Int) {
         selectedItem = channelItem
         dispatchChannelSelection()
         close()
@@ -96,7 +96,7 @@ class SelectorOfChannelPresenter(
     override fun onSelectedItem(channelItem: ChannelItem, position: Int) {
         view?.showNumber(channelItem.number?.toInt() ?: 0)
         // A channel without a number shows and seeds the editor as 0.
-        editorOfNumber.setCurrentNumberString(channelItem.number?.toInt() ?: 0)
+        editorOfNumber.setCurrentNumber(channelItem.number?.toInt() ?: 0)
         lastFocusedItem = channelItem
         lastFocusedPosition = position
     }
@@ -181,7 +181,7 @@ class SelectorOfChannelPresenter(
 
             // The focused channel is switched to only if it still matches the typed number, so a
             // stale focus is not chosen after more digits are entered.
-            if (currentChannel.number != editorOfNumber.getCurrentNumberString()) {
+            if (currentChannel.number != editorOfNumber.getCurrentNumber()) {
                 return
             }
             lastFocusedItem?.let {

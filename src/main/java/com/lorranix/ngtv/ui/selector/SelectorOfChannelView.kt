@@ -48,7 +48,7 @@ class SelectorOfChannelView @JvmOverloads constructor(
 
     private val onActionItemListener = object : BaseDpadAdapter.ItemListener<ChannelItem> {
         override fun onItemClick(item: ChannelItem, position: Int) {
-            presenter.onFocusedItem(item, position)
+            presenter.onItemClick(item, position)
         }
 
         override fun onItemSelected(item: ChannelItem, position: Int) {

@@ -157,7 +157,7 @@ class SelectorOfChannelPresenterTest {
         type(KeyEvent.KEYCODE_5)
         // OK goes on to the list, which reports the click.
         assertFalse(state.handleKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)))
-        presenter.onFocusedItem(channels[4], 4)
+        presenter.onItemClick(channels[4], 4)
         assertEquals(listOf(channels[4]), tuned)
         assertFalse(view.isOpened)
     }

@@ -86,7 +86,7 @@ class ActivityRouter(
 
     fun navigateToPayment(source:String) {
         val intent = Intent(context, PaymentActivity::class.java)
-        intent.putExtra("source",source)
+        intent.putExtra(PaymentActivity.EXTRA_SOURCE,source)
         // Request code 34 is shared with navigateMysteryInfo, so results from both arrive under
         // the same code.
         startActivityForResult(intent,34)
@@ -135,7 +135,7 @@ class ActivityRouter(
         if (Patterns.WEB_URL.matcher(uri.toString()).matches()) {
 
             val intent = Intent(context, WebViewActivity::class.java)
-            intent.putExtra("url", uri.toString())
+            intent.putExtra(WebViewActivity.EXTRA_URL, uri.toString())
             activityContext?.startActivity(intent)
         }
     }

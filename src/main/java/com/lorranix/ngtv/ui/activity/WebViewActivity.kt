@@ -48,7 +48,7 @@ class WebViewActivity: AppCompatActivity(){
 
     private fun parseIntent() {
         intent?.let {
-            if (it.hasExtra("url")) it.getStringExtra("url")?.let{loadUrl(it)}
+            if (it.hasExtra(EXTRA_URL)) it.getStringExtra(EXTRA_URL)?.let{loadUrl(it)}
         }
     }
 

@@ -15,7 +15,6 @@ import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.data.epg.Program
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.RequestCreator
 import java.text.SimpleDateFormat
 import java.util.Locale
 import ua.undernet.tv.R
@@ -66,8 +65,7 @@ class ContinueWatchingView @JvmOverloads constructor(
         val iconUrl = channelItem.logoUrl
         // A null logo URL leaves the image view as it was.
         if (iconUrl != null) {
-            val creator: RequestCreator = Picasso.get().load(iconUrl)
-            creator.into(ivChannelLogo, object : Callback {
+            Picasso.get().load(iconUrl).into(ivChannelLogo, object : Callback {
                 override fun onError(e: Exception) {
                     ivChannelLogo.setImageResource(R.drawable.ic_tv_rotated)
                 }

@@ -112,13 +112,13 @@ public class ScreenView extends FrameLayout
 
   @Inject /*package*/ ScreenContract.PlaybackState.InfoContract playerControls;
   @Inject /*package*/ PlaybackController player;
-  @Inject /*package*/ AppContextHolder dataLoader;
+  @Inject /*package*/ AppContextHolder errorWatcher;
   @Inject /*package*/ ScreenFormatter playbackTracker;
   @Inject /*package*/ ScreenContract.Presenter presenter;
   @Inject /*package*/ SettingsContract2.PlayerSettings gestureSettings;
   @Inject /*package*/ ChannelState tvControls;
 
-  @Inject /*package*/ AppAnalytics channelUseCase;
+  @Inject /*package*/ AppAnalytics analytics;
   @Inject /*package*/ ScreenContract.PlaybackState.ActivatePromoContract stateController;
 
   // endregion
@@ -209,7 +209,7 @@ public class ScreenView extends FrameLayout
                 break;
               case 6:
                 // delayed report of a channel switch made with up/down or channel keys
-                channelUseCase.logSwitchChannelByUpDownDpad();
+                analytics.logSwitchChannelByUpDownDpad();
                 break;
             }
             return true;
@@ -269,7 +269,7 @@ public class ScreenView extends FrameLayout
     player.setInfoContract(null);
     player.setPlaybackListener(null);
 
-    dataLoader.reset();
+    errorWatcher.reset();
     stateController.clear();
 
     // A null token removes every pending message, so no hide, retry or switch report can fire
@@ -316,7 +316,7 @@ public class ScreenView extends FrameLayout
     // region Init controller
     ButterKnife.bind(this, view);
     // Injection must come before the steps below. setupVideoView and bindPlaybackState dereference
-    // the injected player, dataLoader and stateController. ButterKnife binding above must come
+    // the injected player, errorWatcher and stateController. ButterKnife binding above must come
     // before anything that touches the bound views.
     subscribeChannelEvents();
     setupPlaybackListeners();
@@ -380,7 +380,7 @@ public class ScreenView extends FrameLayout
   // region ExoPlayer
 
   private void setupVideoView() {
-    dataLoader.setBufferRequestCallback(this::onBufferRequested);
+    errorWatcher.setBufferRequestCallback(this::onBufferRequested);
 
     eventLogger = new ExoEventLogger(null, "ExoEventLogger");
 
@@ -424,7 +424,7 @@ public class ScreenView extends FrameLayout
             if (!messageHandler.hasMessages(MSG_SWITCH_CHANNEL)) {
               messageHandler.sendEmptyMessageDelayed(MSG_SWITCH_CHANNEL, 3000);
             }
-            dataLoader.onPlaybackError();
+            errorWatcher.onPlaybackError();
             playbackView.disableAspect();
           }
 
@@ -865,14 +865,14 @@ public class ScreenView extends FrameLayout
   public void onPrevious() {
     this.progressRunning = true;
     screenListener.channelDown();
-    channelUseCase.logSwitchChannelByPlaybackPrevNext();
+    analytics.logSwitchChannelByPlaybackPrevNext();
   }
 
   @Override
   public void onNext() {
     this.progressRunning = true;
     screenListener.nextChannel();
-    channelUseCase.logSwitchChannelByPlaybackPrevNext();
+    analytics.logSwitchChannelByPlaybackPrevNext();
   }
 
   @Override

@@ -14,8 +14,8 @@ import com.lorranix.ngtv.ui.screen.playback.PlaybackController;
 public final class ScreenViewInjector {
   public static void setInteractor(ScreenView instance, AppAnalytics interactor) {
     // The field written does not follow the method name; for example, setInteractor writes
-    // channelUseCase and setHeaderView writes tvControls.
-    instance.channelUseCase = interactor;
+    // analytics and setHeaderView writes tvControls.
+    instance.analytics = interactor;
   }
 
   public static void setFormatter(ScreenView instance, ScreenFormatter formatter) {
@@ -44,8 +44,8 @@ public final class ScreenViewInjector {
     instance.player = player;
   }
 
-  public static void setPlayerListener(ScreenView instance, AppContextHolder dataLoader) {
-    instance.dataLoader = dataLoader;
+  public static void setPlayerListener(ScreenView instance, AppContextHolder errorWatcher) {
+    instance.errorWatcher = errorWatcher;
   }
 
   public static void setProgramSource(ScreenView instance, SettingsContract2.PlayerSettings gestureSettings) {

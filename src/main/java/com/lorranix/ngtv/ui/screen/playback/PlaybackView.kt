@@ -40,7 +40,7 @@ class PlaybackView @JvmOverloads constructor(
      */
     var isDragging: Boolean = false
     @BindView(R.id.playback_view_top_line)
-    lateinit var view: View
+    lateinit var topLine: View
     @BindView(R.id.playback_view_seekbar)
     lateinit var seekBar: CustomSeekBar
     @BindView(R.id.playback_view_tv_start_time)

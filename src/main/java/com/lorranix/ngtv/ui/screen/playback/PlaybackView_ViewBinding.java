@@ -107,7 +107,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
         target.startTime = Utils.findRequiredViewAsType(source, R.id.playback_view_tv_start_time, "field 'startTime'", TextView.class);
         target.endTime = Utils.findRequiredViewAsType(source, R.id.playback_view_tv_end_time, "field 'endTime'", TextView.class);
         // This is bound as a plain View, so any widget type at this id is accepted.
-        target.view = Utils.findRequiredView(source, R.id.playback_view_top_line, "field 'view'");
+        target.topLine = Utils.findRequiredView(source, R.id.playback_view_top_line, "field 'topLine'");
 
     }
 
@@ -131,7 +131,7 @@ public final class PlaybackView_ViewBinding implements Unbinder {
         target.seekBar = null;
         target.startTime = null;
         target.endTime = null;
-        target.view = null;
+        target.topLine = null;
 
         // Only the seven buttons given listeners are detached. Each stored view is non-null here
         // because the required lookups in the constructor throw instead of returning null.

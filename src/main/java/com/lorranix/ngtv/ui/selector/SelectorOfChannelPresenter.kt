@@ -29,7 +29,7 @@ class SelectorOfChannelPresenter(
     private var lastFocusedItem: ChannelItem? = null
     private var lastFocusedPosition = NO_POSITION
     private val editorOfNumber: EditorOfNumber
-    // Index -1 with an empty list clears the result display.
+    // Number -1 with an empty list clears the result display.
     private val emptyResultSelector = ResultSelector(-1, arrayListOf())
     private val handler: Handler
     private var wasSelected = false
@@ -203,14 +203,14 @@ class SelectorOfChannelPresenter(
     /**
      * Форматируем данные для отображения списка
      */
-    private class ChannelResultMapper(private val position: Int) : Function<ArrayList<ChannelItem>, Single<ResultSelector>> {
+    private class ChannelResultMapper(private val number: Int) : Function<ArrayList<ChannelItem>, Single<ResultSelector>> {
 
         @Throws(Exception::class) override fun apply(t: ArrayList<ChannelItem>): Single<ResultSelector> {
             return mapChannels(t = t)
         }
 
         private fun mapChannels(t: ArrayList<ChannelItem>) : Single<ResultSelector> {
-            return Single.just(ResultSelector(position, t))
+            return Single.just(ResultSelector(number, t))
         }
 
     }

@@ -80,7 +80,7 @@ class TimeshiftDebugViewHelper(
         appendVideoInfo()
         appendPlaybackMode()
         appendBitrate()
-        appendLocalBuffer()
+        appendLiveWindow()
         appendCurrentTime()
         appendTimeshiftTime()
         appendTimeshiftResponse()
@@ -98,7 +98,7 @@ class TimeshiftDebugViewHelper(
         appendRow("PlaybackMode", "[ ${playbackController.playbackMode} ]")
     }
 
-    private fun appendLocalBuffer() {
+    private fun appendLiveWindow() {
         val end = playbackController.liveWindowEnd / 1000
         val start = playbackController.liveWindowStart / 1000
         appendRow("LiveWindow", "[  $start , $end ] ")

@@ -34,6 +34,9 @@ import butterknife.OnClick;
 
 import kotlin.Unit;
 
+import com.devbrackets.android.exomedia.core.video.AspectRatio;
+import com.devbrackets.android.exomedia.core.video.PlayerType;
+import com.devbrackets.android.exomedia.listener.OnBufferUpdateListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.lorranix.ngtv.InjectorKtKt;
 import com.lorranix.ngtv.common.ChannelState;
@@ -109,13 +112,13 @@ public class ScreenView extends FrameLayout
 
   @Inject /*package*/ ScreenContract.PlaybackState.InfoContract playerControls;
   @Inject /*package*/ PlaybackController player;
-  @Inject /*package*/ AppContextHolder dataLoader;
+  @Inject /*package*/ AppContextHolder errorWatcher;
   @Inject /*package*/ ScreenFormatter playbackTracker;
   @Inject /*package*/ ScreenContract.Presenter presenter;
   @Inject /*package*/ SettingsContract2.PlayerSettings gestureSettings;
   @Inject /*package*/ ChannelState tvControls;
 
-  @Inject /*package*/ AppAnalytics channelUseCase;
+  @Inject /*package*/ AppAnalytics analytics;
   @Inject /*package*/ ScreenContract.PlaybackState.ActivatePromoContract stateController;
 
   // endregion
@@ -206,7 +209,7 @@ public class ScreenView extends FrameLayout
                 break;
               case 6:
                 // delayed report of a channel switch made with up/down or channel keys
-                channelUseCase.logSwitchChannelByUpDownDpad();
+                analytics.logSwitchChannelByUpDownDpad();
                 break;
             }
             return true;
@@ -224,8 +227,8 @@ public class ScreenView extends FrameLayout
     // ExoEventLogger and repeats the attach calls on player.
     setupVideoView();
     // Playback restarts on start only when this view has not started it, the video view reports
-    // false from d(), and the current channel is not empty.
-    if (!playerActive && !newVideoView.d() && !currentChannel.isEmpty()) {
+    // false from isPlaying(), and the current channel is not empty.
+    if (!playerActive && !newVideoView.isPlaying() && !currentChannel.isEmpty()) {
       setChannel(currentChannel);
     }
   }
@@ -266,7 +269,7 @@ public class ScreenView extends FrameLayout
     player.setInfoContract(null);
     player.setPlaybackListener(null);
 
-    dataLoader.reset();
+    errorWatcher.reset();
     stateController.clear();
 
     // A null token removes every pending message, so no hide, retry or switch report can fire
@@ -313,7 +316,7 @@ public class ScreenView extends FrameLayout
     // region Init controller
     ButterKnife.bind(this, view);
     // Injection must come before the steps below. setupVideoView and bindPlaybackState dereference
-    // the injected player, dataLoader and stateController. ButterKnife binding above must come
+    // the injected player, errorWatcher and stateController. ButterKnife binding above must come
     // before anything that touches the bound views.
     subscribeChannelEvents();
     setupPlaybackListeners();
@@ -377,26 +380,26 @@ public class ScreenView extends FrameLayout
   // region ExoPlayer
 
   private void setupVideoView() {
-    dataLoader.setBufferRequestCallback(this::onBufferRequested);
+    errorWatcher.setBufferRequestCallback(this::onBufferRequested);
 
     eventLogger = new ExoEventLogger(null, "ExoEventLogger");
 
     newVideoView.setAnalyticsListener(eventLogger);
     newVideoView.setOnBufferUpdateListener(
-        new com.devbrackets.android.exomedia.a.a_2() {
+        new OnBufferUpdateListener() {
 
           @Override
-          public void a(long bufferedPosition) {
+          public void onBufferingEnded(long bufferingMs) {
             playerControls.hideBuffering();
-            playbackTracker.trackBuffering(currentChannel, bufferedPosition);
+            playbackTracker.trackBuffering(currentChannel, bufferingMs);
           }
 
           @Override
-          public void a(int percent) {
+          public void onBufferingUpdate(int percent) {
           }
 
           @Override
-          public void a() {
+          public void onBufferingStarted() {
             playerControls.showBuffering();
           }
         });
@@ -421,7 +424,7 @@ public class ScreenView extends FrameLayout
             if (!messageHandler.hasMessages(MSG_SWITCH_CHANNEL)) {
               messageHandler.sendEmptyMessageDelayed(MSG_SWITCH_CHANNEL, 3000);
             }
-            dataLoader.onPlaybackError();
+            errorWatcher.onPlaybackError();
             playbackView.disableAspect();
           }
 
@@ -584,9 +587,9 @@ public class ScreenView extends FrameLayout
 
     if (!isChannelBlocked && !isPaidChannelPreview) {
       overlayPaid.hide();
-      // Reselecting the same channel restarts playback only when newVideoView.d() returns false. A
-      // different channel always starts playback.
-      boolean shouldPlayback = !sameChannel || !newVideoView.d();
+      // Reselecting the same channel restarts playback only when newVideoView.isPlaying() returns
+      // false. A different channel always starts playback.
+      boolean shouldPlayback = !sameChannel || !newVideoView.isPlaying();
       boolean isChannelSwitch = !sameChannel;
 
       if (shouldPlayback) {
@@ -679,8 +682,7 @@ public class ScreenView extends FrameLayout
     if (newVideoView != null && !channel.isEmpty()) {
       playerActive = true;
       newVideoView.setPlayerType(findPlayerType(channel.getType()));
-      newVideoView.setAspectRatio(
-          com.devbrackets.android.exomedia.core.video.a_2.a(channel.getAspectRatio()));
+      newVideoView.setAspectRatio(AspectRatio.fromOrdinal(channel.getAspectRatio()));
       player.playChannel(channel);
     } else {
       playerActive = false;
@@ -692,18 +694,18 @@ public class ScreenView extends FrameLayout
    * is Vxg until setCustomChannelsPlayerType changes it. With no match the first available type is
    * used, and an empty list makes get(0) throw.
    */
-  private com.devbrackets.android.exomedia.core.video.b.c_2 findPlayerType(String channelPlayerType) {
-    List<com.devbrackets.android.exomedia.core.video.b.c_2> availablePlayerType =
+  private PlayerType findPlayerType(String channelPlayerType) {
+    List<PlayerType> availablePlayerType =
         newVideoView.getAvailablePlayerType();
     if ("hls".equals(channelPlayerType)) {
-      for (com.devbrackets.android.exomedia.core.video.b.c_2 playerType : availablePlayerType) {
-        if (ScreenContract.PlayerTypes.CustomPlayerType.Exo.name.equals(playerType.a())) {
+      for (PlayerType playerType : availablePlayerType) {
+        if (ScreenContract.PlayerTypes.CustomPlayerType.Exo.name.equals(playerType.getName())) {
           return playerType;
         }
       }
     } else {
-      for (com.devbrackets.android.exomedia.core.video.b.c_2 playerType : availablePlayerType) {
-        if (customPlayerType.name.equals(playerType.a())) {
+      for (PlayerType playerType : availablePlayerType) {
+        if (customPlayerType.name.equals(playerType.getName())) {
           return playerType;
         }
       }
@@ -843,13 +845,12 @@ public class ScreenView extends FrameLayout
   public void onAspect() {
     // The cycle starts from the ratio stored on the current channel. It steps to the next constant
     // and wraps to the first. With six constants, ordinal 5 goes to 0.
-    com.devbrackets.android.exomedia.core.video.a_2 aspectRatio =
-        com.devbrackets.android.exomedia.core.video.a_2.a(currentChannel.getAspectRatio());
-    com.devbrackets.android.exomedia.core.video.a_2 newAspectRatio;
-    if (aspectRatio.ordinal() == com.devbrackets.android.exomedia.core.video.a_2.values().length - 1) {
-      newAspectRatio = com.devbrackets.android.exomedia.core.video.a_2.values()[0];
+    AspectRatio aspectRatio = AspectRatio.fromOrdinal(currentChannel.getAspectRatio());
+    AspectRatio newAspectRatio;
+    if (aspectRatio.ordinal() == AspectRatio.values().length - 1) {
+      newAspectRatio = AspectRatio.values()[0];
     } else {
-      newAspectRatio = com.devbrackets.android.exomedia.core.video.a_2.values()[aspectRatio.ordinal() + 1];
+      newAspectRatio = AspectRatio.values()[aspectRatio.ordinal() + 1];
     }
     newVideoView.setAspectRatio(newAspectRatio);
 
@@ -864,14 +865,14 @@ public class ScreenView extends FrameLayout
   public void onPrevious() {
     this.progressRunning = true;
     screenListener.channelDown();
-    channelUseCase.logSwitchChannelByPlaybackPrevNext();
+    analytics.logSwitchChannelByPlaybackPrevNext();
   }
 
   @Override
   public void onNext() {
     this.progressRunning = true;
     screenListener.nextChannel();
-    channelUseCase.logSwitchChannelByPlaybackPrevNext();
+    analytics.logSwitchChannelByPlaybackPrevNext();
   }
 
   @Override
@@ -1021,7 +1022,7 @@ public class ScreenView extends FrameLayout
     player.playProgram(item, position, play);
   }
 
-  private void applyAspectRatio(com.devbrackets.android.exomedia.core.video.a_2 aspectRatio) {
+  private void applyAspectRatio(AspectRatio aspectRatio) {
     String msg = null;
     switch (aspectRatio) {
       case ASPECT_RATIO_16_9:

@@ -29,7 +29,7 @@ class SelectorOfChannelPresenter(
     private var lastFocusedItem: ChannelItem? = null
     private var lastFocusedPosition = NO_POSITION
     private val editorOfNumber: EditorOfNumber
-    // Index -1 with an empty list clears the result display.
+    // Number -1 with an empty list clears the result display.
     private val emptyResultSelector = ResultSelector(-1, arrayListOf())
     private val handler: Handler
     private var wasSelected = false
@@ -87,7 +87,7 @@ class SelectorOfChannelPresenter(
         return interactor.observeSortedChannels().doOnNext { listAllChannel = it }
     }
 
-    override fun onFocusedItem(channelItem: ChannelItem, position: Int) {
+    override fun onItemClick(channelItem: ChannelItem, position: Int) {
         selectedItem = channelItem
         dispatchChannelSelection()
         close()
@@ -96,7 +96,7 @@ class SelectorOfChannelPresenter(
     override fun onSelectedItem(channelItem: ChannelItem, position: Int) {
         view?.showNumber(channelItem.number?.toInt() ?: 0)
         // A channel without a number shows and seeds the editor as 0.
-        editorOfNumber.setCurrentNumberString(channelItem.number?.toInt() ?: 0)
+        editorOfNumber.setCurrentNumber(channelItem.number?.toInt() ?: 0)
         lastFocusedItem = channelItem
         lastFocusedPosition = position
     }
@@ -181,7 +181,7 @@ class SelectorOfChannelPresenter(
 
             // The focused channel is switched to only if it still matches the typed number, so a
             // stale focus is not chosen after more digits are entered.
-            if (currentChannel.number != editorOfNumber.getCurrentNumberString()) {
+            if (currentChannel.number != editorOfNumber.getCurrentNumber()) {
                 return
             }
             lastFocusedItem?.let {
@@ -203,14 +203,14 @@ class SelectorOfChannelPresenter(
     /**
      * Форматируем данные для отображения списка
      */
-    private class ChannelResultMapper(private val position: Int) : Function<ArrayList<ChannelItem>, Single<ResultSelector>> {
+    private class ChannelResultMapper(private val number: Int) : Function<ArrayList<ChannelItem>, Single<ResultSelector>> {
 
         @Throws(Exception::class) override fun apply(t: ArrayList<ChannelItem>): Single<ResultSelector> {
             return mapChannels(t = t)
         }
 
         private fun mapChannels(t: ArrayList<ChannelItem>) : Single<ResultSelector> {
-            return Single.just(ResultSelector(position, t))
+            return Single.just(ResultSelector(number, t))
         }
 
     }

@@ -16,6 +16,7 @@ import com.lorranix.util.time.Profiler
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import dagger.android.DispatchingAndroidInjector
+import edu.mit.mobile.android.appupdater.log.Logger
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.exceptions.OnErrorNotImplementedException
@@ -73,7 +74,7 @@ class App : DaggerApplication() {
 
     @Inject
     fun plantTimberTrees(trees: @JvmSuppressWildcards Set<Timber.Tree>) {
-        edu.mit.mobile.android.appupdater.c.a_2.a("App", "plantTimberTrees")
+        Logger.debug("App", "plantTimberTrees")
         Timber.plant(*trees.toTypedArray())
     }
 

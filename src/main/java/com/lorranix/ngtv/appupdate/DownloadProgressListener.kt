@@ -1,9 +1,10 @@
 package com.lorranix.ngtv.appupdate
 
 import com.lorranix.ngdialogs.NGDialog
+import edu.mit.mobile.android.appupdater.download.DownloadProgress
 
 class DownloadProgressListener(private val view: DownloadProgressView,
-                               private val dialog: NGDialog) : edu.mit.mobile.android.appupdater.a.a_2.b_2 {
+                               private val dialog: NGDialog) : DownloadProgress.Listener {
     override fun update(bytesRead: Long, contentLength: Long, done: Boolean) {
         // View changes are posted to the view's UI thread.
         view.post {

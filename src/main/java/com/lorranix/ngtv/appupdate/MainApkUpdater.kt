@@ -13,7 +13,9 @@ import com.lorranix.ngdialogs.callbacks.onCancel
 import com.lorranix.ngdialogs.customview.customView
 import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
+import edu.mit.mobile.android.appupdater.AppUpdateChecker
 import edu.mit.mobile.android.appupdater.OnAppUpdateListener
+import edu.mit.mobile.android.appupdater.addons.UpdateApp
 import ua.undernet.tv.R
 
 /**
@@ -106,8 +108,8 @@ class MainApkUpdater(private val context: Context,
 
     private fun runUpdateChecker(updateUrls: Array<String>) {
         // Results come back through appUpdateStatus or appUpdateError on this object.
-        edu.mit.mobile.android.appupdater.a_2(context, updateUrls, this)
-                .a()
+        AppUpdateChecker(context, updateUrls, this)
+                .checkForUpdates()
     }
 
     override fun appUpdateStatus(isLatestVersion: Boolean, latestVersionName: String, changelog: List<String>?, downloadUris: Array<out Uri>, forceUpdate: Boolean) {
@@ -158,7 +160,7 @@ class MainApkUpdater(private val context: Context,
 
 
     private fun downloadAndInstall(downloadUris: Array<out Uri>) {
-        val updateApp = edu.mit.mobile.android.appupdater.addons.a_2(context)
+        val updateApp = UpdateApp(context)
         val progressView = DownloadProgressView(context)
         val updateDialog = NGDialog(this.activityContext!!)
                 .title(R.string.download_update_app)
@@ -172,9 +174,9 @@ class MainApkUpdater(private val context: Context,
                     it.dismiss()
                     onEventListener?.invoke(Event.Canceled())
                 }
-        updateApp.a(DownloadProgressListener(progressView, updateDialog))
-        updateApp.a(object : edu.mit.mobile.android.appupdater.addons.a_2.a_3 {
-            override fun a(e: Throwable) {
+        updateApp.setProgressListener(DownloadProgressListener(progressView, updateDialog))
+        updateApp.setErrorListener(object : UpdateApp.OnErrorListener {
+            override fun onError(e: Throwable) {
                 onEventListener?.invoke(Event.Error(e))
             }
         })

@@ -17,7 +17,7 @@ import com.lorranix.ngtv.data.models.channel.ChannelItem
 import com.lorranix.ngtv.ui.dialog.ContinueWatchingView
 import com.lorranix.ui.InfoView
 import com.lorranix.util.time.AndroidUtil
-import edu.mit.mobile.android.appupdater.c.a_2
+import edu.mit.mobile.android.appupdater.log.Logger
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.rxkotlin.subscribeBy
@@ -241,7 +241,7 @@ class DialogManager : NavigationContract.Navigator {
     }
 
     private fun showCompletableNGDialog(dialog: NGDialog): Completable {
-        a_2.a("DialogManager", "showCompletableNGDialog : $dialog")
+        Logger.debug("DialogManager", "showCompletableNGDialog : $dialog")
         currentDialog?.let { currentDialog ->
             if (currentDialog.isShowing) {
                 // The new dialog is shown shortly after the visible one is dismissed

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app updater library fork (not served by the registry), under the obfuscated
- * name the app calls it by: downloads the new APK from the first address, reporting progress, then
- * hands it to the system installer. Errors go to the error listener on the main thread.
+ * Stand-in for the app updater library fork (not served by the registry): downloads the new APK
+ * from the first address, reporting progress, then hands it to the system installer. Errors go to
+ * the error listener on the main thread.
  */
 package edu.mit.mobile.android.appupdater.addons
 
@@ -12,32 +12,32 @@ import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import androidx.core.content.FileProvider
+import edu.mit.mobile.android.appupdater.download.DownloadProgress
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 
-@Suppress("ClassName", "DEPRECATION")
-class a_2(private val context: Context) : AsyncTask<Array<out Uri>, Long, File?>() {
-    private var progressListener: edu.mit.mobile.android.appupdater.a.a_2.b_2? = null
-    private var errorListener: a_3? = null
+@Suppress("DEPRECATION")
+class UpdateApp(private val context: Context) : AsyncTask<Array<out Uri>, Long, File?>() {
+    private var progressListener: DownloadProgress.Listener? = null
+    private var errorListener: OnErrorListener? = null
 
-    @Suppress("ClassName")
-    interface a_3 {
-        fun a(e: Throwable)
+    interface OnErrorListener {
+        fun onError(e: Throwable)
     }
 
-    fun a(listener: edu.mit.mobile.android.appupdater.a.a_2.b_2) {
+    fun setProgressListener(listener: DownloadProgress.Listener) {
         progressListener = listener
     }
 
-    fun a(listener: a_3) {
+    fun setErrorListener(listener: OnErrorListener) {
         errorListener = listener
     }
 
     override fun doInBackground(vararg params: Array<out Uri>): File? = try {
         download(params.first().first())
     } catch (e: Exception) {
-        Handler(Looper.getMainLooper()).post { errorListener?.a(e) }
+        Handler(Looper.getMainLooper()).post { errorListener?.onError(e) }
         null
     }
 

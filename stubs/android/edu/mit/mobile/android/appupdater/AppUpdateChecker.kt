@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app updater library fork (not served by the registry), under the obfuscated
- * name the app calls it by: the update check. a() reads the first update description that answers
- * among the given addresses ({"versionCode", "versionName", "changelog", "apkUrls", "forceUpdate"}),
- * compares its version code with the installed one and tells the listener, on the main thread.
+ * Stand-in for the app updater library fork (not served by the registry): the update check.
+ * checkForUpdates() reads the first update description that answers among the given addresses
+ * ({"versionCode", "versionName", "changelog", "apkUrls", "forceUpdate"}), compares its version
+ * code with the installed one and tells the listener, on the main thread.
  */
 package edu.mit.mobile.android.appupdater
 
@@ -15,8 +15,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.IOException
 
-@Suppress("ClassName")
-class a_2(private val context: Context, private val urls: Array<String>, private val listener: OnAppUpdateListener) {
+class AppUpdateChecker(private val context: Context, private val urls: Array<String>, private val listener: OnAppUpdateListener) {
 
     private class UpdateInfo(
         val versionCode: Int = 0,
@@ -26,7 +25,7 @@ class a_2(private val context: Context, private val urls: Array<String>, private
         val forceUpdate: Boolean = false
     )
 
-    fun a() {
+    fun checkForUpdates() {
         Thread {
             val main = Handler(Looper.getMainLooper())
             try {

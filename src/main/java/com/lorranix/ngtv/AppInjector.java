@@ -19,8 +19,8 @@ public final class AppInjector {
         app.dispatchingAndroidInjector = activityInjector;
     }
 
-    public static void registerPlugins(App app, Set<timber.log.Timber.Tree> plugins) {
-        app.plantTimberTrees(plugins);
+    public static void plantTimberTrees(App app, Set<timber.log.Timber.Tree> trees) {
+        app.plantTimberTrees(trees);
     }
 
     public static void setFragmentInjector(App app, DispatchingAndroidInjector<Fragment> fragmentInjector) {
@@ -30,11 +30,11 @@ public final class AppInjector {
     /**
      * Both Set methods hand the whole set over at once; App decides how its members are run.
      */
-    public static void registerBinders(App app, Set<Function0<Unit>> initializers) {
+    public static void runInitializers(App app, Set<Function0<Unit>> initializers) {
         app.runInitializers(initializers);
     }
 
-    public static void registerFilters(App app, Set<Function0<Unit>> asyncInitializers) {
+    public static void runAsyncInitializers(App app, Set<Function0<Unit>> asyncInitializers) {
         app.runAsyncInitializers(asyncInitializers);
     }
 }

@@ -11,35 +11,35 @@ import com.lorranix.ngtv.data.epg.Program;
 public interface NavigationContract {
 
     /**
-     * Every open method returns the same type, so navigation steps can be handled alike; attach
-     * and detach take a Context.
+     * Every show method returns the same type, so the dialogs can be handled alike; attach and
+     * detach take a Context.
      */
     interface Navigator {
 
-        NGDialog getDialogProvider();
+        NGDialog createInfoDialog();
 
-        Completable openSchedule(ChannelItem channel, Program program, long fromTime);
+        Completable showContinueWatchingDialog(ChannelItem channel, Program program, long fromTime);
 
-        Completable openBrowse();
+        Completable showStorageSettingsDialog();
 
-        Completable openSearch();
+        Completable showPremiumGiftDialog();
 
-        Completable openSettings();
+        Completable showPremiumTariffDialog();
 
-        Completable openProfile();
+        Completable showBaseTariffDialog();
 
-        Completable openLibrary();
+        Completable showSkipDialog();
 
-        Completable openPlayer();
+        Completable showCriticalUpdateDialog();
 
-        Completable openHome();
+        Completable showDisableAutoPaymentDialog();
 
-        Completable openLogin();
+        Completable showExitDialog();
 
         void attach(Context context);
 
         void detach(Context context);
 
-        Completable openUrl(String rentLink);
+        Completable showMessageDialog(String message);
     }
 }

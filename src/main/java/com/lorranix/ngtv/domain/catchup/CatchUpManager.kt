@@ -43,7 +43,7 @@ class CatchUpManager(
                     .observeOn(schedulerProvider.ui())
                     .flatMapCompletable { available ->
                         if (!available) Completable.complete()
-                        else dialogManager.openSchedule(channel, state.program, state.positionMs)
+                        else dialogManager.showContinueWatchingDialog(channel, state.program, state.positionMs)
                             .doOnComplete { resume(state) }
                     }
             }

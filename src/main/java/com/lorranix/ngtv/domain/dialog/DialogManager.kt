@@ -83,9 +83,9 @@ class DialogManager : NavigationContract.Navigator {
     }
 
     /**
-     * Throws when not attached, unlike the open* methods that return an error Completable.
+     * Throws when not attached, unlike the show* methods that return an error Completable.
      */
-    override fun getDialogProvider(): NGDialog {
+    override fun createInfoDialog(): NGDialog {
         if (isInit) {
             return NGDialog(activityContext!!).customView(view = InfoView(activityContext!!)).positiveButton(text = "Ok")
         }
@@ -94,7 +94,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openSchedule(channelItem: ChannelItem, resumeProgram: Program, progressMs: Long): Completable {
+    override fun showContinueWatchingDialog(channelItem: ChannelItem, resumeProgram: Program, progressMs: Long): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 NGDialog(activityContext!!)
@@ -119,7 +119,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openLogin(): Completable {
+    override fun showExitDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(messageRes = R.string.exit_app, positiveText = R.string.ok, negativeText = R.string.cancel,
@@ -130,7 +130,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openLibrary(): Completable {
+    override fun showSkipDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(messageRes = R.string.dialog_message_skip, positiveText = R.string.ok, negativeText = R.string.cancel,
@@ -141,7 +141,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openUrl(message: String): Completable {
+    override fun showMessageDialog(message: String): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(message = message, positiveText = R.string.ok, negativeText = R.string.cancel)
@@ -154,7 +154,7 @@ class DialogManager : NavigationContract.Navigator {
     /**
      * OK and cancel both count as positive, so this notice always completes once it closes.
      */
-    override fun openSearch(): Completable {
+    override fun showPremiumGiftDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 NGDialog(activityContext!!)
@@ -171,7 +171,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openProfile(): Completable {
+    override fun showBaseTariffDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 NGDialog(activityContext!!)
@@ -186,7 +186,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openSettings(): Completable {
+    override fun showPremiumTariffDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 NGDialog(activityContext!!)
@@ -201,7 +201,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openHome(): Completable {
+    override fun showDisableAutoPaymentDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(messageRes = R.string.warning_disable_auto_payment, positiveText = R.string.yes, negativeText = R.string.cancel,
@@ -212,7 +212,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openBrowse(): Completable {
+    override fun showStorageSettingsDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(message = activityContext!!.resources.getString(R.string.permission_allow_storage_access_from_setting,
@@ -226,7 +226,7 @@ class DialogManager : NavigationContract.Navigator {
         }
     }
 
-    override fun openPlayer(): Completable {
+    override fun showCriticalUpdateDialog(): Completable {
         if (isInit) {
             return showCompletableNGDialog(
                 createSimpleDialog(message = activityContext!!.resources.getString(R.string.dialog_update_app_critical_title,

@@ -72,7 +72,7 @@ class PermissionManager(
         }
         if (!deniedReadStoragePermission) {
             // An error from the info dialog reports a denial without asking the system.
-            dialogManager.openUrl(info).subscribeBy(onError = {
+            dialogManager.showMessageDialog(info).subscribeBy(onError = {
                 callback.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, false)
             }, onComplete = {
                 requestPermission(
@@ -82,7 +82,7 @@ class PermissionManager(
                 )
             })
         } else {
-            dialogManager.openBrowse().subscribeBy(onError = {
+            dialogManager.showStorageSettingsDialog().subscribeBy(onError = {
                 callback.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, false)
             }, onComplete = {
                 openApplicationSettings(REQUEST_PERMISSION_READ_STORAGE_IN_SETTING, callback)

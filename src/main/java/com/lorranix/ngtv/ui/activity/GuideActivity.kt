@@ -121,7 +121,7 @@ open class GuideActivity: TutorialActivity(){
 
     override fun skipTutorial() {
         // The guide is finished only after the skip is confirmed; a cancellation is just logged
-        getDialogHelper().openLibrary().subscribe(
+        getDialogHelper().showSkipDialog().subscribe(
                 { Analytics.getInstance().logEvent("BUTTON", "SKIP_GUIDE") ; finishTutorial() } ,
                 GuideSkipErrorHandler.instance
         )

@@ -140,7 +140,7 @@ class AuthActivity : BaseActivity() {
 
     private fun showCriticalUpdateDialog() {
         // Confirming opens the store page for this package; dismissing with an error exits.
-        navigator.openPlayer().subscribeBy(onError = {
+        navigator.showCriticalUpdateDialog().subscribeBy(onError = {
             exitFromApp()
         }, onComplete = {
             PlayStore.open(applicationContext, packageName)

@@ -39,7 +39,7 @@ class PlaybackPresenter(
         epgInteractor.initialize()
         interactor.refresh()
         if (preferencesHelper.isTariffChangeNoted()) {
-            addDisposable(dialogManager.openProfile().subscribe({ preferencesHelper.setTariffChangeNoted(false) }, { }))
+            addDisposable(dialogManager.showBaseTariffDialog().subscribe({ preferencesHelper.setTariffChangeNoted(false) }, { }))
         }
     }
 
@@ -48,7 +48,7 @@ class PlaybackPresenter(
     }
 
     override fun onBackPressed() {
-        addDisposable(dialogManager.openLogin().subscribe({ view?.exit() }, { }))
+        addDisposable(dialogManager.showExitDialog().subscribe({ view?.exit() }, { }))
     }
 
     override fun unbindView() {

@@ -40,29 +40,29 @@ class DialogManagerTest {
 
     @Test
     fun positiveCompletesWhileNoAndBackFailWithCanceled() {
-        val exit = manager.openLogin().test()
+        val exit = manager.showExitDialog().test()
         click(R.string.ok)
         exit.assertComplete()
         assertFalse(shown().isShowing)
 
-        val skip = manager.openLibrary().test()
+        val skip = manager.showSkipDialog().test()
         click(R.string.cancel)
         skip.assertError(DialogManager.CanceledThrowable::class.java)
 
-        val allow = manager.openUrl("Allow?").test()
+        val allow = manager.showMessageDialog("Allow?").test()
         shown().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         allow.assertError(DialogManager.CanceledThrowable::class.java)
     }
 
     @Test
     fun releaseFailsTheWaitingDialogsAndDetachedOnesAreRefused() {
-        val disableAutoPayment = manager.openHome().test()
-        val update = manager.openPlayer().test()
+        val disableAutoPayment = manager.showDisableAutoPaymentDialog().test()
+        val update = manager.showCriticalUpdateDialog().test()
 
         manager.detach(activity)
 
         disableAutoPayment.assertError(DialogManager.CanceledThrowable::class.java)
         update.assertError(DialogManager.CanceledThrowable::class.java)
-        manager.openLibrary().test().assertError { it !is DialogManager.CanceledThrowable }
+        manager.showSkipDialog().test().assertError { it !is DialogManager.CanceledThrowable }
     }
 }

@@ -18,8 +18,8 @@ import com.lorranix.ngtv.appupdate.MainApkUpdater
 import com.lorranix.ngtv.common.ChannelState
 import com.lorranix.ngtv.common.DataSourceContract
 import com.lorranix.ngtv.common.MainScreenContract
+import com.lorranix.ngtv.common.MigrationContract
 import com.lorranix.ngtv.common.NavigationContract
-import com.lorranix.ngtv.common.PermissionGate
 import com.lorranix.ngtv.common.PermissionResultContract
 import com.lorranix.ngtv.common.SettingsContract2
 import com.lorranix.ngtv.data.database.db.AppDatabase
@@ -250,7 +250,7 @@ class AppModule {
     fun provideMigrationManager(
         preferences: SharedPrefManager,
         authenticator: com.lorranix.ngtv.common.ActivityHost.ActivityResultHandler
-    ): PermissionGate.PermissionRequester = MigrationManager(preferences, authenticator)
+    ): MigrationContract.Migrator = MigrationManager(preferences, authenticator)
 
     private companion object {
         const val DATABASE_NAME = "ngtv.db"

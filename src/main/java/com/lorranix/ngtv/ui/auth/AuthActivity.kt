@@ -13,7 +13,7 @@ import com.lorranix.common.rx.DisposableUtils
 import com.lorranix.util.time.AndroidUtil
 import com.lorranix.core.exception.NetworkException
 import com.lorranix.ngtv.common.ActivityHost
-import com.lorranix.ngtv.common.PermissionGate
+import com.lorranix.ngtv.common.MigrationContract
 import com.lorranix.ngtv.di.application.AppComponent
 import com.lorranix.ngtv.domain.dialog.analytics.Analytics
 import com.lorranix.ngtv.feature.Features
@@ -37,7 +37,7 @@ class AuthActivity : BaseActivity() {
     lateinit var pbAuth: ProgressBar
 
     @Inject
-    lateinit var migrationManager: PermissionGate.PermissionRequester
+    lateinit var migrationManager: MigrationContract.Migrator
 
     @Inject
     lateinit var authenticator: ActivityHost.ActivityResultHandler

@@ -1,13 +1,13 @@
 package com.lorranix.ngtv.ui.auth;
 
 import com.lorranix.ngtv.common.ActivityHost;
-import com.lorranix.ngtv.common.PermissionGate;
+import com.lorranix.ngtv.common.MigrationContract;
 import com.lorranix.ngtv.appupdate.MainApkUpdater;
 import com.lorranix.common.SchedulerProvider;
 
 /**
  * Setters that write AuthActivity's injected fields directly. migrationManager receives a
- * PermissionRequester and authenticator an ActivityResultHandler.
+ * Migrator and authenticator an ActivityResultHandler.
  */
 @SuppressWarnings("unused")
 public final class AuthActivityInjector {
@@ -15,7 +15,7 @@ public final class AuthActivityInjector {
     activity.authenticator = binding;
   }
 
-  public static void setMigrationManager(AuthActivity activity, PermissionGate.PermissionRequester binding) {
+  public static void setMigrationManager(AuthActivity activity, MigrationContract.Migrator binding) {
     activity.migrationManager = binding;
   }
 

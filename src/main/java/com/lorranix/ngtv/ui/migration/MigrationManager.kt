@@ -1,13 +1,13 @@
 package com.lorranix.ngtv.ui.migration
 
 import com.lorranix.ngtv.common.ActivityHost
-import com.lorranix.ngtv.common.PermissionGate
+import com.lorranix.ngtv.common.MigrationContract
 import com.lorranix.ngtv.data.prefs.SharedPrefManager
 import com.lorranix.ngtv.domain.dialog.logging.AppLog
 import io.reactivex.Completable
 
 class MigrationManager(private val sharedPrefManager: SharedPrefManager,
-                       private val authenticator: ActivityHost.ActivityResultHandler) : PermissionGate.PermissionRequester {
+                       private val authenticator: ActivityHost.ActivityResultHandler) : MigrationContract.Migrator {
 
   override fun isMigrationNeeded() = isUpgradeApp()
 

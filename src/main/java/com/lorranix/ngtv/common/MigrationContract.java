@@ -2,9 +2,9 @@ package com.lorranix.ngtv.common;
 
 import io.reactivex.Completable;
 
-public interface PermissionGate {
+public interface MigrationContract {
 
-    public interface PermissionRequester {
+    public interface Migrator {
         /**
          * isMigrationNeeded is a plain synchronous check; migrate returns a Completable instead.
          */

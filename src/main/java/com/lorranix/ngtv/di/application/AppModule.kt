@@ -138,7 +138,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideController(
+    fun providePermissionManager(
         navigator: NavigationContract.Navigator,
         parentalSettings: SettingsContract2.ParentalSettings
     ): PermissionResultContract.PermissionsView = PermissionManager(navigator, parentalSettings)
@@ -166,11 +166,11 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideLoggerHelper(context: Context): ConfigStore = ConfigStore(context)
+    fun provideConfigStore(context: Context): ConfigStore = ConfigStore(context)
 
     @Provides
     @Singleton
-    fun provideDomainModel(
+    fun provideKeyEventHandler(
         channelState: ChannelState,
         volumeState: VolumeState,
         configStore: ConfigStore,
@@ -184,7 +184,7 @@ class AppModule {
 
     @Provides
     @Singleton
-    fun provideDialogManagerStub(): NavigationContract.Navigator = DialogManager()
+    fun provideDialogManager(): NavigationContract.Navigator = DialogManager()
 
     @Provides
     fun provideFeatureManager(context: Context): CatchUpChecker = CatchUpChecker(context)

@@ -34,7 +34,7 @@ public final class ChannelMenuControllerFactory implements Factory<PermissionsVi
      * never called.
      */
     public PermissionsView provide() {
-        return provideController(module, channelListProvider.get(), timerProvider.get());
+        return providePermissionManager(module, channelListProvider.get(), timerProvider.get());
     }
 
     public static ChannelMenuControllerFactory create(AppModule module, Provider<NavigationContract.Navigator> channelListProvider, Provider<SettingsContract2.ParentalSettings> timerProvider) {
@@ -45,9 +45,9 @@ public final class ChannelMenuControllerFactory implements Factory<PermissionsVi
      * Static, so a caller holding both dependencies can call it directly. A null result throws
      * NullPointerException.
      */
-    public static PermissionsView provideController(AppModule module,
+    public static PermissionsView providePermissionManager(AppModule module,
                                                     NavigationContract.Navigator navigator, SettingsContract2.ParentalSettings timer) {
-        return checkNotNull(module.provideController(navigator, timer),
+        return checkNotNull(module.providePermissionManager(navigator, timer),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

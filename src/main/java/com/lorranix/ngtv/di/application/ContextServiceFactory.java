@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**
- * Supplies the ConfigStore returned by AppModule.provideLoggerHelper for the current Context.
+ * Supplies the ConfigStore returned by AppModule.provideConfigStore for the current Context.
  * Nothing is cached here, so each get() returns whatever the module hands back.
  */
 public final class ContextServiceFactory implements Factory<ConfigStore> {
@@ -40,7 +40,7 @@ public final class ContextServiceFactory implements Factory<ConfigStore> {
      * Throws NullPointerException with the message below if the module returns null.
      */
     public static ConfigStore provideConfigStore(AppModule module, Context context) {
-        return checkNotNull(module.provideLoggerHelper(context),
+        return checkNotNull(module.provideConfigStore(context),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

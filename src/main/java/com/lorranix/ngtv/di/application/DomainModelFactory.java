@@ -51,7 +51,7 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
     public KeyEventHandler provide() {
         // Arguments are evaluated left to right, so ChannelState is resolved first and
         // CatchUpChecker last. A throwing provider stops the ones after it.
-        return provideDomainModel(module, channelStateProvider.get(), volumeStateProvider.get(), configStoreProvider.get(), playerRepositoryProvider.get(), playerSettingsProvider.get());
+        return provideKeyEventHandler(module, channelStateProvider.get(), volumeStateProvider.get(), configStoreProvider.get(), playerRepositoryProvider.get(), playerSettingsProvider.get());
     }
 
     public static DomainModelFactory create(AppModule module,
@@ -67,9 +67,9 @@ public final class DomainModelFactory implements Factory<KeyEventHandler> {
      * Static form for callers that already hold the instances. A null result from the module
      * throws NullPointerException.
      */
-    public static KeyEventHandler provideDomainModel(AppModule module,
+    public static KeyEventHandler provideKeyEventHandler(AppModule module,
                                                      ChannelState channelState, VolumeState volumeState, ConfigStore configStore, AppContextHolder playerRepository, CatchUpChecker playerSettings) {
-        return checkNotNull(module.provideDomainModel(channelState, volumeState, configStore, playerRepository, playerSettings),
+        return checkNotNull(module.provideKeyEventHandler(channelState, volumeState, configStore, playerRepository, playerSettings),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import com.lorranix.ngtv.common.NavigationContract;
 import dagger.internal.Factory;
 
 /**
- * Supplies the Navigator from AppModule.provideDialogManagerStub. It takes no other dependency, so
+ * Supplies the Navigator from AppModule.provideDialogManager. It takes no other dependency, so
  * only the module is held.
  */
 public final class ServiceFactory implements Factory<NavigationContract.Navigator> {
@@ -33,7 +33,7 @@ public final class ServiceFactory implements Factory<NavigationContract.Navigato
      * A null result from the module fails here with NullPointerException.
      */
     public static NavigationContract.Navigator provideChannelList(AppModule module) {
-        return checkNotNull(module.provideDialogManagerStub(),
+        return checkNotNull(module.provideDialogManager(),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -10,7 +10,7 @@ object ScreenUtil {
     fun getStatusBarHeight(context: Context) = dimenOfSystem(context, "status_bar_height")
 
     @JvmStatic
-    fun getNavBardHeight(context: Context) = dimenOfSystem(context, "navigation_bar_height")
+    fun getNavBarHeight(context: Context) = dimenOfSystem(context, "navigation_bar_height")
 
     @Suppress("DEPRECATION")
     @JvmStatic

@@ -39,7 +39,7 @@ open class OnSwipeTouchListener(context: Context, settingsPreferences: SettingsC
          * For example, a 24 px status bar gives a 36 px ignored strip at the top.
          */
         private val topZone: Float = ScreenUtil.getStatusBarHeight(context) * 1.5f
-        private val sideZone: Float = ScreenUtil.getNavBardHeight(context) * 0.75f
+        private val sideZone: Float = ScreenUtil.getNavBarHeight(context) * 0.75f
 
         // Flings starting in the status bar or navigation bar zones are not treated as swipes
         private fun shouldIgnore(event: MotionEvent): Boolean {

@@ -195,28 +195,28 @@ public abstract class LevelController<T, V> {
      */
     private ItemEventListener<T> itemListener = new ItemEventListener<T>() {
         @Override
-        public void onBind(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
+        public void onRowClick(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
             onItemClicked(item, selectorAdapter, selectorManager);
         }
 
 
         @Override
-        public void onAttach(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
+        public void onFocusedRowClick(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
             onItemCollapsed(item, selectorAdapter, selectorManager);
         }
 
         @Override
-        public void onDetach(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
+        public void onRowFocused(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
             onItemFocused(item, selectorAdapter, selectorManager);
         }
 
         @Override
-        public void onExpand(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
+        public void onRowFocusLost(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
             onItemSelected(item, selectorAdapter, selectorManager);
         }
 
         @Override
-        public void onCollapse(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
+        public void onExpandDirectionKey(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
             onItemExpanded(item, selectorAdapter, selectorManager);
         }
     };

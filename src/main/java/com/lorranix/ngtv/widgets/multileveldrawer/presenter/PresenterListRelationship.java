@@ -74,7 +74,7 @@ public abstract class PresenterListRelationship<P, C> {
 
     private final ItemEventListener<P> itemListener = new ItemEventListener<P>() {
         @Override
-        public void onBind(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
+        public void onRowClick(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
             if (item.equals(manager.getSelectedItem())) {
                 onLoseFocusItemParent(item, holder, manager);
             } else {
@@ -83,21 +83,21 @@ public abstract class PresenterListRelationship<P, C> {
         }
 
         @Override
-        public void onAttach(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
+        public void onFocusedRowClick(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
             onDpadClickItemParent(item, holder, manager);
         }
 
         @Override
-        public void onDetach(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
+        public void onRowFocused(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
             onExpandParent(item, holder, manager);
         }
 
         @Override
-        public void onExpand(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
+        public void onRowFocusLost(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
         }
 
         @Override
-        public void onCollapse(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
+        public void onExpandDirectionKey(P item, SelectableAdapter<P> holder, SelectionManager<P> manager) {
             onClickItemParent(item, holder, manager);
         }
     };

@@ -16,9 +16,10 @@ import com.lorranix.ngtv.widgets.multileveldrawer.util.DirectionUtils;
 
 /**
  * The list of one drawer level. Its rows report to the item event listener:
- * onBind when a row is clicked (OK or a tap), onAttach when the row clicked is the selection
- * manager's focused item, onCollapse when the D-pad key of the expandable direction is pressed on
- * a row (the key is used up), onDetach when a row gains focus and onExpand when it loses it.
+ * onRowClick when a row is clicked (OK or a tap), onFocusedRowClick when the row clicked is the
+ * selection manager's focused item, onExpandDirectionKey when the D-pad key of the expandable
+ * direction is pressed on a row (the key is used up), onRowFocused when a row gains focus and
+ * onRowFocusLost when it loses it.
  * Focus entering the list goes to the row the selection manager's mode names.
  */
 public class ExpandableRecyclerView<T> extends RecyclerView {
@@ -47,10 +48,10 @@ public class ExpandableRecyclerView<T> extends RecyclerView {
                 itemListener.onItemChanged(item);
             }
             if (itemEventListener != null) {
-                itemEventListener.onDetach(item, holder, selectorManager);
+                itemEventListener.onRowFocused(item, holder, selectorManager);
             }
         } else if (itemEventListener != null) {
-            itemEventListener.onExpand(item, holder, selectorManager);
+            itemEventListener.onRowFocusLost(item, holder, selectorManager);
         }
     };
 
@@ -61,9 +62,9 @@ public class ExpandableRecyclerView<T> extends RecyclerView {
         }
         T item = holder.getSelectedItem();
         if (item.equals(selectorManager.getFocusedItem())) {
-            itemEventListener.onAttach(item, holder, selectorManager);
+            itemEventListener.onFocusedRowClick(item, holder, selectorManager);
         } else {
-            itemEventListener.onBind(item, holder, selectorManager);
+            itemEventListener.onRowClick(item, holder, selectorManager);
         }
     };
 
@@ -76,7 +77,7 @@ public class ExpandableRecyclerView<T> extends RecyclerView {
         if (holder == null || itemEventListener == null) {
             return false;
         }
-        itemEventListener.onCollapse(holder.getSelectedItem(), holder, selectorManager);
+        itemEventListener.onExpandDirectionKey(holder.getSelectedItem(), holder, selectorManager);
         return true;
     };
 

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorranix.ngtv.common.ContentActionContract.ContentActions;
 import com.lorranix.ngtv.common.MainScreenContract.NavigationDrawerView;
 import com.lorranix.ngtv.data.categories.types.Category;
@@ -153,7 +155,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
 
     private ExpandableListDrawer<Category> createCategoryLevel() {
         ExpandableListDrawer.Builder<Category> builder = new ExpandableListDrawer.Builder<>(context);
-        DrawerConfig config = new DrawerConfig().setExpanded(true).setLevel(1)
+        DrawerConfig config = new DrawerConfig().setExpanded(true).setOrientation(RecyclerView.VERTICAL)
                 .setFlingFactor(0.5f);
         // Before Lollipop the level is also made collapsible. The same rule applies to the channel
         // and programme levels.
@@ -173,7 +175,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     private ExpandableListDrawer<ChannelItem> createChannelLevel() {
         ChannelAdapter adapter = new ChannelAdapter(view.getAdapterCallback(), dataSource);
         ExpandableListDrawer.Builder<ChannelItem> builder = new ExpandableListDrawer.Builder<>(context);
-        DrawerConfig config = new DrawerConfig().setExpanded(true).setLevel(1)
+        DrawerConfig config = new DrawerConfig().setExpanded(true).setOrientation(RecyclerView.VERTICAL)
                 .setFlingFactor(0.5f);
         if (!AndroidUtil.isLollipopOrLater()) {
             config.setCollapsible(true);
@@ -199,7 +201,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         // The programme level starts collapsed and gets its items through EpgPagination, unlike
         // the expanded category and channel levels.
         DrawerConfig config = new DrawerConfig().setExpanded(false)
-                .setLevel(1)
+                .setOrientation(RecyclerView.VERTICAL)
                 .setFlingFactor(0.5f)
                 .setListener(pagination);
         if (!AndroidUtil.isLollipopOrLater()) {

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.RecyclerView
 
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -74,7 +75,7 @@ class SelectorOfChannelView @JvmOverloads constructor(
             selectorAdapter = SelectorChannelAdapter(parentalControlManager)
             selectorAdapter.setItemListener(onActionItemListener)
 
-            recyclerView.setDrawerConfig(DrawerConfig().setExpanded(true).setLevel(1).setFlingFactor(0.5f))
+            recyclerView.setDrawerConfig(DrawerConfig().setExpanded(true).setOrientation(RecyclerView.VERTICAL).setFlingFactor(0.5f))
             recyclerView.setAdapter(selectorAdapter)
             // The recycler's children get focus before the recycler itself.
             recyclerView.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS)

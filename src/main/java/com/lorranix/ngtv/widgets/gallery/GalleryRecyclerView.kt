@@ -9,8 +9,8 @@ import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.DrawerConfig
 import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.SnapLayoutManager
 
 /**
- * The thumbnail strip. Laid out by its DrawerConfig (level 0 horizontal, 1 vertical, with the
- * config's fling factor); focus coming back to it returns to the thumbnail focused last when it
+ * The thumbnail strip. Laid out by its DrawerConfig (its orientation, horizontal or vertical,
+ * and its fling factor); focus coming back to it returns to the thumbnail focused last when it
  * is told to remember it.
  */
 class GalleryRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -21,7 +21,7 @@ class GalleryRecyclerView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setDrawerConfig(config: DrawerConfig) {
         layoutManager = SnapLayoutManager(context).apply {
-            orientation = config.level
+            orientation = config.orientation
             if (config.flingFactor != -1f) setFlingFactor(config.flingFactor)
         }
     }

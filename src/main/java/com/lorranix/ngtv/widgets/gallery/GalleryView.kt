@@ -45,7 +45,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		// Binding must follow inflate, and the recycler setup below needs the views bound here.
 		ButterKnife.bind(this)
 		adapter = GalleryAdapter(this)
-		recyclerView.setDrawerConfig(DrawerConfig().setExpanded(false).setLevel(0).setFlingFactor(0.5f))
+		recyclerView.setDrawerConfig(DrawerConfig().setExpanded(false).setOrientation(RecyclerView.HORIZONTAL).setFlingFactor(0.5f))
 		recyclerView.adapter = adapter
 		recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
 		recyclerView.setRememberLastFocus(false)

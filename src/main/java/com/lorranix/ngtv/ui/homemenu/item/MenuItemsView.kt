@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
 import com.lorranix.ngtv.widgets.dpadrecyclerview.DpadRecyclerView
 import com.lorranix.ngtv.widgets.multileveldrawer.recyclerview.DrawerConfig
 import ua.undernet.tv.R
@@ -28,7 +29,7 @@ class MenuItemsView : FrameLayout {
         // Inflation must run before the first use of menuItemRecyclerView, because the lazy lookup
         // finds and keeps the view on that first access.
         View.inflate(context, R.layout.menu_item_view, this)
-        this.menuItemRecyclerView.drawerConfig = DrawerConfig().setLevel(1).setExpanded(true)
+        this.menuItemRecyclerView.drawerConfig = DrawerConfig().setOrientation(RecyclerView.VERTICAL).setExpanded(true)
         this.menuItemRecyclerView.setRememberLastFocus(true)
         this.menuItemRecyclerView.setHasFixedSize(true)
     }

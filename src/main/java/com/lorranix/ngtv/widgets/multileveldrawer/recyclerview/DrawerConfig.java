@@ -1,11 +1,13 @@
 package com.lorranix.ngtv.widgets.multileveldrawer.recyclerview;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Level, fling factor, collapsible and listener are read only in
+ * Orientation, fling factor, collapsible and listener are read only in
  * DrawerFocusController.applyConfig. Expanded is read again on every focus search.
  */
 public class DrawerConfig {
-    private int level = 1;
+    private int orientation = RecyclerView.VERTICAL;
     private boolean expanded = false;
     private boolean collapsible = false;
     /**
@@ -42,12 +44,12 @@ public class DrawerConfig {
         this.listener = pagination;
         return this;
     }
-    public int getLevel() {
-        return level;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public DrawerConfig setLevel(int level) {
-        this.level = level;
+    public DrawerConfig setOrientation(int orientation) {
+        this.orientation = orientation;
         return this;
     }
 

@@ -40,7 +40,7 @@ public class DrawerFocusController {
 
     private void configureLayoutManager() {
         layoutManager = new SnapLayoutManager(recyclerView.getContext());
-        layoutManager.setOrientation(config.getLevel());
+        layoutManager.setOrientation(config.getOrientation());
         // Matches DrawerConfig's unset marker, so the layout manager keeps its own fling setting.
         if (config.getFlingFactor() != -1f) {
             layoutManager.setFlingFactor(config.getFlingFactor());

@@ -11,7 +11,7 @@ class SettingsInteractorImpl(
     private val settingsRepository: SettingsContract.SettingsRepository
 ) : SettingsContract.SettingsInteractor {
 
-    override fun observeSettingChanges(): Observable<Boolean> = settingsRepository.observeShowCurrentProgram()
+    override fun observeShowCurrentProgram(): Observable<Boolean> = settingsRepository.observeShowCurrentProgram()
 
     override fun observeAutoStart(): Observable<Boolean> = settingsRepository.observeAutoStart()
 

@@ -88,15 +88,15 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         this.scheduler = scheduler;
         this.useCase = useCase;
         // Subscribed in the constructor, so setting updates flow even before a drawer is attached.
-        // Each value goes to the static ChannelAdapter.settingChanges.
-        settings.observeSettingChanges()
+        // Each value goes to the static ChannelAdapter.showCurrentProgramChanges.
+        settings.observeShowCurrentProgram()
                 .subscribeOn(scheduler.io())
                 .observeOn(scheduler.ui())
-                .subscribe(ChannelMenuPresenter::handleResult);
+                .subscribe(ChannelMenuPresenter::onShowCurrentProgramChanged);
     }
 
-    private static void handleResult(Boolean result) {
-        ChannelAdapter.settingChanges.onNext(result);
+    private static void onShowCurrentProgramChanged(Boolean showCurrentProgram) {
+        ChannelAdapter.showCurrentProgramChanges.onNext(showCurrentProgram);
     }
 
     /**

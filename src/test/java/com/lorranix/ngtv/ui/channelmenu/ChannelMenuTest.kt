@@ -107,7 +107,7 @@ class ChannelMenuTest {
         assertFalse(level(2).isOpened)
         assertEquals(4, list(1).adapter!!.itemCount)
         assertEquals("All", drawer.findViewById<TextView>(R.id.multi_level_drawer_title).text.toString())
-        assertEquals(true, com.lorranix.ngtv.ui.channelmenu.channel.ChannelAdapter.settingChanges.value)
+        assertEquals(true, com.lorranix.ngtv.ui.channelmenu.channel.ChannelAdapter.showCurrentProgramChanges.value)
     }
 
     @Test
@@ -232,7 +232,7 @@ class ChannelMenuTest {
     }
 
     private class FakeSettings : SettingsContract.SettingsInteractor {
-        override fun observeSettingChanges(): Observable<Boolean> = Observable.just(true)
+        override fun observeShowCurrentProgram(): Observable<Boolean> = Observable.just(true)
         override fun observeAutoStart(): Observable<Boolean> = Observable.never()
         override fun observeFullScreen(): Observable<Boolean> = Observable.never()
         override fun observeDebugMode(): Observable<Boolean> = Observable.never()

@@ -38,7 +38,7 @@ class ChannelAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
-        settingDisposable = settingChanges.subscribe { show ->
+        settingDisposable = showCurrentProgramChanges.subscribe { show ->
             showCurrentProgram = show
             notifyItemRangeChanged(0, itemCount, AdapterItemFactory())
         }
@@ -90,6 +90,6 @@ class ChannelAdapter(
          * The "show current programme" setting, kept for adapters made later.
          */
         @JvmField
-        val settingChanges: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+        val showCurrentProgramChanges: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     }
 }

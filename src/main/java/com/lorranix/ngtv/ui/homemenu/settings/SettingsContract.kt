@@ -47,7 +47,7 @@ interface SettingsContract {
         /**
          * The "show current programme" setting, its value now and each change.
          */
-        fun observeSettingChanges(): Observable<Boolean>
+        fun observeShowCurrentProgram(): Observable<Boolean>
 
         fun observeAutoStart(): Observable<Boolean>
 

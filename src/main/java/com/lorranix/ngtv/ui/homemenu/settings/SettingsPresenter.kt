@@ -28,7 +28,7 @@ class SettingsPresenter(
         this.view = view
         view.getLifecycleOwner().lifecycle.addObserver(this)
         show(settingsInteractor.observeAutoStart()) { it, checked -> it.setAutoStartChecked(checked) }
-        show(settingsInteractor.observeSettingChanges()) { it, checked -> it.setShowCurrentProgramChecked(checked) }
+        show(settingsInteractor.observeShowCurrentProgram()) { it, checked -> it.setShowCurrentProgramChecked(checked) }
         show(settingsInteractor.observeFullScreen()) { it, checked -> it.setFullScreenChecked(checked) }
         show(settingsInteractor.observeDebugMode()) { it, checked -> it.setDebugModeChecked(checked) }
         show(settingsInteractor.observeLitePlayer()) { it, checked -> it.setLitePlayerChecked(checked) }

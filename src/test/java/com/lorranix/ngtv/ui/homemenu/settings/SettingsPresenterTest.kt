@@ -72,7 +72,7 @@ class SettingsPresenterTest {
         presenter.setPlayerLite(true)
         assertEquals(List(5) { true }, stored())
         assertEquals(List(5) { true }, shown())
-        interactor.observeSettingChanges().test().assertValue(true)
+        interactor.observeShowCurrentProgram().test().assertValue(true)
 
         presenter.resetToDefault()
         assertEquals(List(5) { false }, stored())

@@ -62,8 +62,8 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
      */
     private static final float DETAIL_WIDTH_RATIO = 0.671f;
 
-    private final ChannelMenuInteractor view;
-    private final ContentActions dataSource;
+    private final ChannelMenuInteractor interactor;
+    private final ContentActions parentalControlManager;
 
     private MultiLevelNavigationDrawer drawer;
 
@@ -76,17 +76,17 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     private CategoryPresenter categoryPresenter;
     private ChannelPresenter channelPresenter;
     private EpgPresenter detailPresenter;
-    private final AppAnalytics useCase;
+    private final AppAnalytics appAnalytics;
     private Context context;
 
     private OnStateChangedListener stageListener;
     private final SchedulerProvider scheduler;
 
-    public ChannelMenuPresenter(ChannelMenuInteractor view, ContentActions dataSource, SettingsInteractor settings, SchedulerProvider scheduler, AppAnalytics useCase) {
-        this.view = view;
-        this.dataSource = dataSource;
+    public ChannelMenuPresenter(ChannelMenuInteractor interactor, ContentActions parentalControlManager, SettingsInteractor settings, SchedulerProvider scheduler, AppAnalytics appAnalytics) {
+        this.interactor = interactor;
+        this.parentalControlManager = parentalControlManager;
         this.scheduler = scheduler;
-        this.useCase = useCase;
+        this.appAnalytics = appAnalytics;
         // Subscribed in the constructor, so setting updates flow even before a drawer is attached.
         // Each value goes to the static ChannelAdapter.showCurrentProgramChanges.
         settings.observeShowCurrentProgram()
@@ -104,9 +104,9 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
      * their listeners. setDrawer must already have set context and drawer.
      */
     public void setupLevels() {
-        categoryPresenter = new CategoryPresenter(view);
-        channelPresenter = new ChannelPresenter(view, dataSource, scheduler, useCase);
-        detailPresenter = new EpgPresenter(view, useCase);
+        categoryPresenter = new CategoryPresenter(interactor);
+        channelPresenter = new ChannelPresenter(interactor, parentalControlManager, scheduler, appAnalytics);
+        detailPresenter = new EpgPresenter(interactor, appAnalytics);
 
         // Levels are added at fixed indices 0 to 4; margin calls below and in show refer to these
         // indices.
@@ -173,7 +173,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     }
 
     private ExpandableListDrawer<ChannelItem> createChannelLevel() {
-        ChannelAdapter adapter = new ChannelAdapter(view.getAdapterCallback(), dataSource);
+        ChannelAdapter adapter = new ChannelAdapter(interactor.getAdapterCallback(), parentalControlManager);
         ExpandableListDrawer.Builder<ChannelItem> builder = new ExpandableListDrawer.Builder<>(context);
         DrawerConfig config = new DrawerConfig().setExpanded(true).setOrientation(RecyclerView.VERTICAL)
                 .setFlingFactor(0.5f);
@@ -197,7 +197,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     private ExpandableListDrawer<EpgListItem> createProgramLevel() {
         ExpandableListDrawer.Builder<EpgListItem> builder = new ExpandableListDrawer.Builder<>(context);
         EpgAdapter adapter = new EpgAdapter();
-        EpgPagination pagination = new EpgPagination(adapter, view, scheduler);
+        EpgPagination pagination = new EpgPagination(adapter, interactor, scheduler);
         // The programme level starts collapsed and gets its items through EpgPagination, unlike
         // the expanded category and channel levels.
         DrawerConfig config = new DrawerConfig().setExpanded(false)
@@ -241,19 +241,19 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
 
     @Override
     public void open() {
-        // Does nothing before a drawer is attached or while the view has no data. In that case the
+        // Does nothing before a drawer is attached or while the interactor has no data. In that case the
         // stage listener gets no callback either.
-        if (drawer != null && view.hasData()) {
+        if (drawer != null && interactor.hasData()) {
             // Widths are recomputed on every show, so a change in display width is picked up.
             resizeLevels();
-            channelLevel.setItems(view.getChannels());
-            channelLevel.getSelectorManager().selectItem(view.getCurrentChannel());
+            channelLevel.setItems(interactor.getChannels());
+            channelLevel.getSelectorManager().selectItem(interactor.getCurrentChannel());
             channelLevel.getSelectorManager().setMode(2);
-            categoryLevel.setItems(view.getCategories());
-            categoryLevel.getSelectorManager().setFocusedItem(view.getCurrentCategory());
+            categoryLevel.setItems(interactor.getCategories());
+            categoryLevel.getSelectorManager().setFocusedItem(interactor.getCurrentCategory());
             categoryLevel.getSelectorManager().setMode(4);
             // The current category must be non-null here, because its title is read directly.
-            drawer.getHeaderInteractor().setTitle(view.getCurrentCategory().getName());
+            drawer.getHeaderInteractor().setTitle(interactor.getCurrentCategory().getName());
             drawer.setLevelLeftMargin(2,
                     context.getResources().getDimensionPixelOffset(R.dimen.channel_menu_drawer_left_margin));
             drawer.setLevelLeftMargin(4,
@@ -323,8 +323,8 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
 
     @Override
     public void close() {
-        // The view is told first, then the drawer hides, then listeners get false.
-        view.onMenuHidden();
+        // The interactor is told first, then the drawer hides, then listeners get false.
+        interactor.onMenuHidden();
         // A drawer must be attached before calling hide; it is used without a null check.
         drawer.hide();
         if (stageListener != null) {
@@ -355,15 +355,15 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         // A listener set before attachment is handed to the new drawer here.
         drawer.setOnStageChangedListener(stageListener);
 
-        // The view is notified before the levels are built.
-        view.onDrawerAttached();
+        // The interactor is notified before the levels are built.
+        interactor.onDrawerAttached();
         setupLevels();
     }
 
     @Override
     public void release() {
-        // The drawer is released and its listener cleared before references are dropped; the view
-        // is told last.
+        // The drawer is released and its listener cleared before references are dropped; the
+        // interactor is told last.
         if (drawer != null) {
             drawer.release();
             drawer.setOnStageChangedListener(null);
@@ -378,7 +378,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         detailPresenter = null;
         context = null;
         stageListener = null;
-        view.onDrawerDetached();
+        interactor.onDrawerDetached();
     }
 
     @Override

@@ -25,7 +25,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
                        private val parentalControlManager: ContentActionContract.ContentActions,
                        private val schedulerProvider: SchedulerProvider,
                        private val appAnalytics: AppAnalytics): PresenterListRelationship<ChannelItem, EpgListItem>() {
-    private var restrictedModeYUpdatesDisposable: Disposable? = null
+    private var parentalControlUpdatesDisposable: Disposable? = null
     private var updateChannelItemDisposable: Disposable? = null
     private var updateCurrentProgramDisposable: Disposable? = null
     private var selectedChannelDisposable: Disposable? = null
@@ -66,8 +66,8 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         closeChild()
         DisposableUtils.dispose(updateChannelItemDisposable)
         updateChannelItemDisposable = null
-        DisposableUtils.dispose(restrictedModeYUpdatesDisposable)
-        restrictedModeYUpdatesDisposable = null
+        DisposableUtils.dispose(parentalControlUpdatesDisposable)
+        parentalControlUpdatesDisposable = null
         DisposableUtils.dispose(selectedChannelDisposable)
         selectedChannelDisposable = null
     }
@@ -213,8 +213,8 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         val programPosition = listProgramBundle.positions.value
 
         if (programPosition != null) {
-            // -1 means "no position". b() wins when present, else a() is used; e.g. b() = -1 and
-            // a() = 7 focuses row 7.
+            // -1 means "no position". overridePosition wins when present, else currentPosition is
+            // used; e.g. overridePosition = -1 and currentPosition = 7 focuses row 7.
             if (programPosition.overridePosition != -1) {
                 setupChildFocus(programPosition.overridePosition)
             } else {
@@ -299,7 +299,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
                         AdapterItemFactory()
                     )
                 }
-        restrictedModeYUpdatesDisposable =
+        parentalControlUpdatesDisposable =
             parentalControlManager
                 .observeAvailable()
                 .subscribeOn(schedulerProvider.io())

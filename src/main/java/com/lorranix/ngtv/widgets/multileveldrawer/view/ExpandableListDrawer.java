@@ -67,8 +67,8 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
     private void initViews() {
         // Inflates into this frame, so the two views looked up next must exist in that layout.
         inflate(getContext(), R.layout.multi_level_expandable_list_content, this);
-        recyclerView = (ExpandableRecyclerView<T>) findViewById(R.id.rw_expandable);
-        progressBar = (ProgressBar) findViewById(R.id.expandable_list_progress);
+        recyclerView = findViewById(R.id.rw_expandable);
+        progressBar = findViewById(R.id.expandable_list_progress);
         recyclerView.setItemListener(itemListener);
         // No item animator, so expanding or collapsing rows changes them at once.
         recyclerView.setItemAnimator(null);
@@ -323,8 +323,8 @@ public class ExpandableListDrawer<T> extends FrameLayout implements DrawerView<T
         }
 
 
-        public Builder<T> setExpandableDirection(int getFocusDirection) {
-            this.direction = getFocusDirection;
+        public Builder<T> setExpandableDirection(int direction) {
+            this.direction = direction;
             return this;
         }
 

@@ -1,5 +1,7 @@
 package com.lorranix.ngtv.ui.channelmenu;
 
+import android.text.format.DateUtils;
+
 import com.lorranix.common.SchedulerProvider;
 import com.lorranix.ngtv.common.DataSourceContract;
 import com.lorranix.ngtv.common.MainScreenContract;
@@ -221,7 +223,7 @@ public class ChannelMenuInteractor {
     }
 
     private static int daysFromToday(long millis) {
-        return (int) Math.round((startOfDay(millis) - startOfDay(System.currentTimeMillis())) / 86_400_000.0);
+        return (int) Math.round((startOfDay(millis) - startOfDay(System.currentTimeMillis())) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     private static long startOfDay(long millis) {

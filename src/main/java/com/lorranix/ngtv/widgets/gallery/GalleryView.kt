@@ -111,8 +111,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 	fun showErrorImage() {
 		recyclerViewHolder.visibility = View.GONE
-		val requestCreator = Picasso.get().load(R.drawable.error517).fit().centerCrop()
-		requestCreator.into(mainImageView)
+		Picasso.get().load(R.drawable.error517).fit().centerCrop().into(mainImageView)
 	}
 
 	fun setData(newData: ArrayList<GalleryImage>) {

@@ -140,13 +140,13 @@ class HomeMenu @JvmOverloads constructor(
         }
         if (isChangeFragment) {
             val transAction: (FragmentTransaction) -> Unit = { ft ->
-                val getFragment = fragmentManager?.findFragmentByTag(menuItem.fragmentClass.simpleName)
-                if (getFragment != null) {
-                    Log.d("HomeMenu", "find and replace: $getFragment")
-                    ft.replace(menuContentView.id, getFragment, menuItem.fragmentClass.simpleName)
-                    if (args != null) getFragment.arguments = args
-                    ft.show(getFragment)
-                    currentContentFragment = getFragment as BaseContentFragment
+                val existingFragment = fragmentManager?.findFragmentByTag(menuItem.fragmentClass.simpleName)
+                if (existingFragment != null) {
+                    Log.d("HomeMenu", "find and replace: $existingFragment")
+                    ft.replace(menuContentView.id, existingFragment, menuItem.fragmentClass.simpleName)
+                    if (args != null) existingFragment.arguments = args
+                    ft.show(existingFragment)
+                    currentContentFragment = existingFragment as BaseContentFragment
                 } else {
                     val newFragment = fragmentManager!!.fragmentFactory.instantiate(context.classLoader, menuItem.fragmentClass.name)
                     if (args != null) newFragment.arguments = args

@@ -80,7 +80,7 @@ class EpgPresenter(
         viewHolder.clearItems()
     }
 
-    override fun onItemSelected(
+    override fun onItemFocusLost(
         item: EpgListItem,
         viewHolder: ExpandableViewHolder<EpgListItem>,
         selectorManager: SelectorManager<EpgListItem>
@@ -102,11 +102,11 @@ class EpgPresenter(
         viewHolder: ExpandableViewHolder<EpgListItem>,
         selectorManager: SelectorManager<EpgListItem>
     ) {
-        // Expanding and collapsing both try to play, but only catch-up items.
+        // The expand key and a click on the focused item both try to play, but only catch-up items.
         if (item.hasCatchUp()) tryPlayProgram(item.program)
     }
 
-    override fun onItemCollapsed(
+    override fun onFocusedItemClicked(
         item: EpgListItem,
         viewHolder: ExpandableViewHolder<EpgListItem>,
         selectorManager: SelectorManager<EpgListItem>

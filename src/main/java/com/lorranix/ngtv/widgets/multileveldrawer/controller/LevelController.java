@@ -181,9 +181,9 @@ public abstract class LevelController<T, V> {
 
     public abstract void onItemFocused(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager);
 
-    public abstract void onItemSelected(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager);
+    public abstract void onItemFocusLost(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager);
 
-    public abstract void onItemCollapsed(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager);
+    public abstract void onFocusedItemClicked(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager);
 
     public abstract void onFocusGained();
 
@@ -202,7 +202,7 @@ public abstract class LevelController<T, V> {
 
         @Override
         public void onFocusedRowClick(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
-            onItemCollapsed(item, selectorAdapter, selectorManager);
+            onFocusedItemClicked(item, selectorAdapter, selectorManager);
         }
 
         @Override
@@ -212,7 +212,7 @@ public abstract class LevelController<T, V> {
 
         @Override
         public void onRowFocusLost(T item, SelectableAdapter<T> selectorAdapter, SelectionManager<T> selectorManager) {
-            onItemSelected(item, selectorAdapter, selectorManager);
+            onItemFocusLost(item, selectorAdapter, selectorManager);
         }
 
         @Override

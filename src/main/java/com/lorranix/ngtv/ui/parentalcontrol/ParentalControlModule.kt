@@ -23,7 +23,7 @@ class ParentalControlModule {
      * A new presenter for each dialog, over the one controller.
      */
     @Provides
-    internal fun providePermissionsPresenter(parentalControlManager: ContentActionContract.ContentActions): ParentalPasswordContract.ParentalPasswordPresenter {
+    internal fun provideParentalPasswordPresenter(parentalControlManager: ContentActionContract.ContentActions): ParentalPasswordContract.ParentalPasswordPresenter {
         return ParentalPasswordPresenter(parentalControlManager)
     }
 }

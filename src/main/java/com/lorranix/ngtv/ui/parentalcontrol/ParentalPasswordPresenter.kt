@@ -34,10 +34,10 @@ class ParentalPasswordPresenter @Inject constructor(private val parentalControlM
           .subscribe {
             // No stored password yet: ask for a new one
             if (it.isNullOrEmpty()) {
-              parentalPasswordView?.let { it.showNewPasswordInput() }
+              parentalPasswordView?.showNewPasswordInput()
             } else {
               oldPassword = it
-              parentalPasswordView?.let { it.showPasswordInput(getStringResForCurrentRequestType(), channelName) }
+              parentalPasswordView?.showPasswordInput(getStringResForCurrentRequestType(), channelName)
             }
           })
     }
@@ -85,32 +85,32 @@ class ParentalPasswordPresenter @Inject constructor(private val parentalControlM
 
     if (newPassword.isNullOrEmpty()) {
       valid = false
-      parentalPasswordView?.let { it.showNewPasswordError(R.string.error_enter_same_new_password) }
+      parentalPasswordView?.showNewPasswordError(R.string.error_enter_same_new_password)
     } else if (newPasswordConfirm.isNullOrEmpty()) {
       valid = false
-      parentalPasswordView?.let { it.showConfirmPasswordError(R.string.error_confirm_new_password) }
+      parentalPasswordView?.showConfirmPasswordError(R.string.error_confirm_new_password)
     } else if (newPassword != newPasswordConfirm) {
       valid = false
-      parentalPasswordView?.let { it.showConfirmPasswordError(R.string.error_confirm_password) }
+      parentalPasswordView?.showConfirmPasswordError(R.string.error_confirm_password)
     }
 
     if (valid) {
       parentalControlManager.setCategory(newPassword)
-      parentalPasswordView?.let { it.onNewPasswordSaved() }
-      parentalPasswordView?.let { it.onSuccess() }
+      parentalPasswordView?.onNewPasswordSaved()
+      parentalPasswordView?.onSuccess()
     }
   }
 
   override fun onEnterPassword(password: String?) {
     if (password.isNullOrEmpty()) {
-      parentalPasswordView?.let { it.showPasswordError(R.string.enter_parent_control_password) }
+      parentalPasswordView?.showPasswordError(R.string.enter_parent_control_password)
     } else if (parentalControlManager.matches(password, oldPassword)) {
       // The view is told of success before the action runs, and closed only after it.
-      parentalPasswordView?.let { it.onSuccess() }
+      parentalPasswordView?.onSuccess()
       parentalControlManager.performAction(requestType, channelName, true)
-      parentalPasswordView?.let { it.close() }
+      parentalPasswordView?.close()
     } else {
-      parentalPasswordView?.let { it.showPasswordError(R.string.error_incorrect_password) }
+      parentalPasswordView?.showPasswordError(R.string.error_incorrect_password)
     }
   }
 }

@@ -75,7 +75,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
 
     private CategoryPresenter categoryPresenter;
     private ChannelPresenter channelPresenter;
-    private EpgPresenter detailPresenter;
+    private EpgPresenter epgPresenter;
     private final AppAnalytics appAnalytics;
     private Context context;
 
@@ -106,7 +106,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     public void setupLevels() {
         categoryPresenter = new CategoryPresenter(interactor);
         channelPresenter = new ChannelPresenter(interactor, parentalControlManager, scheduler, appAnalytics);
-        detailPresenter = new EpgPresenter(interactor, appAnalytics);
+        epgPresenter = new EpgPresenter(interactor, appAnalytics);
 
         // Levels are added at fixed indices 0 to 4; margin calls below and in show refer to these
         // indices.
@@ -143,9 +143,9 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         channelPresenter.setDetailView(detailView);
         channelPresenter.setDrawer(drawer);
 
-        detailPresenter.setPrimaryDrawer(programLevel);
-        detailPresenter.setSecondaryView(infoView);
-        detailPresenter.setDrawer(drawer);
+        epgPresenter.setPrimaryDrawer(programLevel);
+        epgPresenter.setSecondaryView(infoView);
+        epgPresenter.setDrawer(drawer);
 
         drawer.setLevelLeftMargin(2,
                 context.getResources().getDimensionPixelOffset(R.dimen.channel_menu_drawer_left_margin));
@@ -211,8 +211,8 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
                 .setExpandableDirection(View.FOCUS_RIGHT)
                 .setLayoutParams(programLayoutParams())
                 .setNextLevelListener(channelPresenter.getNextLevelListener())
-                .setItemListener(detailPresenter.getItemListener())
-                .setKeyListener(detailPresenter.getItemCallback())
+                .setItemListener(epgPresenter.getItemListener())
+                .setKeyListener(epgPresenter.getItemCallback())
                 .setBackgroundColor(context.getResources().getColor(R.color.default_background_color))
                 .setRecyclerConfig(config)
                 .build();
@@ -221,7 +221,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
     private ViewInfoTelecast createInfoView() {
         ViewInfoTelecast infoView = new ViewInfoTelecast(context);
         infoView.setLayoutParams(infoLayoutParams());
-        infoView.setInfoListener(detailPresenter.getSecondaryCallback());
+        infoView.setInfoListener(epgPresenter.getSecondaryCallback());
         infoView.setBackgroundColor(context.getResources().getColor(R.color.default_background_color));
         return infoView;
     }
@@ -375,7 +375,7 @@ public class ChannelMenuPresenter implements NavigationDrawerView {
         infoView = null;
         categoryPresenter = null;
         channelPresenter = null;
-        detailPresenter = null;
+        epgPresenter = null;
         context = null;
         stageListener = null;
         interactor.onDrawerDetached();

@@ -32,7 +32,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
     private var downloadListProgramsDisposable: Disposable? = null
     private var retrieveListProgramsDisposable: Disposable? = null
 
-    private var currentlistProgramBundle: ListProgramBundle? = null
+    private var currentListProgramBundle: ListProgramBundle? = null
     private var expandedChannel: ChannelItem? = null
 
     companion object {
@@ -204,8 +204,8 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
     private fun setupChild(listProgramBundle: ListProgramBundle) {
         // Only the newest bundle stays open: the previous one is closed before being replaced, and
         // closeChild closes it too.
-        currentlistProgramBundle?.close()
-        currentlistProgramBundle = listProgramBundle
+        currentListProgramBundle?.close()
+        currentListProgramBundle = listProgramBundle
 
         child.setItems(listProgramBundle.items)
         val pagination = child.pagination as EpgPagination?
@@ -267,7 +267,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
         dataView?.close()
         child.pagination?.reset()
         child.close()
-        currentlistProgramBundle?.close()
+        currentListProgramBundle?.close()
         DisposableUtils.dispose(updateCurrentProgramDisposable)
         updateCurrentProgramDisposable = null
         DisposableUtils.dispose(downloadListProgramsDisposable)

@@ -45,7 +45,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 		// Binding must follow inflate, and the recycler setup below needs the views bound here.
 		ButterKnife.bind(this)
 		adapter = GalleryAdapter(this)
-		recyclerView.setDrawerConfig(DrawerConfig().setExpanded(false).setLevel(0).setFlingFactor(0.5f))
+		recyclerView.setDrawerConfig(DrawerConfig().setExpanded(false).setOrientation(RecyclerView.HORIZONTAL).setFlingFactor(0.5f))
 		recyclerView.adapter = adapter
 		recyclerView.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
 		recyclerView.setRememberLastFocus(false)
@@ -111,8 +111,7 @@ class GalleryView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
 	fun showErrorImage() {
 		recyclerViewHolder.visibility = View.GONE
-		val requestCreator = Picasso.get().load(R.drawable.error517).fit().centerCrop()
-		requestCreator.into(mainImageView)
+		Picasso.get().load(R.drawable.error517).fit().centerCrop().into(mainImageView)
 	}
 
 	fun setData(newData: ArrayList<GalleryImage>) {

@@ -119,7 +119,7 @@ class Start {
         }
         try {
             val steps = System.getProperty("start.steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
-            System.getProperty("start.password")?.let { SharedPrefManager.getInstance(app).setAccountName(StringUtils.encode(it)) }
+            System.getProperty("start.password")?.let { SharedPrefManager.getInstance(app).setParentalPassword(StringUtils.encode(it)) }
             launch(launcherIntent(), null, -1)
             settle()
             snapshot(out, 0, "start")

@@ -11,27 +11,27 @@ public interface ContentActionContract {
 
     public interface ContentActions {
 
-        Observable<String> observeCategory();
+        Observable<String> observePassword();
 
-        boolean isBusy();
+        boolean isPlayLocked();
 
-        boolean isBlocked(String title);
+        boolean checkPassword(String password);
 
-        boolean matches(String item, String filter);
+        boolean matches(String password, String oldPassword);
 
         void close();
 
-        Single<Boolean> isPlayable(ChannelItem model);
+        Single<Boolean> requestPlay(ChannelItem channel);
 
-        Single<Boolean> isUnblocked(ChannelItem model);
+        Single<Boolean> requestUnblock(ChannelItem channel);
 
-        Observable<Boolean> observeAvailable();
+        Observable<Boolean> observePlayLocked();
 
-        Single<Boolean> isInPlaylist(ChannelItem model);
+        Single<Boolean> requestBlock(ChannelItem channel);
 
         void reset();
 
-        void setCategory(String category);
+        void setPassword(String password);
 
         void bind(Activity activity);
 

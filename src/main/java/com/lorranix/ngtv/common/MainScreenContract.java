@@ -24,31 +24,27 @@ public interface MainScreenContract {
 
         Observable<ArrayList<ChannelItem>> observeSortedChannels();
 
-        void setRefreshing(boolean refreshing);
+        void setBlocked(boolean blocked);
 
-        /**
-         * getChannel and selectChannel take the same visibleIndex, so an index read for one can be
-         * passed to the other.
-         */
         ChannelItem getChannel(int visibleIndex);
 
         ArrayList<ChannelItem> getChannelsFor(Category category);
 
-        void setLoading(boolean loading);
+        void setFavorite(boolean favorite);
 
         void refresh();
 
-        void addChannel(ChannelItem channel);
+        void changeChannel(ChannelItem channel);
 
-        void removeCategory(Category category);
+        void selectCategory(Category category);
 
-        void removeChannel(ChannelItem channel);
+        void selectChannel(ChannelItem channel);
 
         Flowable<Category> observeCategory();
 
         Flowable<ChannelItem> observeChannels();
 
-        void selectChannel(int visibleIndex);
+        void setAspectRatio(int aspectRatio);
 
         void clear();
 

@@ -7,11 +7,11 @@ import com.lorranix.ngtv.data.models.playback.PlaybackPersistState;
 public interface SettingsContract2 {
 
    interface AccountSettings {
-       String getAccountName();
+       String getParentalPassword();
 
-       void setAccountName(String accountName);
+       void setParentalPassword(String password);
 
-       Observable<String> observeAccountName();
+       Observable<String> observeParentalPassword();
    }
 
     /**
@@ -28,15 +28,15 @@ public interface SettingsContract2 {
     }
 
     interface NotificationSettings {
-        boolean getNotificationsEnabled();
+        boolean getShowGuide();
 
-        void setNotificationsEnabled(boolean enabled);
+        void setShowGuide(boolean showGuide);
     }
 
     interface ParentalSettings {
-        boolean getParentalLock();
+        boolean getStoragePermissionDenied();
 
-        void setParentalLock(boolean parentalLock);
+        void setStoragePermissionDenied(boolean denied);
     }
 
     /**

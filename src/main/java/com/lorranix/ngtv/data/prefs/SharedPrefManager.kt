@@ -26,11 +26,11 @@ class SharedPrefManager private constructor(context: Context) : SettingsContract
 
     fun setAppVersion(version: Int) = putInt(KEY_APP_VERSION, version)
 
-    override fun getAccountName(): String? = preferences.getString(KEY_PARENTAL_PASSWORD, null)
+    override fun getParentalPassword(): String? = preferences.getString(KEY_PARENTAL_PASSWORD, null)
 
-    override fun setAccountName(accountName: String) = putString(KEY_PARENTAL_PASSWORD, accountName)
+    override fun setParentalPassword(password: String) = putString(KEY_PARENTAL_PASSWORD, password)
 
-    override fun observeAccountName(): Observable<String> = observe(KEY_PARENTAL_PASSWORD) { getAccountName() ?: "" }
+    override fun observeParentalPassword(): Observable<String> = observe(KEY_PARENTAL_PASSWORD) { getParentalPassword() ?: "" }
 
     override fun getAutoPlay() = preferences.getBoolean(KEY_AUTO_PLAY, false)
 
@@ -40,13 +40,13 @@ class SharedPrefManager private constructor(context: Context) : SettingsContract
 
     override fun setAutoPlayNext(autoplayNext: Boolean) = putBoolean(KEY_AUTO_PLAY_NEXT, autoplayNext)
 
-    override fun getNotificationsEnabled() = preferences.getBoolean(KEY_SHOW_GUIDE, true)
+    override fun getShowGuide() = preferences.getBoolean(KEY_SHOW_GUIDE, true)
 
-    override fun setNotificationsEnabled(enabled: Boolean) = putBoolean(KEY_SHOW_GUIDE, enabled)
+    override fun setShowGuide(showGuide: Boolean) = putBoolean(KEY_SHOW_GUIDE, showGuide)
 
-    override fun getParentalLock() = preferences.getBoolean(KEY_STORAGE_PERMISSION_DENIED, false)
+    override fun getStoragePermissionDenied() = preferences.getBoolean(KEY_STORAGE_PERMISSION_DENIED, false)
 
-    override fun setParentalLock(parentalLock: Boolean) = putBoolean(KEY_STORAGE_PERMISSION_DENIED, parentalLock)
+    override fun setStoragePermissionDenied(denied: Boolean) = putBoolean(KEY_STORAGE_PERMISSION_DENIED, denied)
 
     override fun getAutoRotate() = preferences.getBoolean(KEY_AUTO_ROTATE, false)
 

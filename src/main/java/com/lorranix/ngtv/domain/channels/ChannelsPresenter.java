@@ -241,20 +241,20 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * channel switches the view to Blocked. Re-selecting the current channel does nothing.
      */
     @Override
-    public void addChannel(ChannelItem channelItem) {
+    public void changeChannel(ChannelItem channelItem) {
         if (!channelItem.equals(currentChannel)) {
             if (!channelItem.isBlocked()) {
-                removeCategory(allCategory);
-                removeChannel(channelItem);
+                selectCategory(allCategory);
+                selectChannel(channelItem);
             } else {
-                removeCategory(blockedCategory);
-                removeChannel(channelItem);
+                selectCategory(blockedCategory);
+                selectChannel(channelItem);
             }
         }
     }
 
     @Override
-    public void removeChannel(ChannelItem channelItem) {
+    public void selectChannel(ChannelItem channelItem) {
         currentChannel = channelItem;
         currentChannelSubject.onNext(channelItem);
         saveLastChannel(channelItem);
@@ -264,7 +264,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * Selecting the category that is already current is a no-op: nothing is emitted or saved.
      */
     @Override
-    public void removeCategory(Category category) {
+    public void selectCategory(Category category) {
         if (!category.equals(currentCategory)) {
             currentCategory = category;
             currentCategorySubject.onNext(category);
@@ -308,7 +308,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public void setLoading(boolean checked) {
+    public void setFavorite(boolean checked) {
         if (checked) {
             addToFavorites();
         } else {
@@ -317,7 +317,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public void setRefreshing(boolean checked) {
+    public void setBlocked(boolean checked) {
         if (checked) {
             blockChannel();
         } else {
@@ -326,7 +326,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     @Override
-    public void selectChannel( int aspectRatio) {
+    public void setAspectRatio( int aspectRatio) {
         if (currentChannel != null) {
             currentChannel.setAspectRatio(aspectRatio);
             channelRepository.saveChannel(currentChannel).subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe();
@@ -400,22 +400,22 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         // is dropped and the blocked category is shown with this channel still selected.
         if (channelList.size() > 1) {
             if (index > 0) {
-                removeChannel(channelList.get(index - 1));
+                selectChannel(channelList.get(index - 1));
             } else {
-                removeChannel(channelList.get(index + 1));
+                selectChannel(channelList.get(index + 1));
             }
         } else {
             // The current channel is already in the blocked group here, so it is not in this list.
             ArrayList<ChannelItem> unblockedList = getUnblockedChannels();
             sortChannels(unblockedList);
             if (unblockedList.size() > 0) {
-                removeChannel(unblockedList.get(0));
-                removeCategory(allCategory);
+                selectChannel(unblockedList.get(0));
+                selectCategory(allCategory);
             } else {
                 categories.remove(allCategory);
                 notifyCategoriesChanged();
-                removeChannel(currentChannel);
-                removeCategory(blockedCategory);
+                selectChannel(currentChannel);
+                selectCategory(blockedCategory);
             }
         }
         notifyChannelsChanged();
@@ -454,8 +454,8 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
 
         // All is selected before the channel, so the channel list emitted for the category already
         // contains the unblocked channel.
-        removeCategory(allCategory);
-        removeChannel(currentChannel);
+        selectCategory(allCategory);
+        selectChannel(currentChannel);
     }
 
     private void addToFavorites() {
@@ -492,10 +492,10 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
             channelsByCategory.put(allCategory, currentChannel);
         }
         hideFavoritesCategory();
-        // When viewing Favorites, the view switches to All, because removeCategory re-emits the
+        // When viewing Favorites, the view switches to All, because selectCategory re-emits the
         // list. In any other category, the same list is re-emitted directly.
         if (currentCategory instanceof FavoritesCategory) {
-            removeCategory(allCategory);
+            selectCategory(allCategory);
         } else {
             notifyChannelsChanged();
         }
@@ -660,7 +660,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (!channelsByCategory.isEmpty()) {
             for (ChannelItem channel : channelsByCategory.values()) {
                 if (!channel.isBlocked() && !channel.isLocked()) {
-                    removeChannel(channel);
+                    selectChannel(channel);
                     return;
                 }
             }
@@ -683,7 +683,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                     if (channel.isLocked()) {
                         return false; // skip locked
                     }
-                    removeChannel(channel);
+                    selectChannel(channel);
                     return true;
                 }
             }
@@ -695,7 +695,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                         if (channel.isLocked()) {
                             return false; // skip locked
                         }
-                        removeChannel(channel);
+                        selectChannel(channel);
                         return true;
                     }
                 }
@@ -738,7 +738,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         if (matchedCategory == null) {
             return false;
         } else if (matchedCategory.equals(currentChannel.getCategory())) {
-            removeCategory(matchedCategory);
+            selectCategory(matchedCategory);
             return true;
         } else {
             return false;
@@ -766,7 +766,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         matchSpecialFavorites = favoritesCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -2;
         if (matchSpecialFavorites) {
             if (currentChannel.isFavorite()) {
-                removeCategory(favoritesCategory);
+                selectCategory(favoritesCategory);
                 return true;
             } else {
                 return false;
@@ -776,7 +776,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         matchSpecialHd = hdCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -5;
         if (matchSpecialHd) {
             if (currentChannel.isHd()) {
-                removeCategory(hdCategory);
+                selectCategory(hdCategory);
                 return true;
             } else {
                 return false;
@@ -786,7 +786,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         matchSpecialPromo = promoCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -4;
         if (matchSpecialPromo) {
             if (!currentChannel.isLocked()) {
-                removeCategory(promoCategory);
+                selectCategory(promoCategory);
                 return true;
             } else {
                 return false;
@@ -798,7 +798,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         matchSpecialBlocked = blockedCategory.getName().equalsIgnoreCase(lastCategoryName) || lastCategoryId == -3;
         if (matchSpecialBlocked) {
             if (currentChannel.isBlocked()) {
-                removeCategory(blockedCategory);
+                selectCategory(blockedCategory);
                 return true;
             } else {
                 return false;
@@ -815,9 +815,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private void selectDefaultCategory() {
         if (!categories.isEmpty()) {
             if (currentChannel.isBlocked() || (categories.size() == 1 && categories.get(0) instanceof BlockedCategory)) {
-                removeCategory(blockedCategory);
+                selectCategory(blockedCategory);
             } else {
-                removeCategory(allCategory);
+                selectCategory(allCategory);
             }
         }
     }

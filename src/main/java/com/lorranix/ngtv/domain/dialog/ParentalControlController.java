@@ -36,11 +36,11 @@ public class ParentalControlController implements ContentActions {
   /**
    * True means the dialog is still required; all three start that way.
    */
-  private boolean playAllowed = true;
+  private boolean playLocked = true;
 
-  private boolean blockAllowed = true;
+  private boolean blockLocked = true;
 
-  private boolean unblockAllowed = true;
+  private boolean unblockLocked = true;
 
   public ParentalControlController(SettingsContract2.AccountSettings settings, AppAnalytics appAnalytics) {
     stateSubject = PublishSubject.create();
@@ -49,28 +49,28 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public boolean isBusy() {
-    return playAllowed;
+  public boolean isPlayLocked() {
+    return playLocked;
   }
 
   /**
    * Only play changes reach stateSubject; block and unblock flags are not observable.
    */
-  private void setPlayAllowed(boolean value) {
-    playAllowed = value;
+  private void setPlayLocked(boolean value) {
+    playLocked = value;
     stateSubject.onNext(value);
   }
 
-  private void setBlockAllowed(boolean blockAllowed) {
-    this.blockAllowed = blockAllowed;
+  private void setBlockLocked(boolean blockLocked) {
+    this.blockLocked = blockLocked;
   }
 
-  private void setUnblockAllowed(boolean unblockAllowed) {
-    this.unblockAllowed = unblockAllowed;
+  private void setUnblockLocked(boolean unblockLocked) {
+    this.unblockLocked = unblockLocked;
   }
 
   @Override
-  public Observable<Boolean> observeAvailable() {
+  public Observable<Boolean> observePlayLocked() {
     return stateSubject;
   }
 
@@ -82,7 +82,7 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public Single<Boolean> isPlayable(ChannelItem channel) {
+  public Single<Boolean> requestPlay(ChannelItem channel) {
 
     // A request still waiting on a dialog is answered false first, so at most one result stays
     // open.
@@ -92,7 +92,7 @@ public class ParentalControlController implements ContentActions {
 
     // Unlocked channels pass at once. So does every locked channel once one Play has been
     // confirmed.
-    if ((!channel.isLocked()) || (!playAllowed)) {
+    if ((!channel.isLocked()) || (!playLocked)) {
       return Single.just(true);
     }
 
@@ -100,13 +100,13 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public Single<Boolean> isUnblocked(ChannelItem channel) {
+  public Single<Boolean> requestUnblock(ChannelItem channel) {
     if (pendingResult != null) {
       pendingResult.onSuccess(false);
     }
 
     // After a confirmed unblock, later unblocks apply at once but still show their toast and log.
-    if (!unblockAllowed) {
+    if (!unblockLocked) {
       unblockChannel(channel.getName());
       return Single.just(true);
     }
@@ -115,12 +115,12 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public Single<Boolean> isInPlaylist(ChannelItem channel) {
+  public Single<Boolean> requestBlock(ChannelItem channel) {
     if (pendingResult != null) {
       pendingResult.onSuccess(false);
     }
 
-    if (!blockAllowed) {
+    if (!blockLocked) {
       blockChannel(channel.getName());
       return Single.just(true);
     }
@@ -167,15 +167,15 @@ public class ParentalControlController implements ContentActions {
       if (result && (what != null)) {
         switch (what) {
           case Block:
-            setBlockAllowed(false);
+            setBlockLocked(false);
             blockChannel(param);
             return;
           case Unblock:
-            setUnblockAllowed(false);
+            setUnblockLocked(false);
             unblockChannel(param);
             break;
           case Play:
-            setPlayAllowed(false);
+            setPlayLocked(false);
             appAnalytics.logBlockedChannel(ContentActions.RequestType.Play.toString());
         }
       }
@@ -195,21 +195,21 @@ public class ParentalControlController implements ContentActions {
   }
 
   @Override
-  public Observable<String> observeCategory() {
-    return settings.observeAccountName();
+  public Observable<String> observePassword() {
+    return settings.observeParentalPassword();
   }
 
   /**
-   * Stored encoded; isBlocked encodes its argument the same way before comparing.
+   * Stored encoded; checkPassword encodes its argument the same way before comparing.
    */
   @Override
-  public void setCategory(String password) {
-    settings.setAccountName(StringUtils.encode(password));
+  public void setPassword(String password) {
+    settings.setParentalPassword(StringUtils.encode(password));
   }
 
   @Override
-  public boolean isBlocked(String password) {
-    String storedPassword = settings.getAccountName();
+  public boolean checkPassword(String password) {
+    String storedPassword = settings.getParentalPassword();
     String encodedPassword = StringUtils.encode(password);
     return storedPassword != null && storedPassword.equals(encodedPassword);
   }
@@ -231,7 +231,7 @@ public class ParentalControlController implements ContentActions {
    */
   @Override
   public boolean matches(final String password, final String oldPassword) {
-    return !StringUtils.isEmpty(oldPassword) && !StringUtils.isEmpty(password) && isBlocked(password);
+    return !StringUtils.isEmpty(oldPassword) && !StringUtils.isEmpty(password) && checkPassword(password);
   }
 
 
@@ -242,9 +242,9 @@ public class ParentalControlController implements ContentActions {
   @Override
   public void close() {
     dismissDialog();
-    setPlayAllowed(true);
-    setBlockAllowed(true);
-    setUnblockAllowed(true);
+    setPlayLocked(true);
+    setBlockLocked(true);
+    setUnblockLocked(true);
     pendingResult = null;
   }
 }

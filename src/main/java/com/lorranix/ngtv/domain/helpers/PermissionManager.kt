@@ -27,7 +27,7 @@ class PermissionManager(
      * Restored from preferences; once true, requests skip the system prompt and send the user to
      * app settings instead.
      */
-    private var deniedReadStoragePermission = sharedPrefManager.parentalLock
+    private var deniedReadStoragePermission = sharedPrefManager.storagePermissionDenied
     private var currentRequestCode = 0
 
     override fun attach(activity: Activity) {
@@ -138,7 +138,7 @@ class PermissionManager(
             // requests go through app settings.
             if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE) && !isPermissionGranted) {
                 deniedReadStoragePermission = true
-                sharedPrefManager.parentalLock = true
+                sharedPrefManager.storagePermissionDenied = true
             }
         }
     }
@@ -150,7 +150,7 @@ class PermissionManager(
             if (hasPermissions()) {
                 granted = true
                 deniedReadStoragePermission = false
-                sharedPrefManager.parentalLock = false
+                sharedPrefManager.storagePermissionDenied = false
             }
             callback?.onPermissionResult(Manifest.permission.READ_EXTERNAL_STORAGE, granted)
         }

@@ -109,7 +109,7 @@ class ActivityRouter(
         } else if (activity is AuthActivity) {
             // After auth, the guide is shown only on AndroidTv or STB with guide notifications
             // enabled.
-            if (!guidePreferences.notificationsEnabled ||
+            if (!guidePreferences.showGuide ||
                 (deviceType != DeviceType.AndroidTv && deviceType != DeviceType.STB)
             ) {
                 navigateToPlayback(bundle)

@@ -128,7 +128,7 @@ open class GuideActivity: TutorialActivity(){
     }
 
     override fun finishTutorial() {
-        guidePreferences.setNotificationsEnabled(false)
+        guidePreferences.setShowGuide(false)
         getNavigator().navigateFurther(this)
         super.finishTutorial()
     }

@@ -135,13 +135,13 @@ public class ChannelMenuInteractor {
     public void playChannel(ChannelItem channel) {
         Category category = getSelectedCategory();
         if (category != null && !category.equals(currentCategory)) {
-            channelsInteractor.removeCategory(category);
+            channelsInteractor.selectCategory(category);
         }
         if (!channel.equals(currentChannel)) {
             appAnalytics.logSwitchChannelByChannelMenu();
         }
         selectedChannel = channel;
-        channelsInteractor.removeChannel(channel);
+        channelsInteractor.selectChannel(channel);
     }
 
     /**

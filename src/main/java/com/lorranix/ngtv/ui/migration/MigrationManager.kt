@@ -22,12 +22,12 @@ class MigrationManager(private val sharedPrefManager: SharedPrefManager,
 
           if(isPasswordMigrationNeeded()){
             AppLog.log("MigrationManager", "setDefaultPassword")
-            sharedPrefManager.setAccountName("9af6ae9393d982fab997548690ee19cb1dc9c007bab6071ce8a639cfb27924bd")
+            sharedPrefManager.setParentalPassword("9af6ae9393d982fab997548690ee19cb1dc9c007bab6071ce8a639cfb27924bd")
           }
 
           // This reads the stored version, so it must run before saveAppVersion overwrites it.
           if(neededResetFlagShowGuide())
-            sharedPrefManager.setNotificationsEnabled(true)
+            sharedPrefManager.setShowGuide(true)
       }
       saveAppVersion()
     }
@@ -41,7 +41,7 @@ class MigrationManager(private val sharedPrefManager: SharedPrefManager,
    */
   private fun isUpgradeApp() = 131004 > sharedPrefManager.getAppVersion()
 
-  private fun isPasswordMigrationNeeded() : Boolean = sharedPrefManager.getAccountName().isNullOrBlank()
+  private fun isPasswordMigrationNeeded() : Boolean = sharedPrefManager.getParentalPassword().isNullOrBlank()
 
   private fun neededResetFlagShowGuide() : Boolean = sharedPrefManager.getAppVersion() == 130000
 

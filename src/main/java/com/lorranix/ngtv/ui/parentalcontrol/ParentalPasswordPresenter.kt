@@ -30,7 +30,7 @@ class ParentalPasswordPresenter @Inject constructor(private val parentalControlM
    */
   private fun init() {
     compositeDisposable = CompositeDisposable().also {
-      it.add(parentalControlManager.observeCategory()
+      it.add(parentalControlManager.observePassword()
           .subscribe {
             // No stored password yet: ask for a new one
             if (it.isNullOrEmpty()) {
@@ -95,7 +95,7 @@ class ParentalPasswordPresenter @Inject constructor(private val parentalControlM
     }
 
     if (valid) {
-      parentalControlManager.setCategory(newPassword)
+      parentalControlManager.setPassword(newPassword)
       parentalPasswordView?.onNewPasswordSaved()
       parentalPasswordView?.onSuccess()
     }

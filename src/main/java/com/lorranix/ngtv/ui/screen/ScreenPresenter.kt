@@ -164,7 +164,7 @@ class ScreenPresenter(
                 it.setFavorite(false)
 
                 // проверка на то, включен ли у нас родительский контроль
-                if (!parentalControlManager.isBusy) {
+                if (!parentalControlManager.isPlayLocked) {
                     setChannel(currentChannel, false)
                     refreshEpg()
                 } else {
@@ -176,7 +176,7 @@ class ScreenPresenter(
 
                     // проверка на блокировку канала
                     // если канал заблокирован - проигрывания быть не может
-                    channelBlockStateChangeDisposable = parentalControlManager.isPlayable(currentChannel)
+                    channelBlockStateChangeDisposable = parentalControlManager.requestPlay(currentChannel)
                             .subscribeOn(schedulerProvider.io())
                             .observeOn(schedulerProvider.ui())
                             .subscribe({ isPlayable ->
@@ -283,7 +283,7 @@ class ScreenPresenter(
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 // as in dispatchCurrentChannel, a blocked channel's programme waits for its check
-                .subscribe { if (!currentChannel.isBlocked || !parentalControlManager.isBusy) refreshEpg() }
+                .subscribe { if (!currentChannel.isBlocked || !parentalControlManager.isPlayLocked) refreshEpg() }
         )
         addDisposable(
             timeshiftInteractor.getRequestedPlaybackTelecast()
@@ -329,7 +329,7 @@ class ScreenPresenter(
         // Kept apart from the composite disposables. Only a blocked channel is re-dispatched when
         // parental control becomes available.
         restrictedModeYUpdatesDisposable =
-            parentalControlManager.observeAvailable()
+            parentalControlManager.observePlayLocked()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe { isAvailable ->
@@ -424,7 +424,7 @@ class ScreenPresenter(
         // The toast shows only for a one-channel category. A null caused by the current channel
         // missing from the list is ignored silently.
         if (nextChannel != null) {
-            channelsInteractor.removeChannel(nextChannel)
+            channelsInteractor.selectChannel(nextChannel)
         } else if (currentCategoryChannelsList.size == 1) {
             MessageToaster.handleEvent("NO_MORE_CHANNELS_IN_CATEGORY")
         }
@@ -433,7 +433,7 @@ class ScreenPresenter(
     override fun channelDown() {
         val prevChannel = getPreviousOrLastChannel()
         if (prevChannel != null) {
-            channelsInteractor.removeChannel(prevChannel)
+            channelsInteractor.selectChannel(prevChannel)
         } else if (currentCategoryChannelsList.size == 1) {
             MessageToaster.handleEvent("NO_MORE_CHANNELS_IN_CATEGORY")
         }
@@ -446,13 +446,13 @@ class ScreenPresenter(
             val isFavorite = !currentChannel.isFavorite
             view?.setFavorite(isFavorite)
             currentChannel.setFavorite(isFavorite)
-            channelsInteractor.setLoading(isFavorite)
+            channelsInteractor.setFavorite(isFavorite)
             appAnalytics.logEventFavorite(isFavorite)
         }
     }
 
     override fun onAspectRatioChange(aspectRatio: Int) {
-        channelsInteractor.selectChannel(aspectRatio)
+        channelsInteractor.setAspectRatio(aspectRatio)
         appAnalytics.logEventChangeAspectRatio()
     }
 
@@ -467,19 +467,19 @@ class ScreenPresenter(
         }
         if (currentChannel.isBlocked) {
             playChannelAfterPermissionModeChangeDisposable =
-                parentalControlManager.isUnblocked(currentChannel)
+                parentalControlManager.requestUnblock(currentChannel)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe({ unblock ->
                         if (unblock && view != null) {
                             currentChannel.setBlocked(false)
-                            channelsInteractor.setRefreshing(false)
+                            channelsInteractor.setBlocked(false)
                             dispatchCurrentChannel()
                         }
                     }, { error -> error.printStackTrace() })
         } else {
             playChannelAfterPermissionModeChangeDisposable =
-                parentalControlManager.isInPlaylist(currentChannel)
+                parentalControlManager.requestBlock(currentChannel)
                     .subscribeOn(schedulerProvider.io())
                     .observeOn(schedulerProvider.ui())
                     .subscribe({ blocked ->
@@ -493,7 +493,7 @@ class ScreenPresenter(
                                 it.setFavorite(false)
                             }
                             currentChannel.setBlocked(true)
-                            channelsInteractor.setRefreshing(true)
+                            channelsInteractor.setBlocked(true)
                         }
                     }, { error -> error.printStackTrace() })
         }

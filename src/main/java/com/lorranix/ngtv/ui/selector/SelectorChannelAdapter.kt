@@ -59,7 +59,7 @@ class SelectorChannelAdapter(private val parentalControlManager: ContentActionCo
 
             // The name is masked only while the parental control manager reports busy; the number
             // and the blocked icon still show.
-            if (item.isBlocked && parentalControlManager.isBusy()) {
+            if (item.isBlocked && parentalControlManager.isPlayLocked()) {
                 tvNameChannel.text = tvNameChannel.resources.getString(R.string.blocked_channel)
             }
 

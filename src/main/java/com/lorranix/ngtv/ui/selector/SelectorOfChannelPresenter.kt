@@ -163,7 +163,7 @@ class SelectorOfChannelPresenter(
     private fun dispatchChannelSelection() {
         val selected = selectedItem
         if (selected != null) {
-            interactor.addChannel(selected) // Меняем канал
+            interactor.changeChannel(selected) // Меняем канал
             Analytics.channelTracker().trackChannelSelected(selected.number)
             wasSelected = true
         } else {
@@ -185,7 +185,7 @@ class SelectorOfChannelPresenter(
                 return
             }
             lastFocusedItem?.let {
-                interactor.addChannel(it) // Меняем канал
+                interactor.changeChannel(it) // Меняем канал
                 Analytics.channelTracker().trackChannelSelected(it.number)
                 wasSelected = true
             }

@@ -155,9 +155,9 @@ class ChannelsPresenterTest {
     @Test
     fun favouritesAndBlocksAreStoredAndMovedBetweenCategories() {
         val channels = presenter()
-        channels.setLoading(true)
-        channels.removeChannel(channels.getChannel(3))
-        channels.setRefreshing(true)
+        channels.setFavorite(true)
+        channels.selectChannel(channels.getChannel(3))
+        channels.setBlocked(true)
 
         assertEquals(listOf("All channels", "Favourites", "Films", "HD channels", "News", "Blocked"), channels.categoryNames())
         assertEquals(2, channels.current())
@@ -169,8 +169,8 @@ class ChannelsPresenterTest {
         assertEquals(listOf(1, 2, 4), again.getChannelsFor(categories[0]).map { it.channelId })
 
         // Unblocking the adult channel is remembered.
-        again.addChannel(again.getChannel(5))
-        again.setRefreshing(false)
+        again.changeChannel(again.getChannel(5))
+        again.setBlocked(false)
         val third = presenter()
         assertEquals(listOf(3), third.getChannelsFor(third.observeCategories().blockingFirst().last()).map { it.channelId })
         assertEquals(listOf(1, 2, 4, 5), third.getChannelsFor(third.observeCategories().blockingFirst()[0]).map { it.channelId })
@@ -180,9 +180,9 @@ class ChannelsPresenterTest {
     fun theLastChannelAndCategoryAndTheAspectRatioComeBackAfterARestart() {
         val channels = presenter()
         val films = channels.observeCategories().blockingFirst().first { it.name == "Films" }
-        channels.removeCategory(films)
-        channels.removeChannel(channels.getChannel(4))
-        channels.selectChannel(3)
+        channels.selectCategory(films)
+        channels.selectChannel(channels.getChannel(4))
+        channels.setAspectRatio(3)
 
         val again = presenter()
 

@@ -194,18 +194,18 @@ class ChannelMenuTest {
         override fun observeCategory(): Flowable<Category> = Flowable.just(category)
         override fun observeChannels(): Flowable<ChannelItem> = Flowable.just(current)
         override fun getChannelsFor(category: Category) = ArrayList(channels.getValue(category))
-        override fun removeChannel(channel: ChannelItem) {
+        override fun selectChannel(channel: ChannelItem) {
             played += channel
         }
         override fun observeSortedChannels(): Observable<ArrayList<ChannelItem>> = Observable.just(ArrayList(channels.getValue(category)))
         override fun observeState(): Flowable<ChannelsUseCase.ChannelsResult> = Flowable.never()
         override fun observeEmpty(): Flowable<Boolean> = Flowable.just(false)
         override fun getChannel(visibleIndex: Int): ChannelItem? = null
-        override fun removeCategory(category: Category) = Unit
-        override fun addChannel(channel: ChannelItem) = Unit
-        override fun selectChannel(visibleIndex: Int) = Unit
-        override fun setRefreshing(refreshing: Boolean) = Unit
-        override fun setLoading(loading: Boolean) = Unit
+        override fun selectCategory(category: Category) = Unit
+        override fun changeChannel(channel: ChannelItem) = Unit
+        override fun setAspectRatio(aspectRatio: Int) = Unit
+        override fun setBlocked(blocked: Boolean) = Unit
+        override fun setFavorite(favorite: Boolean) = Unit
         override fun refresh() = Unit
         override fun clear() = Unit
     }
@@ -246,17 +246,17 @@ class ChannelMenuTest {
     }
 
     private class FakeContentActions : ContentActionContract.ContentActions {
-        override fun observeCategory(): Observable<String> = Observable.never()
-        override fun isBusy() = false
-        override fun isBlocked(title: String) = false
-        override fun matches(item: String, filter: String) = false
+        override fun observePassword(): Observable<String> = Observable.never()
+        override fun isPlayLocked() = false
+        override fun checkPassword(password: String) = false
+        override fun matches(password: String, oldPassword: String) = false
         override fun close() = Unit
-        override fun isPlayable(model: ChannelItem): Single<Boolean> = Single.just(true)
-        override fun isUnblocked(model: ChannelItem): Single<Boolean> = Single.just(true)
-        override fun observeAvailable(): Observable<Boolean> = Observable.never()
-        override fun isInPlaylist(model: ChannelItem): Single<Boolean> = Single.just(true)
+        override fun requestPlay(channel: ChannelItem): Single<Boolean> = Single.just(true)
+        override fun requestUnblock(channel: ChannelItem): Single<Boolean> = Single.just(true)
+        override fun observePlayLocked(): Observable<Boolean> = Observable.never()
+        override fun requestBlock(channel: ChannelItem): Single<Boolean> = Single.just(true)
         override fun reset() = Unit
-        override fun setCategory(category: String) = Unit
+        override fun setPassword(password: String) = Unit
         override fun bind(activity: Activity) = Unit
         override fun performAction(action: ContentActionContract.ContentActions.RequestType, text: String, activated: Boolean) = Unit
     }

@@ -30,7 +30,7 @@ class MigrationManagerTest {
     fun upgradeWritesTheKeysThatTheSettingsReadBack() {
         val preferences = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
         preferences.setAppVersion(130000)
-        preferences.setNotificationsEnabled(false)
+        preferences.setShowGuide(false)
         val migration = MigrationManager(preferences, noAuthenticator)
 
         assertTrue(migration.isMigrationNeeded())
@@ -38,8 +38,8 @@ class MigrationManagerTest {
 
         val parental: SettingsContract2.AccountSettings = preferences
         val guide: SettingsContract2.NotificationSettings = preferences
-        assertEquals(64, parental.accountName!!.length)
-        assertTrue(guide.notificationsEnabled)
+        assertEquals(64, parental.parentalPassword!!.length)
+        assertTrue(guide.showGuide)
         assertEquals(131004, preferences.getAppVersion())
         assertFalse(migration.isMigrationNeeded())
     }
@@ -47,7 +47,7 @@ class MigrationManagerTest {
     @Test
     fun aSavedPasswordAndTheLastSelectionAreKept() {
         val preferences = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication())
-        preferences.setAccountName("own")
+        preferences.setParentalPassword("own")
         preferences.setAppVersion(120000)
         preferences.saveLastChannelId(7)
         preferences.saveLastCategoryName("News")
@@ -55,7 +55,7 @@ class MigrationManagerTest {
         MigrationManager(preferences, noAuthenticator).migrate().blockingAwait()
 
         val playback: SettingsContract2.ProfileSettings = preferences
-        assertEquals("own", preferences.accountName)
+        assertEquals("own", preferences.parentalPassword)
         assertEquals(7, playback.lastChannelId)
         assertEquals("News", playback.lastCategoryName)
         playback.clearLastChannel()

@@ -30,9 +30,9 @@ class ParentalControlTest {
 
     private class MemoryAccount : SettingsContract2.AccountSettings {
         val stored = BehaviorSubject.createDefault("")
-        override fun getAccountName(): String? = stored.value!!.ifEmpty { null }
-        override fun setAccountName(accountName: String) = stored.onNext(accountName)
-        override fun observeAccountName(): Observable<String> = stored
+        override fun getParentalPassword(): String? = stored.value!!.ifEmpty { null }
+        override fun setParentalPassword(password: String) = stored.onNext(password)
+        override fun observeParentalPassword(): Observable<String> = stored
     }
 
     /** What the views were told, in order. */
@@ -98,20 +98,20 @@ class ParentalControlTest {
 
     @Test
     fun anAdultOrBlockedChannelWaitsForTheRightPinAndAConfirmedPlaySkipsTheDialogUntilClose() {
-        controller.setCategory("1234")
+        controller.setPassword("1234")
         controller.bind(Robolectric.buildActivity(Activity::class.java).setup().get())
-        controller.isPlayable(ChannelItem()).test().assertValue(true)
+        controller.requestPlay(ChannelItem()).test().assertValue(true)
 
-        val play = controller.isPlayable(locked).test()
+        val play = controller.requestPlay(locked).test()
         val pin = dialog(RequestType.Play)
         pin.onEnterPassword("0000")
         play.assertNoValues()
         pin.onEnterPassword("1234")
         play.assertValue(true)
-        controller.isPlayable(locked).test().assertValue(true)
+        controller.requestPlay(locked).test().assertValue(true)
 
         controller.close()
-        val again = controller.isPlayable(blocked).test()
+        val again = controller.requestPlay(blocked).test()
         again.assertNoValues()
         dialog(RequestType.Play).unBindView()
         again.assertValue(false)
@@ -126,7 +126,7 @@ class ParentalControlTest {
     @Test
     fun withNoPasswordTheDialogSetsOneFirstAndThenAsksForIt() {
         controller.bind(Robolectric.buildActivity(Activity::class.java).setup().get())
-        val play = controller.isPlayable(locked).test()
+        val play = controller.requestPlay(locked).test()
         val pin = dialog(RequestType.Play)
         pin.onEnterNewPassword("1234", "12")
         pin.onEnterNewPassword("1234", "1234")

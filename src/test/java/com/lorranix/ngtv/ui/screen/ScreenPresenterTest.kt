@@ -73,8 +73,8 @@ class ScreenPresenterTest {
             "observeChannels" -> current
             "observeChannelList" -> Flowable.just(ArrayList(categoryList).also { shownList = it })
             "observeCategory", "observeEmpty" -> Flowable.never<Any>()
-            "removeChannel" -> calls.add("switch ${(args[0] as ChannelItem).name}").let { null }
-            "selectChannel" -> calls.add("aspect ${args[0]}").let { null }
+            "selectChannel" -> calls.add("switch ${(args[0] as ChannelItem).name}").let { null }
+            "setAspectRatio" -> calls.add("aspect ${args[0]}").let { null }
             else -> throw UnsupportedOperationException(name)
         }
     }
@@ -103,8 +103,8 @@ class ScreenPresenterTest {
         val timeshift: TimeshiftContract.Interactor = fake { _, _ -> Flowable.never<Any>() }
         val parental: ContentActionContract.ContentActions = fake { name, _ ->
             when (name) {
-                "isBusy" -> parentalBusy
-                "isPlayable" -> Single.just(playable)
+                "isPlayLocked" -> parentalBusy
+                "requestPlay" -> Single.just(playable)
                 else -> Observable.never<Any>()
             }
         }

@@ -61,7 +61,7 @@ class SelectorOfChannelPresenterTest {
         when (method.name) {
             "observeSortedChannels" -> sortedChannels
             "observeChannels" -> Flowable.never<ChannelItem>()
-            "addChannel" -> tuned.add(args[0] as ChannelItem).let { null }
+            "changeChannel" -> tuned.add(args[0] as ChannelItem).let { null }
             else -> throw UnsupportedOperationException(method.name)
         }
     } as MainScreenContract.ChannelListView

@@ -65,7 +65,7 @@ class ChannelAdapter(
         override fun bind(item: ChannelItem, expanded: Boolean) {
             number.text = "${item.number}"
             // A blocked channel's name stays hidden while parental control is busy.
-            name.text = if (item.isBlocked && parentalControlManager.isBusy) {
+            name.text = if (item.isBlocked && parentalControlManager.isPlayLocked) {
                 name.resources.getString(R.string.channel_menu_blocked_channel)
             } else item.name
             favorite.visibility = if (item.isFavorite) View.VISIBLE else View.GONE

@@ -301,7 +301,7 @@ class ChannelPresenter(private val mainInteractor: ChannelMenuInteractor,
                 }
         parentalControlUpdatesDisposable =
             parentalControlManager
-                .observeAvailable()
+                .observePlayLocked()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe {

@@ -21,7 +21,7 @@ class SettingParentalControlPresenter(private val parentalControlManager: Conten
 
     private fun init() {
         val disposable = parentalControlManager
-            .observeCategory()
+            .observePassword()
             .subscribe { s ->
                 if (s != null && "" != s) {
                     currentPassword = s
@@ -54,7 +54,7 @@ class SettingParentalControlPresenter(private val parentalControlManager: Conten
                 view?.showError(R.string.error_enter_old_password)
             } else {
                 // The old password is accepted only when isBlocked returns true for it.
-                if (!parentalControlManager.isBlocked(oldPassword)) {
+                if (!parentalControlManager.checkPassword(oldPassword)) {
                     canSave = false
                     view?.showError(R.string.error_invalid_old_password)
                 }
@@ -77,7 +77,7 @@ class SettingParentalControlPresenter(private val parentalControlManager: Conten
         }
 
         if (canSave) {
-            parentalControlManager.setCategory(newPassword)
+            parentalControlManager.setPassword(newPassword)
             view?.showPasswordChanged()
             view?.close()
         }

@@ -10,7 +10,7 @@ import com.lorranix.ngtv.data.models.epg.response.ProgramResponse;
 public interface DataSourceContract {
 
     interface PlaylistLookup {
-        Single<EpgResponse> findVideoInfo(String body);
+        Single<EpgResponse> loadEpg(String source);
     }
 
     interface VideoLookup {
@@ -25,7 +25,7 @@ public interface DataSourceContract {
     }
 
     interface VideoCatalog {
-        Single<EpgResponse> loadInfo();
+        Single<EpgResponse> loadEpg();
 
         Single<ProgramResponse> getFullEpgForChannel(int channelId);
 

@@ -70,29 +70,26 @@ public interface MainScreenContract {
     }
 
     interface PlayerView {
-        Completable observeAction();
+        Completable clearChannels();
 
-        /**
-         * Position and duration are ints, so playback times must fit in int range.
-         */
-        int getPosition();
+        int getLastCategoryId();
 
-        int getDuration();
+        int getLastChannelId();
 
-        void setPosition(int position);
+        void saveLastChannelId(int channelId);
 
-        void setVolume(int level);
+        void saveLastCategoryId(int categoryId);
 
-        void setSubtitle(String lang);
+        void saveLastCategoryName(String name);
 
-        void setTitle(String title);
+        void saveLastChannelUrl(String channelUrl);
 
-        String getTitle();
+        String getLastCategoryName();
 
-        Single<List<ChannelItem>> observeItems();
+        Single<List<ChannelItem>> loadChannels();
 
-        String getUrl();
+        String getLastChannelUrl();
 
-        void stop();
+        void clearLastSelection();
     }
 }

@@ -13,7 +13,7 @@ public interface VideoListContract {
     }
 
     /**
-     * Same result type as loadVideos; the query is a title string.
+     * Same result type as VideoListLoader.loadPlaylist; the argument is the playlist's address.
      */
     public interface VideoListSearch {
         Single<List<ChannelItem>> loadPlaylist(String url);

@@ -8,12 +8,12 @@ import com.lorranix.ngtv.data.models.channel.ChannelItem;
 import java.util.List;
 
 /**
- * Search that ignores the keyword and passes a RuntimeException with the message "Stub" to Single.error
+ * Loader that ignores the address and passes a RuntimeException with the message "Stub" to Single.error
  * instead of querying anything.
  */
 public class StubListRepository implements VideoListContract.VideoListSearch {
     @Override
-    public Single<List<ChannelItem>> loadPlaylist(String keyword) {
+    public Single<List<ChannelItem>> loadPlaylist(String url) {
         return Single.error(new RuntimeException("Stub"));
     }
 }

@@ -11,7 +11,7 @@ import com.lorranix.ngtv.data.models.epg.response.EpgResponse;
  */
 public class StubLookupRepository implements DataSourceContract.PlaylistLookup {
     @Override
-    public Single<EpgResponse> findVideoInfo(String s) {
+    public Single<EpgResponse> loadEpg(String source) {
         return Single.error(new RuntimeException("Stub"));
     }
 }

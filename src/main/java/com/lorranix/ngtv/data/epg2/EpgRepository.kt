@@ -28,7 +28,7 @@ class EpgRepository(
 
 	private val downloadEpgResolution = DownloadEpgResolution<EpgResponse>()
 
-	override fun loadInfo(): Single<EpgResponse> {
+	override fun loadEpg(): Single<EpgResponse> {
 		val sourceType = sourceManager.getSourceType()
 
 		// An unset source fails with EmptySourceEpgException before any provider is asked.
@@ -53,7 +53,7 @@ class EpgRepository(
 				downloadEpgResolution.setStrategy(1)
 
 				customEpgProvider
-					.findVideoInfo(sourceManager.getSource(sourceType))
+					.loadEpg(sourceManager.getSource(sourceType))
 					.onErrorResumeNext { throwable -> downloadEpgResolution.tryResolve(throwable) }
 			}
 		}

@@ -142,7 +142,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     }
 
     private Completable createLoadObservable() {
-        return playlistRepository.observeAction().subscribeOn(schedulers.io()).doOnComplete(playlistRepository::stop).andThen(channelRepository.clearMetadata());
+        return playlistRepository.clearChannels().subscribeOn(schedulers.io()).doOnComplete(playlistRepository::clearLastSelection).andThen(channelRepository.clearMetadata());
     }
 
 
@@ -152,7 +152,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      */
     private void updateChannels() {
         disposeUpdate();
-        updateDisposable = playlistRepository.observeItems().subscribeOn(schedulers.io())
+        updateDisposable = playlistRepository.loadChannels().subscribeOn(schedulers.io())
                 .zipWith(channelRepository.getMetadata().firstOrError(),
                         channelRepository::applyMetadataOnListChannels)
                 .doOnError(channelsUseCase::handleError).retryWhen(channelsUseCase::applyRetry)
@@ -676,7 +676,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * looking further.
      */
     private boolean restoreLastChannelNumber() {
-        int lastNumber = playlistRepository.getDuration();
+        int lastNumber = playlistRepository.getLastChannelId();
         if (lastNumber != -1) {
             for (ChannelItem channel : channelsByCategory.values()) {
                 if (channel.getNumber() != null && channel.getNumber() == lastNumber) {
@@ -688,7 +688,7 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
                 }
             }
         } else {
-            String lastSource = playlistRepository.getUrl();
+            String lastSource = playlistRepository.getLastChannelUrl();
             if (lastSource != null) {
                 for (ChannelItem channel : channelsByCategory.values()) {
                     if (channel.getUrl() != null && channel.getUrl().equals(lastSource)) {
@@ -714,12 +714,12 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
      * match, the last one in the list wins. Names are compared ignoring case.
      */
     private boolean restoreLastCategory() {
-        String lastCategoryName = playlistRepository.getTitle();
+        String lastCategoryName = playlistRepository.getLastCategoryName();
         int lastCategoryId = 0;
         // The id is read only when no name was saved, so saveLastCategory's id-over-name
         // choice decides which lookup runs.
         if (lastCategoryName == null) {
-            lastCategoryId = playlistRepository.getPosition();
+            lastCategoryId = playlistRepository.getLastCategoryId();
         }
         Category matchedCategory = null;
         if (lastCategoryName != null) {
@@ -755,10 +755,10 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
         boolean matchSpecialHd;
         boolean matchSpecialPromo;
         boolean matchSpecialBlocked;
-        String lastCategoryName = playlistRepository.getTitle();
+        String lastCategoryName = playlistRepository.getLastCategoryName();
         int lastCategoryId = 0;
         if (lastCategoryName == null) {
-            lastCategoryId = playlistRepository.getPosition();
+            lastCategoryId = playlistRepository.getLastCategoryId();
         }
 
         // A saved id of -2, or a name equal to the favorites name, restores Favorites only
@@ -829,9 +829,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private void saveLastChannel(ChannelItem channel) {
         if (channel != null) {
             if (channel.getNumber() != null) {
-                playlistRepository.setPosition(channel.getNumber());
+                playlistRepository.saveLastChannelId(channel.getNumber());
             } else if (channel.getUrl() != null) {
-                playlistRepository.setTitle(channel.getUrl());
+                playlistRepository.saveLastChannelUrl(channel.getUrl());
             }
         }
     }
@@ -842,9 +842,9 @@ public class ChannelsPresenter implements MainScreenContract.ChannelListView {
     private void saveLastCategory(Category category) {
         if (category != null) {
             if (category.getId() != null) {
-                playlistRepository.setVolume(category.getId());
+                playlistRepository.saveLastCategoryId(category.getId());
             } else if (category.getName() != null) {
-                playlistRepository.setSubtitle(category.getName());
+                playlistRepository.saveLastCategoryName(category.getName());
             }
         }
     }

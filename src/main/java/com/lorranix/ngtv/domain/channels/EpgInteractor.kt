@@ -53,7 +53,7 @@ class EpgInteractor(private val epgRepository: DataSourceContract.VideoCatalog,
     override fun updateEpg() {
         release()
         val profiler = Profiler(TAG)
-        downloadEpgDisposable = epgRepository.loadInfo()
+        downloadEpgDisposable = epgRepository.loadEpg()
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .doOnError(object : Consumer<Throwable> {

@@ -122,7 +122,7 @@ class ContentSourcesTest {
             ChannelInfo(9, "C9", null, null, CategoryInfo(2, "Films", null, null), "http://s/9", 0, 9, "hls", 1)
         )
 
-        val channels = playlist(paid).observeItems().blockingGet()
+        val channels = playlist(paid).loadChannels().blockingGet()
         val request = server.takeRequest()
 
         assertEquals(listOf(1, 9), channels.map { it.channelId })
@@ -140,12 +140,12 @@ class ContentSourcesTest {
         server.enqueue(MockResponse().setBody("[${channelJson(3, "hls")}]"))
         server.enqueue(MockResponse().setResponseCode(500))
 
-        repository.observeItems().test().await().assertError(HttpForbiddenException::class.java)
-        repository.observeItems().test().await().assertError(HttpForbiddenException::class.java)
-        repository.observeItems().test().await().assertError(TvServiceUnavailableException::class.java)
-        repository.observeItems().blockingGet()
+        repository.loadChannels().test().await().assertError(HttpForbiddenException::class.java)
+        repository.loadChannels().test().await().assertError(HttpForbiddenException::class.java)
+        repository.loadChannels().test().await().assertError(TvServiceUnavailableException::class.java)
+        repository.loadChannels().blockingGet()
         Thread.sleep(500)
-        val cached = repository.observeItems().blockingGet()
+        val cached = repository.loadChannels().blockingGet()
 
         assertEquals(listOf(3), cached.map { it.channelId })
     }
@@ -162,7 +162,7 @@ class ContentSourcesTest {
         val repository = EpgRepository(sourceManager, DefaultEpgRepository(epgClient, sourceManager, config), StubLookupRepository())
         val holder = EpgHolder(SchedulerProvider())
 
-        holder.parseAndStartDispatchEPG(repository.loadInfo().blockingGet())
+        holder.parseAndStartDispatchEPG(repository.loadEpg().blockingGet())
 
         assertEquals("Now", holder.getCurrentProgramForChannel(ChannelItem().apply { channelId = 5 })?.title)
         assertEquals("p1", server.takeRequest().requestUrl.queryParameter("source"))

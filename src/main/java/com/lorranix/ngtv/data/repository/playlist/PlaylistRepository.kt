@@ -32,7 +32,7 @@ class PlaylistRepository(
     }
 
     // Strategy 1 is used for playlists from a source URL, 0 for the default playlist
-    override fun observeItems(): Single<List<ChannelItem>> {
+    override fun loadChannels(): Single<List<ChannelItem>> {
         val type = sourceManager.getSourceType()
         // The when must cover every SourceType because it is used as the return value. A new
         // source type needs its own branch.
@@ -80,7 +80,7 @@ class PlaylistRepository(
      * playlist.
      */
     private fun replaceCachedPlaylist(list: List<ChannelItem>) {
-        observeAction()
+        clearChannels()
             .subscribeOn(schedulerProvider.io())
             .andThen(Completable.fromAction { addPlaylistToCache(list) })
             .subscribe()
@@ -100,41 +100,41 @@ class PlaylistRepository(
     /**
      * fromAction defers the delete until subscription and runs it on the subscriber's thread.
      */
-    override fun observeAction(): Completable = Completable.fromAction {
+    override fun clearChannels(): Completable = Completable.fromAction {
         appDatabase.channelDao().deleteAll()
     }
 
     /**
      * Only the remembered channel and category are cleared. The cached playlist rows stay.
      */
-    override fun stop() {
+    override fun clearLastSelection() {
         sharedPrefManager.clearLastChannel()
         sharedPrefManager.clearLastCategory()
     }
 
-    override fun getDuration(): Int = sharedPrefManager.getLastChannelId()
+    override fun getLastChannelId(): Int = sharedPrefManager.getLastChannelId()
 
-    override fun getUrl(): String? = sharedPrefManager.getLastChannelUrl()
+    override fun getLastChannelUrl(): String? = sharedPrefManager.getLastChannelUrl()
 
-    override fun setPosition(channelId: Int) {
+    override fun saveLastChannelId(channelId: Int) {
         sharedPrefManager.saveLastChannelId(channelId)
     }
 
-    override fun setTitle(channelUrl: String) {
+    override fun saveLastChannelUrl(channelUrl: String) {
         sharedPrefManager.saveLastChannelUrl(channelUrl)
     }
 
-    override fun setVolume(categoryId: Int) {
+    override fun saveLastCategoryId(categoryId: Int) {
         sharedPrefManager.saveLastCategoryId(categoryId)
     }
 
-    override fun setSubtitle(name: String) {
+    override fun saveLastCategoryName(name: String) {
         sharedPrefManager.saveLastCategoryName(name)
     }
 
-    override fun getTitle(): String? = sharedPrefManager.getLastCategoryName()
+    override fun getLastCategoryName(): String? = sharedPrefManager.getLastCategoryName()
 
-    override fun getPosition(): Int = sharedPrefManager.getLastCategoryId()
+    override fun getLastCategoryId(): Int = sharedPrefManager.getLastCategoryId()
 
     companion object {
         private val TAG = PlaylistRepository::class.java.simpleName
